@@ -1,0 +1,9 @@
+package app.collage.view;
+
+import photoeditor.photoart.effect.photoedit.libcollage.core.view.PACollageView;
+
+public abstract class CollageHelper {
+
+    public static void configure(PACollageView.OnCollageRenderListener onCollageRenderListener, int i) {
+    }
+}

@@ -1,0 +1,8 @@
+package app.consent;
+
+public enum ConsentState {
+    ALWAYS,
+    UNKNOWN,
+    MAYBE,
+    NEVER
+}

@@ -1,0 +1,121 @@
+package app.ui.adapter;
+
+import effects.AngleFilter;
+
+import app.util.RecyclerScrollHelper;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import app.editor.providers.DefaultColorPalette;
+
+import photoeditor.photoart.effect.photoedit.libcommon.R;
+
+public class ColorListAdapter extends RecyclerView.g_2 {
+
+	private Context context;
+	private List items;
+
+	private ColorListener listener;
+	private RecyclerView recyclerView;
+
+	private int selectedIndex = 0;
+
+	public ColorListAdapter(Context context) {
+		this.context = context;
+		items = DefaultColorPalette.getInstance().getColors();
+	}
+
+	public int getSelected() {
+		return selectedIndex;
+	}
+
+	public void bindItem(ColorViewHolder holder, int position) {
+		final AngleFilter angle = (AngleFilter) items.get(position);
+
+		if (position == selectedIndex) {
+			holder.checkedView.setVisibility(View.VISIBLE);
+		} else {
+			holder.checkedView.setVisibility(View.INVISIBLE);
+		}
+		holder.icon.setBackgroundColor(angle.getAngle());
+	}
+
+	@Override
+	public ColorViewHolder p(ViewGroup parent, int viewTpe) {
+
+		if (recyclerView == null && parent instanceof RecyclerView) {
+			recyclerView = (RecyclerView) parent;
+		}
+		View view = LayoutInflater.from(context).inflate(R.layout.abc_item_graffiti_color_list, parent, false);
+		return new ColorViewHolder(view);
+	}
+
+	public void setSelected(int position) {
+		selectPosition(position, true);
+	}
+
+	public void selectPosition(int position, boolean scroll) {
+
+		int lastIndex = selectedIndex;
+		selectedIndex = position;
+		if (lastIndex >= 0)
+			i(lastIndex);
+
+		if (selectedIndex >= 0) {
+			i(selectedIndex);
+			if (scroll)
+				RecyclerScrollHelper.scrollToPosition(recyclerView, position);
+		}
+	}
+
+	public void setListener(ColorListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public int c() {
+		return items.size();
+	}
+
+	@Override
+	public void n(RecyclerView.z_2 holder, int position) {
+		bindItem((ColorViewHolder) holder, position);
+	}
+
+	public interface ColorListener {
+
+		void onColorPicked(AngleFilter angle, int position);
+	}
+
+	class ColorViewHolder extends RecyclerView.z_2 {
+
+		private ImageView icon;
+		private View checkedView;
+
+		public ColorViewHolder(View itemView) {
+			super(itemView);
+
+			icon = itemView.findViewById(R.id.icon);
+			checkedView = itemView.findViewById(R.id.checked_view);
+
+			itemView.setOnClickListener(view -> onItemClick(view));
+		}
+
+		private void onItemClick(View view) {
+			int position = j();
+
+			setSelected(position);
+			if (listener != null) {
+				listener.onColorPicked((AngleFilter) items.get(position), position);
+			}
+		}
+	}
+}

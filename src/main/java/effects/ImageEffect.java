@@ -1,0 +1,113 @@
+package effects;
+
+import util.BitmapLoader;
+import util.ThreadUtil;
+
+import gl.EffectLayer;
+import gl.LargeEffect;
+import gl.SmallEffect;
+import gl.SourceEffect;
+
+import support.BitmapFilters;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+public class ImageEffect extends Filter {
+
+    private String path;
+    private int strength = 100;
+    private Bitmap mask;
+    private Bitmap result;
+    private Bitmap source;
+
+    private void notifyResult(ResultCallback callback) {
+        callback.onResult(result);
+    }
+
+    private void applyEffect(Context context, Bitmap input, ResultCallback callback) {
+        Bitmap effectBitmap = loadSourceBitmap(context);
+        if (effectBitmap != null) {
+            SourceEffect filter;
+            if (effectBitmap.getWidth() < 100) {
+                filter = new SmallEffect();
+                ((SmallEffect) filter).setSource(effectBitmap);
+            } else {
+                filter = new LargeEffect();
+                ((LargeEffect) filter).setSource(effectBitmap);
+            }
+            result = BitmapFilters.applyFilter(input, filter);
+        } else {
+            result = input;
+        }
+        if (callback != null) {
+            ThreadUtil.runOnMain(() -> notifyResult(callback));
+        }
+    }
+
+    public void clear() {
+        source = null;
+        result = null;
+    }
+
+    public void process(Context context, Bitmap input, ResultCallback callback) {
+        boolean sameInput = source == input;
+        source = input;
+        if (result == null || !sameInput) {
+            ThreadUtil.execute(() -> applyEffect(context, input, callback));
+        } else {
+            if (callback != null) {
+                callback.onResult(result);
+            }
+        }
+    }
+
+    public Bitmap getMask() {
+        return mask;
+    }
+
+    public EffectLayer createFilter(Context context) {
+        Bitmap bitmap = loadSourceBitmap(context);
+        SourceEffect effectFilter = null;
+        if (bitmap != null) {
+            if (bitmap.getWidth() < 100) {
+                effectFilter = new SmallEffect();
+                ((SmallEffect) effectFilter).setAmount(getStrength() / 100f);
+                ((SmallEffect) effectFilter).setSource(bitmap);
+            } else {
+                effectFilter = new LargeEffect();
+                ((LargeEffect) effectFilter).setAmount(getStrength() / 100f);
+                ((LargeEffect) effectFilter).setSource(bitmap);
+            }
+        }
+        return effectFilter;
+    }
+
+    public int getStrength() {
+        return strength;
+    }
+
+    public Bitmap loadSourceBitmap(Context context) {
+        return BitmapLoader.load(context, getPath());
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setMask(Bitmap mask) {
+        this.mask = mask;
+    }
+
+    public void setStrength(int strength) {
+        this.strength = strength;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public interface ResultCallback {
+        void onResult(Bitmap result);
+    }
+}

@@ -1,0 +1,45 @@
+package photoeditor.photoart.effect.photoedit;
+
+public final class R$id {
+    public static int activity_share = 2131230788;
+    public static int btn_back = 2131230846;
+    public static int btn_cancel_subscription = 2131230856;
+    public static int btn_collage = 2131230860;
+    public static int btn_edit = 2131230869;
+    public static int btn_effect = 2131230870;
+    public static int btn_feedback = 2131230872;
+    public static int btn_freestyle = 2131230877;
+    public static int btn_privacy = 2131230886;
+    public static int btn_rate = 2131230887;
+    public static int btn_restore = 2131230890;
+    public static int btn_save_path = 2131230894;
+    public static int btn_setting = 2131230896;
+    public static int btn_share = 2131230897;
+    public static int btn_vip = 2131230913;
+    public static int end_base_view = 2131231010;
+    public static int imageView = 2131231066;
+    public static int iv_share_back = 2131231083;
+    public static int iv_share_facebook = 2131231084;
+    public static int iv_share_instagram = 2131231085;
+    public static int iv_share_twitter = 2131231086;
+    public static int ll_share_facebook = 2131231107;
+    public static int ll_share_instagram = 2131231108;
+    public static int ll_share_more = 2131231109;
+    public static int ll_share_twitter = 2131231110;
+    public static int middle1_base_view = 2131231140;
+    public static int middle2_base_view = 2131231141;
+    public static int place_view = 2131231218;
+    public static int share_ad_container = 2131231293;
+    public static int share_ic_container = 2131231294;
+    public static int share_preview = 2131231295;
+    public static int share_touch_preview = 2131231296;
+    public static int start_base_view = 2131231326;
+    public static int textView = 2131231357;
+    public static int top_bar = 2131231377;
+    public static int top_bg = 2131231378;
+    public static int tv_share_home = 2131231394;
+    public static int txt_app_name = 2131231396;
+    public static int txt_save_path = 2131231414;
+    public static int txt_version = 2131231420;
+    public static int view_black_alpha = 2131231428;
+}

@@ -1,0 +1,40 @@
+package photoeditor.photoart.effect.photoedit.libeffect;
+
+public final class R$id {
+    public static int btn_add_photo = 2131230843;
+    public static int btn_back = 2131230846;
+    public static int btn_brush = 2131230854;
+    public static int btn_cancel = 2131230855;
+    public static int btn_confirm = 2131230861;
+    public static int btn_contrast = 2131230863;
+    public static int btn_cutout = 2131230865;
+    public static int btn_eraser = 2131230871;
+    public static int btn_ok = 2131230883;
+    public static int btn_redo = 2131230889;
+    public static int btn_save = 2131230893;
+    public static int btn_undo = 2131230912;
+    public static int cut_out_anim_container = 2131230962;
+    public static int cutout_anim_imageview = 2131230963;
+    public static int cutout_anim_maskview = 2131230964;
+    public static int cutout_touch_view = 2131230965;
+    public static int effect_list = 2131231003;
+    public static int effect_selector_list = 2131231004;
+    public static int effect_view = 2131231005;
+    public static int icon = 2131231058;
+    public static int loading_indicator_view = 2131231111;
+    public static int paint_width_tip_view = 2131231204;
+    public static int paint_width_tip_view_container = 2131231205;
+    public static int root_view = 2131231236;
+    public static int seekbar_change_paint_width = 2131231285;
+    public static int selected_view = 2131231289;
+    public static int top_bar = 2131231377;
+    public static int touch_preview = 2131231381;
+    public static int touch_preview_container = 2131231382;
+    public static int touch_preview_indicator = 2131231383;
+    public static int transparent_bg_view = 2131231391;
+    public static int txt_size = 2131231417;
+    public static int view_bottom = 2131231429;
+    public static int view_cutout = 2131231431;
+    public static int view_loading = 2131231433;
+    public static int view_status_bg = 2131231440;
+}

@@ -1,0 +1,735 @@
+package photoeditor.photoart.effect.photoedit.libfreestyle.core;
+
+import effects.ImageEffect;
+import effects.EffectFilter;
+
+import util.VectorMath;
+import util.DensityUtil;
+import util.ThreadUtil;
+
+import filter.EffectGroup;
+import filter.EffectLayer;
+
+import imaging.BitmapFilters;
+
+import drawer.DrawerData;
+import drawer.DrawerMatrix;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+public class FreestyleView {
+
+    public static int defaultPadding = 3;
+    private static int gridCellSize;
+    private static int gridGap;
+
+    private GestureDetector gestureDetector;
+
+    private DrawerData model;
+    private Paint bitmapPaint;
+    private Paint borderPaint;
+
+    private int viewWidth;
+    private int viewHeight;
+
+    private float lastX;
+    private float lastY;
+    private float lastDistance;
+    private float lastAngle;
+
+    private boolean touchingDelete;
+    private boolean touchingScale;
+    private boolean touchingBody;
+
+    private Bitmap deleteIcon;
+    private Bitmap scaleIcon;
+    private int iconSize;
+
+    private ImageEffect overlayFrame;
+    private EffectFilter overlayBorder;
+    private Bitmap previewBitmap;
+
+    private boolean ignoreNextMove = false;
+
+    private int rotation;
+
+    private Context context;
+    private View view;
+
+    private boolean showGrid;
+    private Paint gridPaint;
+
+    private TapListener tapListener;
+
+    public interface TapListener {
+
+        void onTapControl(FreestyleView mgr);
+
+        void onTapBody(FreestyleView mgr);
+    }
+
+    private class GestureListener extends GestureDetector.SimpleOnGestureListener {
+
+        @Override
+        public boolean onSingleTapUp(MotionEvent e) {
+
+            if (tapListener != null) {
+                if (touchingDelete) {
+                    tapListener.onTapControl(FreestyleView.this);
+                } else if (touchingBody) {
+                    tapListener.onTapBody(FreestyleView.this);
+                }
+            }
+
+            return true;
+        }
+    }
+
+    public FreestyleView(Context ct, View vw) {
+
+        context = ct;
+        view = vw;
+        model = new DrawerData();
+        model.k(new DrawerMatrix());
+        model.h(Color.WHITE);
+        model.j(DensityUtil.a(ct, defaultPadding));
+        model.i(new Path());
+
+        bitmapPaint = new Paint();
+        bitmapPaint.setAntiAlias(true);
+
+        gestureDetector = new GestureDetector(ct, new GestureListener());
+
+        gridPaint = new Paint();
+        gridPaint.setColor(Color.WHITE);
+        gridPaint.setStyle(Paint.Style.STROKE);
+        gridPaint.setStrokeWidth(DensityUtil.a(ct, 2f));
+
+        borderPaint = new Paint();
+        borderPaint.setAntiAlias(true);
+        borderPaint.setDither(true);
+        borderPaint.setColor(model.a());
+        borderPaint.setStyle(Paint.Style.STROKE);
+        borderPaint.setStrokeWidth(model.c());
+
+        gridCellSize = DensityUtil.a(ct, 5f);
+        gridGap = DensityUtil.a(ct, 5f);
+    }
+
+    private float angleOf(float p1x, float p1y, float p2x, float p2y) {
+
+        float[] pt = {p1x, p1y};
+        float[] p2c = new float[]{p1x * 2f, p1y};
+
+        return VectorMath.e(p2c, new float[]{p2x, p2y}, pt);
+    }
+
+    private float angleBetween(float h1x, float h1y, float h2x, float h2y, float lx, float ly) {
+
+        float[] o = new float[]{h1x, h1y};
+        float[] h = new float[]{h2x, h2y};
+        float[] l = new float[]{lx, ly};
+
+        return VectorMath.e(h, l, o);
+    }
+
+    private float distance(float x0, float y0, float x1, float y1) {
+
+        float x = x0 - x1;
+        float y = y0 - y1;
+
+        return (float) Math.sqrt((x * x) + (y * y));
+    }
+
+    private void resetBounds() {
+
+        DrawerMatrix mxvw = model.d();
+        Bitmap bitmap = model.e();
+
+        mxvw.F(0, 0, bitmap.getWidth(), bitmap.getHeight());
+    }
+
+    private void drawBorder(Canvas canvas) {
+
+        DrawerMatrix mxvw = model.d();
+
+        float[] topLeft = mxvw.p();
+        float[] topRight = mxvw.o();
+        float[] btmLeft = mxvw.r();
+        float[] btmRight = mxvw.q();
+
+        Path path = model.b();
+
+        path.reset();
+        path.moveTo(topLeft[0], topLeft[1]);
+        path.lineTo(btmLeft[0], btmLeft[1]);
+        path.lineTo(btmRight[0], btmRight[1]);
+        path.lineTo(topRight[0], topRight[1]);
+        path.lineTo(topLeft[0], topLeft[1]);
+        path.close();
+
+        canvas.drawPath(path, borderPaint);
+    }
+
+    private void drawIcons(Canvas canvas) {
+
+        DrawerMatrix mxvw = model.d();
+
+        float[] pos = mxvw.p();
+        float x = pos[0] - (iconSize >> 1);
+        float y = pos[1] - (iconSize >> 1);
+        float x2 = x + iconSize;
+        float y2 = y + iconSize;
+
+        RectF dst = mxvw.t();
+
+        if (dst == null) {
+            dst = new RectF();
+            mxvw.E(dst);
+        }
+
+        dst.set(x, y, x2, y2);
+        canvas.drawBitmap(deleteIcon, null, dst, null);
+
+        pos = mxvw.q();
+        x = pos[0] - (iconSize >> 1);
+        y = pos[1] - (iconSize >> 1);
+        x2 = x + iconSize;
+        y2 = y + iconSize;
+
+        dst = mxvw.v();
+
+        if (dst == null) {
+            dst = new RectF();
+            mxvw.G(dst);
+        }
+
+        dst.set(x, y, x2, y2);
+        canvas.drawBitmap(scaleIcon, null, dst, null);
+    }
+
+    // Rotates by the small remaining offset onto the nearest multiple of 90 degrees, if one is close
+    private void snapRotation() {
+
+        DrawerMatrix mxvw = model.d();
+
+        float[] center = mxvw.m();
+
+        float[] line = VectorMath.a(mxvw.r(), mxvw.q());
+
+        float r = angleBetween(center[0], center[1], center[0] * 2f, center[1], line[0], line[1]);
+
+        if (r < -360 || r > 360) {
+            return;
+        }
+
+        // 0 degrees
+        float delta = 0 - r;
+
+        // 90 degrees
+        if (!(Math.abs(delta) < 2.2)) {
+            delta = 90 - r;
+        }
+
+        // 180 degrees
+        if (!(Math.abs(delta) < 2.2)) {
+            delta = 180 - r;
+        }
+
+        // 270 degrees
+        if (!(Math.abs(delta) < 2.2)) {
+            delta = 270 - r;
+        }
+
+        // 360 degrees
+        if (!(Math.abs(delta) < 2.2)) {
+            delta = 360 - r;
+        }
+
+        // -90 degrees
+        if (!(Math.abs(delta) < 2.2)) {
+            delta = -90 - r;
+        }
+
+        // -180 degrees
+        if (!(Math.abs(delta) < 2.2)) {
+            delta = -180 - r;
+        }
+
+        // -270 degrees
+        if (!(Math.abs(delta) < 2.2)) {
+            delta = -270 - r;
+        }
+
+        // -360 degrees
+        if (!(Math.abs(delta) < 2.2)) {
+            delta = -360 - r;
+        }
+
+        // No right angle close enough
+        if (!(Math.abs(delta) < 2.2)) {
+            delta = 0;
+        }
+
+        if (delta == 0) {
+            return;
+        }
+
+        if (delta < -360 || delta > 360) {
+            return;
+        }
+
+        mxvw.C(delta);
+    }
+
+    private boolean isNearRightAngle() {
+
+        DrawerMatrix mxvw = model.d();
+
+        float[] center = mxvw.m();
+
+        float[] line = VectorMath.a(mxvw.r(), mxvw.q());
+
+        float r = angleBetween(center[0], center[1], center[0] * 2f, center[1], line[0], line[1]);
+
+        if (r < -360 || r > 360) {
+            return false;
+        }
+
+        // 0 degrees
+        float delta = 0 - r;
+
+        if (Math.abs(delta) < 2.2) {
+            return true;
+        }
+
+        // 90 degrees
+        delta = 90 - r;
+
+        if (Math.abs(delta) < 2.2) {
+            return true;
+        }
+
+        // 180 degrees
+        delta = 180 - r;
+
+        if (Math.abs(delta) < 2.2) {
+            return true;
+        }
+
+        // 270 degrees
+        delta = 270 - r;
+
+        if (Math.abs(delta) < 2.2) {
+            return true;
+        }
+
+        // 360 degrees
+        delta = 360 - r;
+
+        if (Math.abs(delta) < 2.2) {
+            return true;
+        }
+
+        // -90 degrees
+        delta = -90 - r;
+
+        if (Math.abs(delta) < 2.2) {
+            return true;
+        }
+
+        // -180 degrees
+        delta = -180 - r;
+
+        if (Math.abs(delta) < 2.2) {
+            return true;
+        }
+
+        // -270 degrees
+        delta = -270 - r;
+
+        if (Math.abs(delta) < 2.2) {
+            return true;
+        }
+
+        // -360 degrees
+        delta = -360 - r;
+
+        return Math.abs(delta) < 2.2;
+    }
+
+    private void applyBitmap(Bitmap b) {
+        setBitmap(b);
+    }
+
+    public void draw(Canvas canvas) {
+
+        Bitmap bitmap = model.e();
+
+        if (bitmap == null) {
+            return;
+        }
+
+        DrawerMatrix mxvw = model.d();
+
+        canvas.drawBitmap(bitmap, mxvw.u(), bitmapPaint);
+
+        if (model.c() > 0 && model.a() != 0) {
+            drawBorder(canvas);
+        }
+
+        if (model.g()) {
+            drawIcons(canvas);
+        }
+
+        // Draw grid
+        if (showGrid) {
+
+            float[] xy = mxvw.m();
+            float x = xy[0];
+            float y = xy[1];
+
+            float w = mxvw.s() * 0.75f;
+            float h = mxvw.n() * 0.75f;
+
+            int cols = (int) ((w + gridGap) / (gridCellSize + gridGap));
+            int rows = (int) ((h + gridGap) / (gridCellSize + gridGap));
+
+            float aw = (cols * gridCellSize) + ((cols - 1) * gridGap);
+            float ah = (rows * gridCellSize) + ((rows - 1) * gridGap);
+
+            // Horizontal
+            float ox = x - (aw * 0.5f);
+
+            for (int i = 0; i < cols; i++) {
+                float x1 = ox + (i * (gridCellSize + gridGap));
+                float y1 = y;
+                canvas.drawLine(x1, y1, x1 + gridCellSize, y, gridPaint);
+            }
+
+            // Vertical
+            ox = y - (ah * 0.5f);
+
+            for (int i = 0; i < rows; i++) {
+                float y1 = ox + (i * (gridCellSize + gridGap));
+                float x1 = x;
+                canvas.drawLine(x1, y1, x, y1 + gridCellSize, gridPaint);
+            }
+        }
+    }
+
+    public void layoutSize(boolean scaleToFit, int l, int t, int r, int b) {
+
+        int w = r - l;
+        int h = b - t;
+
+        if (scaleToFit) {
+
+            int prevWidth = viewWidth;
+            int prevHeight = viewHeight;
+
+            if (prevWidth > 0 && prevHeight > 0) {
+
+                if (w == prevWidth && h == prevHeight) {
+                    return;
+                }
+
+                int newWidth = w;
+                int newHeight = h;
+
+                DrawerData model = getModel();
+                DrawerMatrix mxvw = model.d();
+                float[] center = mxvw.m();
+                float cx = center[0];
+                float cy = center[1];
+
+                float dx = ((cx / (float) prevWidth) * newWidth) - cx;
+                float dy = ((cy / (float) prevHeight) * newHeight) - cy;
+
+                mxvw.H(dx, dy);
+            }
+        }
+
+        viewWidth = w;
+        viewHeight = h;
+    }
+
+    public boolean onTouch(MotionEvent ev) {
+
+        DrawerMatrix mxvw = model.d();
+
+        gestureDetector.onTouchEvent(ev);
+
+        switch (ev.getActionMasked()) {
+
+            case MotionEvent.ACTION_POINTER_UP:
+                ignoreNextMove = true;
+                return false;
+
+            case MotionEvent.ACTION_DOWN:
+
+                touchingDelete = false;
+                touchingScale = false;
+                touchingBody = false;
+                ignoreNextMove = false;
+                lastDistance = 0;
+                lastAngle = 0;
+
+                float x = ev.getX();
+                float y = ev.getY();
+
+                lastX = x;
+                lastY = y;
+
+                if (model.g()) {
+
+                    if (mxvw.t() != null && mxvw.t().contains(x, y)) {
+                        touchingDelete = true;
+                    } else if (mxvw.v() != null && mxvw.v().contains(x, y)) {
+                        touchingScale = true;
+                    }
+                }
+
+                if (mxvw.l(x, y)) {
+                    touchingBody = true;
+                }
+
+                return touchingDelete || touchingScale || touchingBody;
+
+            case MotionEvent.ACTION_MOVE:
+
+                if (model.g()) {
+
+                    if (touchingScale) {
+
+                        float x1 = ev.getX();
+                        float y1 = ev.getY();
+
+                        float[] pt1 = new float[]{lastX, lastY};
+                        float[] pt2 = new float[]{x1, y1};
+
+                        // Scale + Rotation
+                        float[] center = model.d().m();
+                        float rot = VectorMath.e(pt1, pt2, center);
+                        float dst = distance(x1, y1, center[0], center[1]);
+
+                        if (lastDistance > 0 && dst > 0) {
+                            float scale = dst / lastDistance;
+                            model.d().D(scale, scale);
+                        }
+
+                        if (rot >= -360 && rot <= 360) {
+                            model.d().C(rot);
+                            showGrid = isNearRightAngle();
+                        }
+
+                        lastDistance = dst;
+                        lastX = x1;
+                        lastY = y1;
+                    }
+
+                    // Pinch Zoom
+                    else if (ev.getPointerCount() > 1) {
+
+                        float x0 = ev.getX(0);
+                        float y0 = ev.getY(0);
+                        float x1 = ev.getX(1);
+                        float y1 = ev.getY(1);
+
+                        float dst = distance(x0, y0, x1, y1);
+                        float deg = angleOf(x0, y0, x1, y1);
+
+                        if (lastDistance > 0) {
+                            float scale = dst / lastDistance;
+                            model.d().D(scale, scale);
+                        }
+
+                        if (lastAngle != 0) {
+                            model.d().C(deg - lastAngle);
+                            showGrid = isNearRightAngle();
+                        }
+
+                        lastDistance = dst;
+                        lastAngle = deg;
+                    }
+
+                    // Translate
+                    else if (touchingBody) {
+
+                        float x1 = ev.getX();
+                        float y1 = ev.getY();
+
+                        if (ignoreNextMove) {
+                            ignoreNextMove = false;
+                        } else {
+                            float dx = x1 - lastX;
+                            float dy = y1 - lastY;
+                            model.d().H(dx, dy);
+                        }
+
+                        lastX = x1;
+                        lastY = y1;
+                    }
+
+                    return true;
+                }
+
+                return false;
+
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_UP:
+
+                touchingDelete = false;
+                touchingScale = false;
+                touchingBody = false;
+                ignoreNextMove = false;
+                lastDistance = 0;
+                lastAngle = 0;
+
+                if (showGrid) {
+                    snapRotation();
+                    showGrid = false;
+                }
+        }
+
+        return false;
+    }
+
+    public void setBitmap(Bitmap newBitmap) {
+
+        Bitmap bitmap = model.e();
+
+        if (bitmap == null) {
+            model.l(newBitmap);
+            resetBounds();
+            view.invalidate();
+            return;
+        }
+
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+
+        int nw = newBitmap.getWidth();
+        int nh = newBitmap.getHeight();
+
+        model.l(newBitmap);
+
+        if (w != nw || h != nh) {
+
+            DrawerMatrix mxvw = model.d();
+
+            float[] center = mxvw.m();
+            float x = center[0];
+            float y = center[1];
+
+            resetBounds();
+
+            center = mxvw.m();
+
+            mxvw.H(x - center[0], y - center[1]);
+        }
+
+        view.invalidate();
+    }
+
+    public void setPreviewBitmap(Bitmap previewBitmap) {
+        this.previewBitmap = previewBitmap;
+    }
+
+    public DrawerData getModel() {
+        return model;
+    }
+
+    public Bitmap getPreviewBitmap() {
+        return previewBitmap;
+    }
+
+    public int getRotation() {
+        return rotation;
+    }
+
+    public ImageEffect getOverlayFrame() {
+        return overlayFrame;
+    }
+
+    public EffectFilter getOverlayBorder() {
+        return overlayBorder;
+    }
+
+    public void setRotation(int rotation) {
+        this.rotation = rotation;
+    }
+
+    public void setTapListener(TapListener listener) {
+        this.tapListener = listener;
+    }
+
+    public void setBorderColor(int color) {
+        borderPaint.setColor(color);
+        model.h(color);
+    }
+
+    public void setBorderWidth(int borderWidth) {
+        borderPaint.setStrokeWidth(borderWidth);
+        model.j(borderWidth);
+    }
+
+    public void setIcons(Bitmap del, Bitmap scale, int size) {
+        deleteIcon = del;
+        scaleIcon = scale;
+        iconSize = size;
+    }
+
+    public void setOverlayFrame(ImageEffect overlayFrame) {
+        this.overlayFrame = overlayFrame;
+    }
+
+    public void setOverlayBorder(EffectFilter overlayBorder) {
+        this.overlayBorder = overlayBorder;
+    }
+
+    public void setSourceBitmap(Bitmap b) {
+        model.n(b);
+    }
+
+    public void applyOverlays() {
+
+        final Bitmap source = getModel().f();
+
+        if (source == null) {
+            return;
+        }
+
+        EffectGroup group = new EffectGroup();
+
+        if (overlayFrame != null) {
+            group.v(overlayFrame.createFilter(context));
+        }
+        if (overlayBorder != null) {
+            group.v(overlayBorder.createFilter(context));
+        }
+
+        Bitmap b;
+
+        if (group.z()) {
+            b = source;
+        } else if (group.y().size() == 1) {
+            b = BitmapFilters.a(source, (EffectLayer) group.y().get(0));
+        } else {
+            b = BitmapFilters.a(source, group);
+        }
+
+        final Bitmap destination = b;
+
+        ThreadUtil.d(() -> applyBitmap(destination));
+    }
+}
