@@ -12,9 +12,9 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import photoeditor.photoart.effect.photoedit.R$id;
+import photoeditor.photoart.effect.photoedit.R;
 import photoeditor.photoart.effect.photoedit.libcommon.ui.activity.BaseActivity;
-import photoeditor.photoart.effect.photoedit.libeffect.R$layout;
+import photoeditor.photoart.effect.photoedit.libeffect.R;
 import photoeditor.photoart.effect.photoedit.libeffect.ui.activity.PAAbsEffectActivity;
 
 public class PAEffectSelectorActivity extends BaseActivity {
@@ -23,14 +23,14 @@ public class PAEffectSelectorActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R$layout.abc_activity_effect_selector);
+        setContentView(R.layout.abc_activity_effect_selector);
 
         initViews();
     }
 
     private void initViews() {
-        findViewById(R$id.btn_back).setOnClickListener(v -> onBackClicked(v));
-        RecyclerView list = findViewById(photoeditor.photoart.effect.photoedit.libeffect.R$id.effect_selector_list);
+        findViewById(R.id.btn_back).setOnClickListener(v -> onBackClicked(v));
+        RecyclerView list = findViewById(photoeditor.photoart.effect.photoedit.libeffect.R.id.effect_selector_list);
 
         GridLayoutManager layout = new GridLayoutManager(this, 2);
         list.setLayoutManager(layout);

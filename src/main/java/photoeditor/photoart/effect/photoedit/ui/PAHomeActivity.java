@@ -9,9 +9,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import photoeditor.photoart.effect.photoedit.R$id;
-import photoeditor.photoart.effect.photoedit.R$layout;
-import photoeditor.photoart.effect.photoedit.libcommon.R$string;
+import photoeditor.photoart.effect.photoedit.R;
+import photoeditor.photoart.effect.photoedit.libcommon.R;
 import photoeditor.photoart.effect.photoedit.libcommon.ui.activity.BaseActivity;
 import photoeditor.photoart.effect.photoedit.libcommon.vip.VipManager;
 
@@ -28,15 +27,15 @@ public class PAHomeActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         applySystemBarColors(this, mainColor, mainColor);
-        setContentView(R$layout.abc_activity_home);
+        setContentView(R.layout.abc_activity_home);
 
-        findViewById(R$id.btn_edit).setOnClickListener(this);
-        findViewById(R$id.btn_collage).setOnClickListener(this);
-        findViewById(R$id.btn_effect).setOnClickListener(this);
-        findViewById(R$id.btn_freestyle).setOnClickListener(this);
-        findViewById(R$id.btn_setting).setOnClickListener(this);
+        findViewById(R.id.btn_edit).setOnClickListener(this);
+        findViewById(R.id.btn_collage).setOnClickListener(this);
+        findViewById(R.id.btn_effect).setOnClickListener(this);
+        findViewById(R.id.btn_freestyle).setOnClickListener(this);
+        findViewById(R.id.btn_setting).setOnClickListener(this);
 
-        vipButton = findViewById(R$id.btn_vip);
+        vipButton = findViewById(R.id.btn_vip);
         vipButton.setOnClickListener(this);
         setupPlaceholder();
 
@@ -119,20 +118,20 @@ public class PAHomeActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R$id.btn_edit) {
+        if (id == R.id.btn_edit) {
             openAfterAd(PASquarePhotoPickerActivity.class);
-        } else if (id == R$id.btn_collage) {
+        } else if (id == R.id.btn_collage) {
             openAfterAd(PACollagePhotoPickerActivity.class);
-        } else if (id == R$id.btn_effect) {
+        } else if (id == R.id.btn_effect) {
             openAfterAd(PAEffectSelectorActivity.class);
-        } else if (id == R$id.btn_freestyle) {
+        } else if (id == R.id.btn_freestyle) {
             openAfterAd(PAFreestylePhotoPickerActivity.class);
-        } else if (id == R$id.btn_setting) {
+        } else if (id == R.id.btn_setting) {
             Intent intent = new Intent(this, PAHomeSettingActivity.class);
             startActivity(intent);
-        } else if (id == R$id.btn_vip) {
+        } else if (id == R.id.btn_vip) {
             if (VipManager.isVip()) {
-                int message = R$string.vip_is_vip_tip;
+                int message = R.string.vip_is_vip_tip;
                 Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
             } else {
                 VipManager.openVipPageFrom(this, "homepro");

@@ -13,8 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import appshare.ShareHelper;
-import photoeditor.photoart.effect.photoedit.R$id;
-import photoeditor.photoart.effect.photoedit.R$layout;
+import photoeditor.photoart.effect.photoedit.R;
 import photoeditor.photoart.effect.photoedit.libcommon.ui.activity.BaseActivity;
 import photoeditor.photoart.effect.photoedit.libcommon.vip.VipManager;
 import rate.RateHelper;
@@ -27,35 +26,35 @@ public class PAHomeSettingActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setNavigationColor(blackColor);
-        setContentView(R$layout.abc_activity_setting);
+        setContentView(R.layout.abc_activity_setting);
 
-        View backBtn = findViewById(R$id.btn_back);
+        View backBtn = findViewById(R.id.btn_back);
         backBtn.setOnClickListener(this);
 
-        View shareBtn = findViewById(R$id.btn_share);
+        View shareBtn = findViewById(R.id.btn_share);
         shareBtn.setOnClickListener(this);
 
-        View rateBtn = findViewById(R$id.btn_rate);
+        View rateBtn = findViewById(R.id.btn_rate);
         rateBtn.setOnClickListener(this);
 
-        View privacyBtn = findViewById(R$id.btn_privacy);
+        View privacyBtn = findViewById(R.id.btn_privacy);
         privacyBtn.setOnClickListener(this);
 
-        View feedbackBtn = findViewById(R$id.btn_feedback);
+        View feedbackBtn = findViewById(R.id.btn_feedback);
         feedbackBtn.setOnClickListener(this);
 
-        View cancelButton = findViewById(R$id.btn_cancel_subscription);
+        View cancelButton = findViewById(R.id.btn_cancel_subscription);
         cancelButton.setOnClickListener(this);
 
-        restoreButton = findViewById(R$id.btn_restore);
+        restoreButton = findViewById(R.id.btn_restore);
         restoreButton.setOnClickListener(this);
 
         // 目录
-        TextView pathView = findViewById(R$id.txt_save_path);
+        TextView pathView = findViewById(R.id.txt_save_path);
         String path = StoragePaths.savePath;
         pathView.setText(path);
 
-        TextView versionView = findViewById(R$id.txt_version);
+        TextView versionView = findViewById(R.id.txt_version);
         String version = DeviceUtils.getVersionName(this);
         if (version != null) {
             versionView.setText(version);
@@ -84,19 +83,19 @@ public class PAHomeSettingActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R$id.btn_back) {
+        if (id == R.id.btn_back) {
             onBackPressed();
-        } else if (id == R$id.btn_privacy) {
+        } else if (id == R.id.btn_privacy) {
             openPrivacy();
-        } else if (id == R$id.btn_share) {
+        } else if (id == R.id.btn_share) {
             shareApp();
-        } else if (id == R$id.btn_rate) {
+        } else if (id == R.id.btn_rate) {
             rateApp();
-        } else if (id == R$id.btn_feedback) {
+        } else if (id == R.id.btn_feedback) {
             sendFeedback();
-        } else if (id == R$id.btn_cancel_subscription) {
+        } else if (id == R.id.btn_cancel_subscription) {
             cancelSubscription();
-        } else if (id == R$id.btn_restore) {
+        } else if (id == R.id.btn_restore) {
             PAHomeSettingActivity context = this;
             VipManager.restorePurchases(this, () -> {
                 // 更新恢复按钮

@@ -24,9 +24,7 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 
-import photoeditor.photoart.effect.photoedit.R$id;
-import photoeditor.photoart.effect.photoedit.R$layout;
-import photoeditor.photoart.effect.photoedit.R$string;
+import photoeditor.photoart.effect.photoedit.R;
 import photoeditor.photoart.effect.photoedit.libcommon.imageview.PAImageView;
 import photoeditor.photoart.effect.photoedit.libcommon.ui.activity.BaseActivity;
 import photoeditor.photoart.effect.photoedit.libcommon.vip.VipManager;
@@ -60,7 +58,7 @@ public class PAShareActivity extends BaseActivity implements View.OnClickListene
         LocalBroadcastHelper.getInstance(getApplicationContext()).registerReceiver(closeRateReceiver, new IntentFilter("android.close.rate.dialog"));
         setNavigationColor(blackColor);
         getWindow().setBackgroundDrawable(null);
-        setContentView(R$layout.abc_activity_share);
+        setContentView(R.layout.abc_activity_share);
         bindShareButtons();
         loadSourceBitmap();
         new Handler().postDelayed(() -> {
@@ -94,8 +92,8 @@ public class PAShareActivity extends BaseActivity implements View.OnClickListene
             finish();
             return;
         }
-        blackAlphaView = findViewById(R$id.view_black_alpha);
-        previewView = findViewById(R$id.share_touch_preview);
+        blackAlphaView = findViewById(R.id.view_black_alpha);
+        previewView = findViewById(R.id.share_touch_preview);
         if (previewView == null) {
             // The draw view is null
             return;
@@ -115,36 +113,36 @@ public class PAShareActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void bindShareButtons() {
-        findViewById(R$id.iv_share_back).setOnClickListener(this);
-        findViewById(R$id.tv_share_home).setOnClickListener(this);
-        findViewById(R$id.ll_share_more).setOnClickListener(this);
-        findViewById(R$id.ll_share_instagram).setOnClickListener(this);
-        findViewById(R$id.ll_share_facebook).setOnClickListener(this);
-        findViewById(R$id.ll_share_twitter).setOnClickListener(this);
+        findViewById(R.id.iv_share_back).setOnClickListener(this);
+        findViewById(R.id.tv_share_home).setOnClickListener(this);
+        findViewById(R.id.ll_share_more).setOnClickListener(this);
+        findViewById(R.id.ll_share_instagram).setOnClickListener(this);
+        findViewById(R.id.ll_share_facebook).setOnClickListener(this);
+        findViewById(R.id.ll_share_twitter).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R$id.iv_share_back) {
+        if (id == R.id.iv_share_back) {
             onBackPressed();
-        } else if (id == R$id.tv_share_home) {
+        } else if (id == R.id.tv_share_home) {
             Intent intent = new Intent(this, PAHomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("enter_from", "share");
 
             startActivity(intent);
             finish();
-        } else if (id == R$id.ll_share_instagram) {
+        } else if (id == R.id.ll_share_instagram) {
             Uri uri = buildShareUri();
             SocialShare.shareToInstagram(this, uri);
-        } else if (id == R$id.ll_share_facebook) {
+        } else if (id == R.id.ll_share_facebook) {
             Uri uri = buildShareUri();
             SocialShare.shareToFacebook(this, uri);
-        } else if (id == R$id.ll_share_twitter) {
+        } else if (id == R.id.ll_share_twitter) {
             Uri uri = buildShareUri();
             SocialShare.shareToTwitter(this, uri);
-        } else if (id == R$id.ll_share_more) {
+        } else if (id == R.id.ll_share_more) {
             Uri uri = buildShareUri();
             SocialShare.shareMore(this, uri);
         }
@@ -155,7 +153,7 @@ public class PAShareActivity extends BaseActivity implements View.OnClickListene
         try {
             if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
                 Context context = getApplicationContext();
-                String fileName = getResources().getString(R$string.app_name);
+                String fileName = getResources().getString(R.string.app_name);
                 fileName = fileName + ".jpg";
                 String path = ImageSaver.save(context, fileName, sourceBitmap);
                 if (path == null) {

@@ -27,7 +27,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import photoeditor.photoart.effect.photoedit.libtext.R$drawable;
+import photoeditor.photoart.effect.photoedit.libtext.R;
 
 /**
  * 负责管理展示Freestyle
@@ -99,8 +99,8 @@ public class FreestyleDrawersView extends View implements FreestyleView.TapListe
 
     private void init() {
         deleteIcon = BitmapFactory.decodeResource(getResources(),
-                R$drawable.abc_sticker_delete);
-        scaleIcon = BitmapFactory.decodeResource(getResources(), R$drawable.abc_sticker_zoom);
+                R.drawable.abc_sticker_delete);
+        scaleIcon = BitmapFactory.decodeResource(getResources(), R.drawable.abc_sticker_zoom);
         iconSize = DensityUtil.dp2px(getContext(), 25.0f);
     }
 

@@ -14,9 +14,7 @@ import listener.ColorChooseListener;
 
 import util.DensityUtils;
 
-import photoeditor.photoart.effect.photoedit.libtext.R$dimen;
-import photoeditor.photoart.effect.photoedit.libtext.R$id;
-import photoeditor.photoart.effect.photoedit.libtext.R$layout;
+import photoeditor.photoart.effect.photoedit.libtext.R;
 import photoeditor.photoart.effect.photoedit.text.ui.edit.PAEditText;
 
 public class PAAdjustColorView extends FrameLayout {
@@ -34,9 +32,9 @@ public class PAAdjustColorView extends FrameLayout {
     private void initView(Context context) {
         this.context = context;
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View rootView = inflater.inflate(R$layout.abc_view_adjust_color, null);
+        View rootView = inflater.inflate(R.layout.abc_view_adjust_color, null);
         this.addView(rootView);
-        this.colorChooseView =  rootView.findViewById(R$id.color_gallery_view);
+        this.colorChooseView =  rootView.findViewById(R.id.color_gallery_view);
         colorChooseView.setFocusable(true);
     }
 
@@ -52,7 +50,7 @@ public class PAAdjustColorView extends FrameLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        float galleryDimen = context.getResources().getDimension(R$dimen.basic_color_gallery_h);
+        float galleryDimen = context.getResources().getDimension(R.dimen.basic_color_gallery_h);
         int color_gallery_h = DensityUtils.dpToPx(context, galleryDimen);
 
         h = DensityUtils.computeHeight(context, color_gallery_h);

@@ -12,9 +12,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import photoeditor.photoart.effect.photoedit.libcommon.R$id;
-import photoeditor.photoart.effect.photoedit.libcommon.R$layout;
-import photoeditor.photoart.effect.photoedit.libcommon.R$styleable;
+import photoeditor.photoart.effect.photoedit.libcommon.R;
 
 public class PACropView extends FrameLayout {
 
@@ -37,12 +35,12 @@ public class PACropView extends FrameLayout {
 
     public PACropView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LayoutInflater.from(context).inflate(R$layout.abc_crop_view, this, true);
+        LayoutInflater.from(context).inflate(R.layout.abc_crop_view, this, true);
 
-        cropImageView = findViewById(R$id.image_view_crop);
-        overlayView = findViewById(R$id.view_overlay);
+        cropImageView = findViewById(R.id.image_view_crop);
+        overlayView = findViewById(R.id.view_overlay);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.ucrop_UCropView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ucrop_UCropView);
         overlayView.processStyledAttributes(a);
         cropImageView.processStyledAttributes(a);
         a.recycle();

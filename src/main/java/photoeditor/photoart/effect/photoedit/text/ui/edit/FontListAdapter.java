@@ -15,11 +15,9 @@ import java.util.List;
 import app.ui.adapter.ItemAdapter;
 import font.AnalyticsHelper;
 import font.FontItem;
-import photoeditor.photoart.effect.photoedit.libcommon.R$string;
+import photoeditor.photoart.effect.photoedit.libcommon.R;
 import photoeditor.photoart.effect.photoedit.libcommon.vip.VipManager;
-import photoeditor.photoart.effect.photoedit.libtext.R$color;
-import photoeditor.photoart.effect.photoedit.libtext.R$id;
-import photoeditor.photoart.effect.photoedit.libtext.R$layout;
+import photoeditor.photoart.effect.photoedit.libtext.R;
 
 public class FontListAdapter extends RecyclerView.Adapter implements ItemAdapter {
 
@@ -41,7 +39,7 @@ public class FontListAdapter extends RecyclerView.Adapter implements ItemAdapter
         this.context = context;
 
         Resources r = context.getResources();
-        appName = r.getString(R$string.app_name);
+        appName = r.getString(R.string.app_name);
 
         fonts = AnalyticsHelper.getFonts(context);
     }
@@ -49,7 +47,7 @@ public class FontListAdapter extends RecyclerView.Adapter implements ItemAdapter
     public void bindFont(FontViewHolder viewHolder, int position) {
         FontItem item = (FontItem) fonts.get(position);
         Resources resources = context.getResources();
-        int color = selectedPosition == position ? resources.getColor(R$color.color_font_selected) : resources.getColor(R$color.color_font_normal);
+        int color = selectedPosition == position ? resources.getColor(R.color.color_font_selected) : resources.getColor(R.color.color_font_normal);
         viewHolder.nameView.setTypeface(item.getTypeface());
         viewHolder.nameView.setTextColor(color);
         viewHolder.lockView.setVisibility(item.isLocked() ? View.VISIBLE : View.GONE);
@@ -58,7 +56,7 @@ public class FontListAdapter extends RecyclerView.Adapter implements ItemAdapter
     @Override
     public FontViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(this.context);
-        View view = layoutInflater.inflate(R$layout.abc_item_font_list, parent, false);
+        View view = layoutInflater.inflate(R.layout.abc_item_font_list, parent, false);
         FontViewHolder viewHolder = new FontViewHolder(view);
 
         TextView nameView = viewHolder.nameView;
@@ -103,8 +101,8 @@ public class FontListAdapter extends RecyclerView.Adapter implements ItemAdapter
         FontViewHolder(View itemView) {
             super(itemView);
 
-            nameView = itemView.findViewById(R$id.font_name);
-            lockView = itemView.findViewById(R$id.txt_lock_flag_view);
+            nameView = itemView.findViewById(R.id.font_name);
+            lockView = itemView.findViewById(R.id.txt_lock_flag_view);
 
             itemView.setOnClickListener(view -> onItemClicked(view));
         }
