@@ -54,7 +54,7 @@ public class ImageEffect extends Filter {
         boolean sameInput = source == input;
         source = input;
         if (result == null || !sameInput) {
-            ThreadUtil.execute(() -> applyEffect(context, input, callback));
+            ThreadUtil.runInBackground(() -> applyEffect(context, input, callback));
         } else {
             if (callback != null) {
                 callback.onResult(result);

@@ -43,7 +43,7 @@ public class ImageFilter extends Filter {
         if (base == null || base.isRecycled()) {
             return null;
         }
-        float scale = DensityUtil.dpToPx(context, 1f) / 2f;
+        float scale = DensityUtil.dp2px(context, 1f) / 2f;
         int stampWidth = (int) (base.getWidth() * scale);
         int stampHeight = (int) (base.getHeight() * scale);
 

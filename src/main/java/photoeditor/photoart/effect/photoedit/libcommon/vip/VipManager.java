@@ -705,7 +705,7 @@ public abstract class VipManager {
                             return;
                         }
                         AdTestMode.log("PAVipManager", "Init Vip query purchase");
-                        ThreadUtil.execute(() -> querySubPurchasesSafely(context));
+                        ThreadUtil.runInBackground(() -> querySubPurchasesSafely(context));
                     }
                 }
         );
