@@ -185,7 +185,7 @@ public class PAVipActivity extends BaseActivity {
         postAdjustLayout();
         updatePriceText();
         oneTimePriceText.setText("Only " + VipManager.getOneTimePrice(getApplicationContext()));
-        VipManager.queryPrices(getApplicationContext(), productId, new VipManager.PriceListener() {
+        VipManager.queryPrices(getApplicationContext(), productId, new VipManager.PriceCallback() {
             private void refreshPriceLabel() {
                 oneTimePriceText.setText("Only " + VipManager.getOneTimePrice(getApplicationContext()));
             }
