@@ -17,7 +17,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 
 import photoeditor.photoart.effect.photoedit.libcommon.vip.VipManager;
 
-import support.MultiDexHelper;
+import androidx.multidex.MultiDex;
 
 public class PAPhotoEditorApplication extends Application {
     private static void logInitStatus(InitializationStatus status) {}
@@ -32,7 +32,7 @@ public class PAPhotoEditorApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        MultiDexHelper.install(base);
+        MultiDex.install(base);
     }
 
     @Override

@@ -2,7 +2,7 @@ package photoeditor.photoart.effect.photoedit.libcommon.vip;
 
 import android.content.Context;
 
-import billing.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 
 import com.android.billingclient.api.BillingResult;
 import com.google.firebase.analytics.FirebaseAnalytics;

@@ -1,6 +1,6 @@
 package photoeditor.photoart.effect.photoedit.libcommon.vip;
 
-import util.AdTestMode;
+import ads.AdTestMode;
 import util.PrefsHelper;
 import util.ThreadUtil;
 
@@ -12,9 +12,9 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import billing.AcknowledgePurchaseParams;
-import billing.BillingClientStateListener;
-import billing.QueryPurchasesParams;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
