@@ -3,7 +3,6 @@ package transition;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import androidx.transition.ChangeBounds;
 import androidx.transition.Fade;
 import androidx.transition.TransitionSet;
@@ -11,10 +10,8 @@ import androidx.transition.TransitionSet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TransitionSequenceTest {
     @Test
     public void fadesOutMovesThenFadesIn() {

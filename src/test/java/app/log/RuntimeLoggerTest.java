@@ -2,7 +2,6 @@ package app.log;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.os.Build;
 
 import java.util.List;
@@ -11,12 +10,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RuntimeLoggerTest {
     private final int sdk = Build.VERSION.SDK_INT;
 
