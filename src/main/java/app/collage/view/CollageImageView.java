@@ -29,7 +29,7 @@ import render.BitmapFilters;
 
 import photoeditor.photoart.effect.photoedit.libcommon.imageview.PAImageView;
 
-import collage.CollageInfo;
+import layout.CollageInfo;
 
 public class CollageImageView extends PAImageView implements CollageInfo.CollageChangeListener {
     private int backgroundColor = Color.BLUE;
@@ -124,7 +124,7 @@ public class CollageImageView extends PAImageView implements CollageInfo.Collage
         int saveLayer = canvas.saveLayer(0.0f, 0.0f, (float) canvas.getWidth(), (float) canvas.getHeight(), paint2, Canvas.ALL_SAVE_FLAG);
         float widthScale = (width * 1f) / getWidth();
         float heightScale = (height * 1f) / getHeight();
-        Matrix imageLocation = getImageLocation().getMatrix();
+        Matrix imageLocation = getImageLocation().getCurrentMatrix();
         Matrix scaledMatrix = new Matrix();
         scaledMatrix.set(imageLocation);
         scaledMatrix.postScale(widthScale, heightScale);

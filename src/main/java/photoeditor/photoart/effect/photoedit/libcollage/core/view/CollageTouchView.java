@@ -24,7 +24,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import photoeditor.photoart.effect.photoedit.libcollage.R;
-import photoeditor.photoart.effect.photoedit.libcollage.core.view.PACollageView.OnEditorBarVisibilityChangeListener;
+import photoeditor.photoart.effect.photoedit.libcollage.core.view.PACollageView.OnBarVisibilityChangeListener;
 import photoeditor.photoart.effect.photoedit.libcollage.core.view.PACollageView.OnSwapPhotoFinishListener;
 
 import layout.CellAnchor;
@@ -47,7 +47,7 @@ public class CollageTouchView extends FrameLayout {
     private CornerPathEffect cornerEffect;
     private Paint borderPaint;
     private GestureDetector gestureDetector;
-    private OnEditorBarVisibilityChangeListener editorBarListener;
+    private OnBarVisibilityChangeListener editorBarListener;
     private List<CollageSlot> dragCells;
     private List<CollageInfo> dragCollages;
     private int handleWidth;
@@ -407,7 +407,7 @@ public class CollageTouchView extends FrameLayout {
         return longPressIndex;
     }
 
-    public OnEditorBarVisibilityChangeListener getSinglePhotoEditorBarVisibilityChangeListener() {
+    public OnBarVisibilityChangeListener getSinglePhotoEditorBarVisibilityChangeListener() {
         return editorBarListener;
     }
 
@@ -503,7 +503,7 @@ public class CollageTouchView extends FrameLayout {
         invalidate();
     }
 
-    public void setOnSinglePhotoEditorBarVisibilityChangeListener(final OnEditorBarVisibilityChangeListener listener) {
+    public void setOnSinglePhotoEditorBarVisibilityChangeListener(final OnBarVisibilityChangeListener listener) {
         this.editorBarListener = listener;
     }
 

@@ -17,10 +17,9 @@ import sticker.Sticker;
 import sticker.StickerContent;
 import sticker.StickerView;
 
-import template.CollageInfo;
-import template.CollageLayout;
+import layout.CollageInfo;
+import layout.CollageLayout;
 
-import drawer.CollageImageLayout;
 import app.collage.view.CollageImageView;
 
 import android.content.Context;
@@ -48,7 +47,7 @@ import photoeditor.photoart.effect.photoedit.libcommon.imageview.PAImageView;
 public class PACollageView extends FrameLayout
 {
     private CollageLayout collageRes;
-    private CollageImageLayout collageImageView;
+    private app.collage.view.CollageLayout collageImageView;
     private CollageTouchView collageTouchMaskView;
     private List srcBitmaps;
     private List srcFilterIcons;
@@ -209,7 +208,7 @@ public class PACollageView extends FrameLayout
 
     private void initViews()
     {
-        collageImageView = new CollageImageLayout(getContext());
+        collageImageView = new app.collage.view.CollageLayout(getContext());
         collageTouchMaskView = new CollageTouchView(getContext());
         stickerView = new StickerView(getContext());
         stickerView.setOnStickerBorderWillShowListener(()->onStickerBorderWillShow());
@@ -413,7 +412,7 @@ public class PACollageView extends FrameLayout
         return collageDrawers;
     }
 
-    public CollageImageLayout getCollageImageView()
+    public app.collage.view.CollageLayout getCollageImageView()
     {
         return collageImageView;
     }
@@ -515,10 +514,10 @@ public class PACollageView extends FrameLayout
         if (collageDrawers != null) {
             for (int i = 0; i < collageDrawers.size(); i++) {
                 if (oldRes != null) {
-                    oldRes.getCollageInfos().get(i).setDrawer(null);
+                    oldRes.getInfos().get(i).setDrawer(null);
                 }
                 CollageImageView collageImageView = (CollageImageView) collageDrawers.get(i);
-                CollageInfo cellRes = collageRes.getCollageInfos().get(i);
+                CollageInfo cellRes = collageRes.getInfos().get(i);
                 cellRes.setDrawer(collageImageView);
                 collageImageView.setCollageInfo(cellRes);
             }
@@ -533,8 +532,8 @@ public class PACollageView extends FrameLayout
         }
         else {
             collageDrawers = new ArrayList();
-            for (int i = 0; i < collageRes.getCollageInfos().size(); i++) {
-                CollageInfo cellRes = collageRes.getCollageInfos().get(i);
+            for (int i = 0; i < collageRes.getInfos().size(); i++) {
+                CollageInfo cellRes = collageRes.getInfos().get(i);
                 cellRes.reset();
                 CollageImageView collageImageView = new CollageImageView(getContext());
                 collageImageView.setCollageInfo(cellRes);
@@ -823,7 +822,7 @@ public class PACollageView extends FrameLayout
         }
         if (collageDrawers != null) {
             for (int i = 0; i < collageDrawers.size(); i++) {
-                CollageInfo cellRes = collageLayout.getCollageInfos().get(i);
+                CollageInfo cellRes = collageLayout.getInfos().get(i);
                 CollageImageView collageImageView = (CollageImageView) collageDrawers.get(i);
                 collageImageView.bindCollage(cellRes, oldIndex);
             }
@@ -833,8 +832,8 @@ public class PACollageView extends FrameLayout
         }
         else {
             collageDrawers = new ArrayList();
-            for (int i = 0; i < collageLayout.getCollageInfos().size(); i++) {
-                CollageInfo cellRes = collageLayout.getCollageInfos().get(i);
+            for (int i = 0; i < collageLayout.getInfos().size(); i++) {
+                CollageInfo cellRes = collageLayout.getInfos().get(i);
                 CollageImageView collageImageView = new CollageImageView(getContext());
                 collageImageView.bindCollage(cellRes, oldIndex);
                 collageImageView.setIndexAtCollage(i);

@@ -32,7 +32,7 @@ import app.collage.view.CollageHelper;
 import app.collage.view.CollageImageView;
 import config.CollageConfig;
 import helper.ActivityHelper;
-import layouts.CollageLayout;
+import layout.CollageLayout;
 import app.editor.providers.FrameCatalog;
 
 import photoeditor.photoart.effect.photoedit.libcollage.R;
@@ -59,7 +59,7 @@ import photoeditor.photoart.effect.photoedit.libcommon.ui.activity.BaseEditActiv
 import photoeditor.photoart.effect.photoedit.libcommon.vip.VipManager;
 import photoeditor.photoart.effect.photoedit.text.ui.PATextView;
 
-public abstract class PAAbsCollageActivity extends BaseEditActivity implements BottomBarView.OnBottomBarListener, View.OnClickListener, PACollageView.OnEditorBarVisibilityChangeListener {
+public abstract class PAAbsCollageActivity extends BaseEditActivity implements BottomBarView.OnBottomBarListener, View.OnClickListener, PACollageView.OnBarVisibilityChangeListener {
     private View statusBarBg;
     private View topBar;
 
@@ -384,7 +384,7 @@ public abstract class PAAbsCollageActivity extends BaseEditActivity implements B
     private void resizeOtherCollages(Rect rect) {
         for (CollageLayout collageRes : mediaLoader.getLayouts()) {
             if (collageRes != collageView.getCollageRes()) {
-                collageRes.setSize(rect.width(), rect.height());
+                collageRes.setLayoutSize(rect.width(), rect.height());
             }
         }
     }
