@@ -15,11 +15,11 @@ public class PAMediaImage extends PAMedia {
     private Uri uri2;
 
     public String getBucketName() {
-        return this.path2;
+        return this.bucketName;
     }
 
     public String getPath2() {
-        return this.bucketName;
+        return this.path2;
     }
 
     public String getMimeType() {

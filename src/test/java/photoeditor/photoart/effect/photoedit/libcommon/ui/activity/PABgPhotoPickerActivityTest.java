@@ -1,0 +1,164 @@
+package photoeditor.photoart.effect.photoedit.libcommon.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import photoeditor.photoart.effect.photoedit.libcommon.R;
+
+// a plain Application: the picker needs nothing of the app's start
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PABgPhotoPickerActivityTest {
+
+    /** The device's photos, newest first: id and folder. */
+    public static class Photos extends ContentProvider {
+        private static final Object[][] ROWS = {{7L, "Camera"}, {5L, "Screenshots"}, {3L, "Camera"}};
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (Object[] row : ROWS) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    if (projection[i].equals(MediaStore.Images.Media._ID)) {
+                        values[i] = row[0];
+                    } else if (projection[i].equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)) {
+                        values[i] = row[1];
+                    }
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+    }
+
+    /** Starts the picker and waits for its worker thread to hand the albums to the lists. */
+    private PABgPhotoPickerActivity startPicker() throws InterruptedException {
+        PABgPhotoPickerActivity activity = Robolectric.setupActivity(PABgPhotoPickerActivity.class);
+        RecyclerView photos = activity.findViewById(R.id.photo_list);
+        for (int i = 0; i < 200 && photos.getAdapter() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return activity;
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    @Test
+    public void listsAlbumsWithAllFirstAndBroadcastsTheTappedPhoto() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        List<Intent> received = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent);
+            }
+        }, new IntentFilter("android.pick.bg.image"));
+
+        PABgPhotoPickerActivity activity = startPicker();
+        assertEquals(View.GONE, activity.findViewById(R.id.access_limit_tip).getVisibility());
+        assertEquals("All photos", text(activity.findViewById(R.id.txt_title)));
+        RecyclerView albums = activity.findViewById(R.id.bucket_list);
+        assertEquals(3, albums.getAdapter().getItemCount());
+        View all = albums.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("All photos", text(all.findViewById(R.id.txt_name)));
+        assertEquals("3", text(all.findViewById(R.id.txt_photo_count)));
+        View camera = albums.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Camera", text(camera.findViewById(R.id.txt_name)));
+        assertEquals("2", text(camera.findViewById(R.id.txt_photo_count)));
+
+        RecyclerView photos = activity.findViewById(R.id.photo_list);
+        photos.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, received.size());
+        assertEquals(Uri.parse("content://media/external/images/media/5"),
+            received.get(0).getParcelableExtra("key_bg_image_uri"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void limitedAccessShowsTheLimitTipWithTheManageButton() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
+        PABgPhotoPickerActivity activity = startPicker();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.access_limit_tip).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_manage).getVisibility());
+        assertEquals(app.getString(R.string.album_limit_tip), text(activity.findViewById(R.id.txt_limit_tip)));
+    }
+
+    @Test
+    public void deniedAccessShowsTheDeniedTip() throws Exception {
+        PABgPhotoPickerActivity activity = startPicker();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.access_limit_tip).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_manage).getVisibility());
+        assertEquals(app.getString(R.string.album_denied_tip), text(activity.findViewById(R.id.txt_limit_tip)));
+    }
+}
