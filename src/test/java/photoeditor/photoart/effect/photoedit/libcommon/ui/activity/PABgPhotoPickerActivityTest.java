@@ -33,13 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import photoeditor.photoart.effect.photoedit.libcommon.R;
 
-// a plain Application: the picker needs nothing of the app's start
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PABgPhotoPickerActivityTest {
 
     /** The device's photos, newest first: id and folder. */
