@@ -14,5 +14,5 @@ public interface Segmenter extends Closeable, LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     void close();
 
-    Task segment(InputImage inputImage);
+    Task<SegmentationMask> process(InputImage inputImage);
 }

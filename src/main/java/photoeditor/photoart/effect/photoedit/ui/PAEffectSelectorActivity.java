@@ -1,7 +1,7 @@
 package photoeditor.photoart.effect.photoedit.ui;
 
-import effect.EffectItem;
-import effect.EffectRepository;
+import effectres.EffectRes;
+import effectres.EffectCatalog;
 
 import effectlist.EffectAdapter;
 
@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import photoeditor.photoart.effect.photoedit.R;
 import photoeditor.photoart.effect.photoedit.libcommon.ui.activity.BaseActivity;
-import photoeditor.photoart.effect.photoedit.libeffect.R;
 import photoeditor.photoart.effect.photoedit.libeffect.ui.activity.PAAbsEffectActivity;
 
 public class PAEffectSelectorActivity extends BaseActivity {
@@ -35,9 +34,9 @@ public class PAEffectSelectorActivity extends BaseActivity {
         GridLayoutManager layout = new GridLayoutManager(this, 2);
         list.setLayoutManager(layout);
 
-        EffectRepository repository = new EffectRepository();
+        EffectCatalog repository = new EffectCatalog();
         repository.load();
-        EffectAdapter adapter = new EffectAdapter(this, repository.getItems());
+        EffectAdapter adapter = new EffectAdapter(this, repository.getEffects());
         adapter.setOnItemClickListener((item, position) -> onEffectSelected(item, position));
         list.setAdapter(adapter);
     }
@@ -46,7 +45,7 @@ public class PAEffectSelectorActivity extends BaseActivity {
         finish();
     }
 
-    private void onEffectSelected(EffectItem item, int position) {
+    private void onEffectSelected(EffectRes item, int position) {
         PAAbsEffectActivity.selectedIndex = position;
         Intent intent = new Intent(this, PAEffectPhotoPickerActivity.class);
         startActivity(intent);

@@ -162,7 +162,7 @@ public class PACutOutTouchView extends PAImageView {
 
     private void init(){
         setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        this.setScaleType(PAImageView.ScaleHelper.ScaleType.CENTER_INSIDE);
+        this.setScaleType(PAImageView.ImageScaler.ScaleType.CENTER_INSIDE);
         touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 
         paintWidth = DensityUtil.dp2px(getContext(), 15);

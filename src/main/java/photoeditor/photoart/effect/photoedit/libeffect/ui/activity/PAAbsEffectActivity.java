@@ -129,7 +129,7 @@ public class PAAbsEffectActivity extends BaseEditActivity implements View.OnClic
         effectAdapter.setOnItemSelectedListener(
                 (position, effectRes) -> onEffectItemSelected(position, effectRes));
         effectList.setAdapter(effectAdapter);
-        effectList.h1(selectedIndex + 2);
+        effectList.scrollToPosition(selectedIndex + 2);
         effectAdapter.setSelectedIndex(selectedIndex + 2);
 
         findViewById(R.id.btn_back).setOnClickListener(this);
