@@ -7,6 +7,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import photoeditor.photoart.effect.photoedit.libselector.media.PAMedia;
 import photoeditor.photoart.effect.photoedit.libselector.ui.activity.PAAbsSingleImagePickerActivity;
 
+/**
+ * Picks a photo of one's own as the effect's background: broadcasts its uri locally and closes.
+ */
 public class PAEffectBgPhotoPickerActivity extends PAAbsSingleImagePickerActivity {
 
     @Override
