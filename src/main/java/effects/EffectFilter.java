@@ -5,7 +5,7 @@ import util.ThreadUtil;
 import sketch.SketchFilter;
 
 import gl.BulgeFilter;
-import gl.EffectLayer;
+import effect.EffectLayer;
 import gl.EmbossFilter;
 import gl.MosaicEffect;
 import gl.MotionBlurFilter;
@@ -13,8 +13,8 @@ import gl.SmoothToonFilter;
 import gl.SwirlFilter;
 import gl.ZoomBlurFilter;
 
-import support.AssetReader;
-import support.BitmapFilters;
+import app.util.AssetReader;
+import imaging.BitmapFilters;
 
 import app.filter.GlitchFilter;
 import app.filter.ShaderToyFilter;
@@ -45,8 +45,8 @@ public class EffectFilter extends Filter {
         EffectLayer filter = createFilter(context);
         if (filter != null) {
             float intensity = getIntensity();
-            filter.setAmount(intensity <= 0 ? getStrength() : intensity);
-            output = BitmapFilters.applyFilter(bitmap, filter);
+            filter.setProgress(intensity <= 0 ? getStrength() : intensity);
+            output = BitmapFilters.apply(bitmap, filter);
         } else {
             output = bitmap;
         }
@@ -88,7 +88,7 @@ public class EffectFilter extends Filter {
         boolean sameInput = input == bitmap;
         input = bitmap;
         if (output == null || !sameInput) {
-            ThreadUtil.execute(() -> applyEffect(context, bitmap, callback));
+            ThreadUtil.runInBackground(() -> applyEffect(context, bitmap, callback));
         } else {
             if (callback != null) {
                 callback.onResult(output);
@@ -143,7 +143,7 @@ public class EffectFilter extends Filter {
             }
         }
         if (effect != null) {
-            effect.setAmount(getOffset());
+            effect.setProgress(getOffset());
         }
         return effect;
     }
@@ -157,7 +157,7 @@ public class EffectFilter extends Filter {
     }
 
     public String resolveShader(Context context) {
-        return AssetReader.getAssetPath(context, getShaderPath());
+        return AssetReader.readAsset(context, getShaderPath().replace("file:///android_asset/", ""));
     }
 
     public String getShaderPath() {

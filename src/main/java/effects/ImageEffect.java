@@ -3,12 +3,12 @@ package effects;
 import util.BitmapLoader;
 import util.ThreadUtil;
 
-import gl.EffectLayer;
+import effect.EffectLayer;
 import gl.LargeEffect;
 import gl.SmallEffect;
 import gl.SourceEffect;
 
-import support.BitmapFilters;
+import imaging.BitmapFilters;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -36,7 +36,7 @@ public class ImageEffect extends Filter {
                 filter = new LargeEffect();
                 ((LargeEffect) filter).setSource(effectBitmap);
             }
-            result = BitmapFilters.applyFilter(input, filter);
+            result = BitmapFilters.apply(input, filter);
         } else {
             result = input;
         }
@@ -72,11 +72,11 @@ public class ImageEffect extends Filter {
         if (bitmap != null) {
             if (bitmap.getWidth() < 100) {
                 effectFilter = new SmallEffect();
-                ((SmallEffect) effectFilter).setAmount(getStrength() / 100f);
+                ((SmallEffect) effectFilter).setProgress(getStrength() / 100f);
                 ((SmallEffect) effectFilter).setSource(bitmap);
             } else {
                 effectFilter = new LargeEffect();
-                ((LargeEffect) effectFilter).setAmount(getStrength() / 100f);
+                ((LargeEffect) effectFilter).setProgress(getStrength() / 100f);
                 ((LargeEffect) effectFilter).setSource(bitmap);
             }
         }

@@ -5,7 +5,7 @@ import effects.ImageFilter;
 import effects.LookupFilter;
 
 import app.util.AssetReader;
-import app.util.BitmapLoader;
+import util.BitmapLoader;
 
 import android.content.Context;
 import android.graphics.Bitmap;

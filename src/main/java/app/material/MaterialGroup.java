@@ -2,7 +2,7 @@ package app.material;
 
 import effects.Filter;
 
-import app.prefs.PrefsHelper;
+import util.PrefsHelper;
 
 import android.content.Context;
 

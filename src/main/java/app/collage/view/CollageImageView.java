@@ -6,7 +6,7 @@ import effects.ImageEffect;
 import util.ThreadUtil;
 
 import filter.EffectGroup;
-import filter.EffectLayer;
+import effect.EffectLayer;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -25,7 +25,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
-import render.BitmapFilters;
+import imaging.BitmapFilters;
 
 import photoeditor.photoart.effect.photoedit.libcommon.imageview.PAImageView;
 

@@ -2,7 +2,7 @@ package app.editor.providers;
 
 import effects.TileFilter;
 
-import app.util.DensityUtil;
+import util.DensityUtil;
 
 import android.content.Context;
 
@@ -42,8 +42,8 @@ public class CropRatioIconProvider {
         filter.setTileWidth(tileWidth);
         filter.setTileScale(scale);
         filter.setDescription(description);
-        filter.setTileHeight(DensityUtil.dpToPx(context, tileHeight));
-        filter.setTileOffset(DensityUtil.dpToPx(context, tileOffset));
+        filter.setTileHeight(DensityUtil.dp2px(context, tileHeight));
+        filter.setTileOffset(DensityUtil.dp2px(context, tileOffset));
 
         return filter;
     }

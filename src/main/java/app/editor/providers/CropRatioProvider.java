@@ -2,7 +2,7 @@ package app.editor.providers;
 
 import effects.TileFilter;
 
-import app.util.DensityUtil;
+import util.DensityUtil;
 
 import android.content.Context;
 
@@ -39,8 +39,8 @@ public class CropRatioProvider {
         TileFilter filter = new TileFilter();
         filter.setDescription(description);
         filter.setTileScale(scale);
-        filter.setTileHeight(DensityUtil.dpToPx(context, tileHeight));
-        filter.setTileOffset(DensityUtil.dpToPx(context, tileOffset));
+        filter.setTileHeight(DensityUtil.dp2px(context, tileHeight));
+        filter.setTileOffset(DensityUtil.dp2px(context, tileOffset));
 
         return filter;
     }

@@ -2,7 +2,7 @@ package app.editor.providers;
 
 import effects.EffectFilter;
 
-import app.image.BitmapLoader;
+import util.BitmapLoader;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -29,7 +29,7 @@ public class GlitchEffectProvider {
 
     private void initEffects(Context context) {
         String iconPath = "file:///android_asset/glitch/group_icon.png";
-        groupIcon = BitmapLoader.loadBitmap(context, iconPath);
+        groupIcon = BitmapLoader.load(context, iconPath);
 
         effects = new ArrayList();
         addEffect(new EffectFilter.EffectBuilder().withDescription("Original").build());

@@ -2,15 +2,15 @@ package photoeditor.photoart.effect.photoedit.libcommon.ui;
 
 import effects.ImageFilter;
 
-import imaging.AssetReader;
+import app.util.AssetReader;
 import imaging.BitmapFilters;
 
 import app.filter.HorizontalBlurFilter;
 import app.filter.ShaderToyFilter;
 import app.filter.VerticalBlurFilter;
-import app.filter.ZoomBlurEffect;
+import gl.ZoomBlurFilter;
 
-import effect.MosaicEffect;
+import gl.MosaicEffect;
 
 import app.ui.adapter.BitmapAdapter;
 import app.ui.adapter.BlurTypeAdapter;
@@ -297,30 +297,30 @@ public class FuncBlurView extends FuncView implements View.OnClickListener {
                 }
                 break;
             case 1:
-                ZoomBlurEffect zoomBlurFilter = new ZoomBlurEffect();
-                zoomBlurFilter.setLevel(strength);
+                ZoomBlurFilter zoomBlurFilter = new ZoomBlurFilter();
+                zoomBlurFilter.setProgress(strength);
                 blurBmp = BitmapFilters.apply(sourceBitmap, zoomBlurFilter);
                 break;
             case 2:
                 HorizontalBlurFilter horizontalBlurFilter = new HorizontalBlurFilter();
-                horizontalBlurFilter.setLevel(strength);
+                horizontalBlurFilter.setProgress(strength);
                 blurBmp = BitmapFilters.apply(sourceBitmap, horizontalBlurFilter);
                 break;
             case 3:
                 VerticalBlurFilter verticalBlurFilter = new VerticalBlurFilter();
-                verticalBlurFilter.setLevel(strength);
+                verticalBlurFilter.setProgress(strength);
                 blurBmp = BitmapFilters.apply(sourceBitmap, verticalBlurFilter);
                 break;
             case 4:
                 MosaicEffect mosaicEffectFilter = new MosaicEffect();
-                mosaicEffectFilter.setLevel(strength);
+                mosaicEffectFilter.setProgress(strength);
                 blurBmp = BitmapFilters.apply(sourceBitmap, mosaicEffectFilter);
                 break;
             case 5:
-                String fragmentShader = AssetReader.readString(getContext(),
-                        "file:///android_asset/glitch/glitch_scatter.data");
+                String fragmentShader = AssetReader.readAsset(getContext(),
+                        "glitch/glitch_scatter.data");
                 ShaderToyFilter shaderToyFilter = new ShaderToyFilter(fragmentShader);
-                shaderToyFilter.setLevel(strength);
+                shaderToyFilter.setProgress(strength);
                 blurBmp = BitmapFilters.apply(sourceBitmap, shaderToyFilter);
                 break;
             default:

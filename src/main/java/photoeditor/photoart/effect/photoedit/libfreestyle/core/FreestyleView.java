@@ -8,7 +8,7 @@ import util.DensityUtil;
 import util.ThreadUtil;
 
 import filter.EffectGroup;
-import filter.EffectLayer;
+import effect.EffectLayer;
 
 import imaging.BitmapFilters;
 
@@ -712,20 +712,20 @@ public class FreestyleView {
         EffectGroup group = new EffectGroup();
 
         if (overlayFrame != null) {
-            group.v(overlayFrame.createFilter(context));
+            group.addFilter(overlayFrame.createFilter(context));
         }
         if (overlayBorder != null) {
-            group.v(overlayBorder.createFilter(context));
+            group.addFilter(overlayBorder.createFilter(context));
         }
 
         Bitmap b;
 
-        if (group.z()) {
+        if (group.isEmpty()) {
             b = source;
-        } else if (group.y().size() == 1) {
-            b = BitmapFilters.a(source, (EffectLayer) group.y().get(0));
+        } else if (group.getFilters().size() == 1) {
+            b = BitmapFilters.apply(source, (EffectLayer) group.getFilters().get(0));
         } else {
-            b = BitmapFilters.a(source, group);
+            b = BitmapFilters.apply(source, group);
         }
 
         final Bitmap destination = b;

@@ -10,7 +10,7 @@ import util.DeviceUtils;
 import util.RectAnimator;
 
 import filter.EffectGroup;
-import filter.EffectLayer;
+import effect.EffectLayer;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -363,7 +363,7 @@ public class PASquareView extends FrameLayout {
         if (effectLayer != null) {
           if (this.history == null)
             return; 
-          effectLayer.setIntensity(effectFilter.getOffset());
+          effectLayer.setProgress(effectFilter.getOffset());
           this.history.render();
         } 
       } else {
@@ -383,7 +383,7 @@ public class PASquareView extends FrameLayout {
         if (effectLayer != null) {
           if (this.history == null)
             return; 
-          effectLayer.setIntensity(imageEffect.getStrength() / 100.0F);
+          effectLayer.setProgress(imageEffect.getStrength() / 100.0F);
           this.history.render();
         } 
       } else {

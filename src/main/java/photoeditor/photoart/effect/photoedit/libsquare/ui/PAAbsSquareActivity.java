@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.editor.providers.FrameCatalog;
-import adjust.EffectGroup;
+import filter.EffectGroup;
 import textinit.TextInitializer;
 
 import photoeditor.photoart.effect.photoedit.libcommon.crop.view.CropView;
