@@ -87,7 +87,7 @@ public class FreestyleDrawersView extends View implements FreestyleView.TapListe
     private FreestyleView findDrawerAt(MotionEvent event) {
         for (int i = drawers.size() - 1; i >= 0; i--) {
             FreestyleView item = drawers.get(i);
-            if (item.processTouch(event)) {
+            if (item.onTouch(event)) {
                 return item;
             }
         }
@@ -116,11 +116,11 @@ public class FreestyleDrawersView extends View implements FreestyleView.TapListe
         for (int i = 0; i < drawers.size(); i++) {
             FreestyleView freestyleDrawerView = drawers.get(i);
             if (resType == ResType.Filter) {
-                freestyleDrawerView.setFilter((ImageEffect) filter);
+                freestyleDrawerView.setOverlayFrame((ImageEffect) filter);
             } else if (resType == ResType.Glitch) {
-                freestyleDrawerView.setGlitch((EffectFilter) filter);
+                freestyleDrawerView.setOverlayBorder((EffectFilter) filter);
             }
-            freestyleDrawerView.applyEffects();
+            freestyleDrawerView.applyOverlays();
         }
         if (asyncListener != null) {
             asyncListener.onAsyncTaskEnd(null);
@@ -141,11 +141,11 @@ public class FreestyleDrawersView extends View implements FreestyleView.TapListe
 
     private void applyToSelected(ResType resType, Filter filter) {
         if (resType == ResType.Filter) {
-            selectedDrawer.setFilter((ImageEffect) filter);
+            selectedDrawer.setOverlayFrame((ImageEffect) filter);
         } else if (resType == ResType.Glitch) {
-            selectedDrawer.setGlitch((EffectFilter) filter);
+            selectedDrawer.setOverlayBorder((EffectFilter) filter);
         }
-        selectedDrawer.applyEffects();
+        selectedDrawer.applyOverlays();
         if (asyncListener != null) {
             asyncListener.onAsyncTaskEnd(null);
         }
@@ -153,14 +153,14 @@ public class FreestyleDrawersView extends View implements FreestyleView.TapListe
 
     public void setBorderColor(int color) {
         for (FreestyleView item : drawers) {
-            item.updateBorderColor(color);
+            item.setBorderColor(color);
         }
         invalidate();
     }
 
     public void setBorderWidth(int width) {
         for (FreestyleView item : drawers) {
-            item.updateBorderWidth(width);
+            item.setBorderWidth(width);
         }
         invalidate();
     }
@@ -188,13 +188,13 @@ public class FreestyleDrawersView extends View implements FreestyleView.TapListe
             savedBitmaps.clear();
             for (int i = 0; i < drawers.size(); i++) {
                 FreestyleView item = drawers.get(i);
-                savedBitmaps.add(item.getData().getCurrentBitmap());
-                item.setDisplayBitmap(item.getData().getOriginalBitmap());
+                savedBitmaps.add(item.getModel().getCurrentBitmap());
+                item.setBitmap(item.getModel().getOriginalBitmap());
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             for (int i = 0; i < drawers.size(); i++) {
                 FreestyleView item = drawers.get(i);
-                item.setDisplayBitmap(savedBitmaps.get(i));
+                item.setBitmap(savedBitmaps.get(i));
             }
         }
     }
@@ -205,18 +205,18 @@ public class FreestyleDrawersView extends View implements FreestyleView.TapListe
         }
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             savedBitmaps.clear();
-            savedBitmaps.add(selectedDrawer.getData().getCurrentBitmap());
-            selectedDrawer.setDisplayBitmap(selectedDrawer.getData().getOriginalBitmap());
+            savedBitmaps.add(selectedDrawer.getModel().getCurrentBitmap());
+            selectedDrawer.setBitmap(selectedDrawer.getModel().getOriginalBitmap());
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            selectedDrawer.setDisplayBitmap(savedBitmaps.get(0));
+            selectedDrawer.setBitmap(savedBitmaps.get(0));
         }
     }
 
     @Override
     public void onTapBody(FreestyleView freestyleView) {
-        if (freestyleView == previousSelected && wasSelected && freestyleView.getData().isSelected()) { //点击了上一次选中的，并且还没取消选中，则取消选中
+        if (freestyleView == previousSelected && wasSelected && freestyleView.getModel().isSelected()) { //点击了上一次选中的，并且还没取消选中，则取消选中
             if (canCancelSelected) {
-                freestyleView.getData().setSelected(false);
+                freestyleView.getModel().setSelected(false);
                 invalidate();
                 selectedDrawer = null;
                 if (selectListener != null) {
@@ -237,7 +237,7 @@ public class FreestyleDrawersView extends View implements FreestyleView.TapListe
 
     public void attachMatrixListener() {
         if (selectedDrawer != null) {
-            selectedDrawer.getData().getDrawerMatrix().attach(this);
+            selectedDrawer.getModel().getDrawerMatrix().attach(this);
         }
     }
 
@@ -256,7 +256,7 @@ public class FreestyleDrawersView extends View implements FreestyleView.TapListe
         float scaleX = width * 1.0f / getWidth();
         float scaleY = height * 1.0f / getHeight();
         for (FreestyleView item : drawers) {
-            DrawerData data = item.getData();
+            DrawerData data = item.getModel();
             Matrix matrix = data.getDrawerMatrix().getMatrix();
             Matrix postMatrix = new Matrix();
             postMatrix.set(matrix);
@@ -279,8 +279,8 @@ public class FreestyleDrawersView extends View implements FreestyleView.TapListe
     }
 
     public void clearSelection() {
-        if (selectedDrawer != null && selectedDrawer.getData().isSelected()) {
-            selectedDrawer.getData().setSelected(false);
+        if (selectedDrawer != null && selectedDrawer.getModel().isSelected()) {
+            selectedDrawer.getModel().setSelected(false);
             selectedDrawer = null;
             invalidate();
         }
@@ -290,7 +290,7 @@ public class FreestyleDrawersView extends View implements FreestyleView.TapListe
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         for (FreestyleView item : drawers) {
-            item.drawOn(canvas);
+            item.draw(canvas);
         }
     }
 
@@ -302,7 +302,7 @@ public class FreestyleDrawersView extends View implements FreestyleView.TapListe
                 setFreeStyleRes(freestyleRes);
             }
             for (FreestyleView item : drawers) {
-                item.onParentLayout(changed, left, top, right, bottom);
+                item.layoutSize(changed, left, top, right, bottom);
             }
         }
     }
@@ -315,7 +315,7 @@ public class FreestyleDrawersView extends View implements FreestyleView.TapListe
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN) {
             previousSelected = selectedDrawer;
-            wasSelected = previousSelected != null ? previousSelected.getData().isSelected() : false;
+            wasSelected = previousSelected != null ? previousSelected.getModel().isSelected() : false;
 
             FreestyleView touched = findDrawerAt(event);
             if (touched == null) {
@@ -327,16 +327,16 @@ public class FreestyleDrawersView extends View implements FreestyleView.TapListe
 
             if (previousSelected != selectedDrawer) {
                 if (previousSelected != null) {
-                    previousSelected.getData().setSelected(false);
+                    previousSelected.getModel().setSelected(false);
                 }
                 if (selectedDrawer != null) {
-                    selectedDrawer.getData().setSelected(true);
+                    selectedDrawer.getModel().setSelected(true);
                     drawers.remove(selectedDrawer);
                     drawers.add(selectedDrawer);
                 }
             } else {
-                if (selectedDrawer != null && !selectedDrawer.getData().isSelected()) {//点击的是同一个，没被选中则选中它
-                    selectedDrawer.getData().setSelected(true);
+                if (selectedDrawer != null && !selectedDrawer.getModel().isSelected()) {//点击的是同一个，没被选中则选中它
+                    selectedDrawer.getModel().setSelected(true);
                 }
             }
 
@@ -353,7 +353,7 @@ public class FreestyleDrawersView extends View implements FreestyleView.TapListe
         }
 
         if (selectedDrawer != null) {
-            boolean result = selectedDrawer.processTouch(event);
+            boolean result = selectedDrawer.onTouch(event);
             invalidate();
             return result;
         }
@@ -362,7 +362,7 @@ public class FreestyleDrawersView extends View implements FreestyleView.TapListe
 
     public void detachMatrixListener() {
         if (selectedDrawer != null) {
-            selectedDrawer.getData().getDrawerMatrix().detach(this);
+            selectedDrawer.getModel().getDrawerMatrix().detach(this);
         }
     }
 
@@ -403,7 +403,7 @@ public class FreestyleDrawersView extends View implements FreestyleView.TapListe
         }
         for (int i = 0; i < drawers.size(); i++) {
             FreestyleView item = drawers.get(i);
-            DrawerData data = item.getData();
+            DrawerData data = item.getModel();
             DrawerMatrix matrix = data.getDrawerMatrix();
             matrix.reset();
             FreestyleItem freestyleItem = (FreestyleItem) freestyleRes.getItems().get(i);
@@ -441,7 +441,7 @@ public class FreestyleDrawersView extends View implements FreestyleView.TapListe
      */
     public void rotateSelected(float degree) {
         if (selectedDrawer != null) {
-            selectedDrawer.getData().getDrawerMatrix().rotate(degree, this);
+            selectedDrawer.getModel().getDrawerMatrix().rotate(degree, this);
         }
     }
 
@@ -456,11 +456,11 @@ public class FreestyleDrawersView extends View implements FreestyleView.TapListe
         for (int i = 0; i < drawers.size(); i++) {
             Bitmap drawer = (Bitmap) drawers.get(i);
             FreestyleView freeStyleView = new FreestyleView(getContext(), this);
-            freeStyleView.setIndex(i);
+            freeStyleView.setRotation(i);
             freeStyleView.setSourceBitmap(drawer);
-            freeStyleView.setSelectedBitmap((Bitmap) selected.get(i));
-            freeStyleView.setDisplayBitmap(drawer);
-            freeStyleView.setControlIcons(deleteIcon, scaleIcon, iconSize);
+            freeStyleView.setPreviewBitmap((Bitmap) selected.get(i));
+            freeStyleView.setBitmap(drawer);
+            freeStyleView.setIcons(deleteIcon, scaleIcon, iconSize);
             freeStyleView.setTapListener(FreestyleDrawersView.this);
             this.drawers.add(freeStyleView);
         }
@@ -471,7 +471,7 @@ public class FreestyleDrawersView extends View implements FreestyleView.TapListe
      */
     public void translateSelected(float xOffset, float yOffset) {
         if (selectedDrawer != null) {
-            selectedDrawer.getData().getDrawerMatrix().translate(xOffset, yOffset, this);
+            selectedDrawer.getModel().getDrawerMatrix().translate(xOffset, yOffset, this);
         }
     }
 
@@ -480,7 +480,7 @@ public class FreestyleDrawersView extends View implements FreestyleView.TapListe
      */
     public void scaleSelected(float s) {
         if (selectedDrawer != null) {
-            selectedDrawer.getData().getDrawerMatrix().scale(s, this);
+            selectedDrawer.getModel().getDrawerMatrix().scale(s, this);
         }
     }
 }

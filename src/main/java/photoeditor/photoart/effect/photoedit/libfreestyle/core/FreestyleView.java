@@ -99,10 +99,10 @@ public class FreestyleView {
         context = ct;
         view = vw;
         model = new DrawerData();
-        model.k(new DrawerMatrix());
-        model.h(Color.WHITE);
-        model.j(DensityUtil.a(ct, defaultPadding));
-        model.i(new Path());
+        model.setDrawerMatrix(new DrawerMatrix());
+        model.setBorderColor(Color.WHITE);
+        model.setBorderWidth(DensityUtil.a(ct, defaultPadding));
+        model.setBorderPath(new Path());
 
         bitmapPaint = new Paint();
         bitmapPaint.setAntiAlias(true);
@@ -117,9 +117,9 @@ public class FreestyleView {
         borderPaint = new Paint();
         borderPaint.setAntiAlias(true);
         borderPaint.setDither(true);
-        borderPaint.setColor(model.a());
+        borderPaint.setColor(model.getBorderColor());
         borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setStrokeWidth(model.c());
+        borderPaint.setStrokeWidth(model.getBorderWidth());
 
         gridCellSize = DensityUtil.a(ct, 5f);
         gridGap = DensityUtil.a(ct, 5f);
@@ -152,22 +152,22 @@ public class FreestyleView {
 
     private void resetBounds() {
 
-        DrawerMatrix mxvw = model.d();
-        Bitmap bitmap = model.e();
+        DrawerMatrix mxvw = model.getDrawerMatrix();
+        Bitmap bitmap = model.getCurrentBitmap();
 
-        mxvw.F(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        mxvw.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
     }
 
     private void drawBorder(Canvas canvas) {
 
-        DrawerMatrix mxvw = model.d();
+        DrawerMatrix mxvw = model.getDrawerMatrix();
 
-        float[] topLeft = mxvw.p();
-        float[] topRight = mxvw.o();
-        float[] btmLeft = mxvw.r();
-        float[] btmRight = mxvw.q();
+        float[] topLeft = mxvw.getTopLeft();
+        float[] topRight = mxvw.getTopRight();
+        float[] btmLeft = mxvw.getBottomLeft();
+        float[] btmRight = mxvw.getBottomRight();
 
-        Path path = model.b();
+        Path path = model.getBorderPath();
 
         path.reset();
         path.moveTo(topLeft[0], topLeft[1]);
@@ -182,35 +182,35 @@ public class FreestyleView {
 
     private void drawIcons(Canvas canvas) {
 
-        DrawerMatrix mxvw = model.d();
+        DrawerMatrix mxvw = model.getDrawerMatrix();
 
-        float[] pos = mxvw.p();
+        float[] pos = mxvw.getTopLeft();
         float x = pos[0] - (iconSize >> 1);
         float y = pos[1] - (iconSize >> 1);
         float x2 = x + iconSize;
         float y2 = y + iconSize;
 
-        RectF dst = mxvw.t();
+        RectF dst = mxvw.getDeleteRect();
 
         if (dst == null) {
             dst = new RectF();
-            mxvw.E(dst);
+            mxvw.setDeleteRect(dst);
         }
 
         dst.set(x, y, x2, y2);
         canvas.drawBitmap(deleteIcon, null, dst, null);
 
-        pos = mxvw.q();
+        pos = mxvw.getBottomRight();
         x = pos[0] - (iconSize >> 1);
         y = pos[1] - (iconSize >> 1);
         x2 = x + iconSize;
         y2 = y + iconSize;
 
-        dst = mxvw.v();
+        dst = mxvw.getScaleRect();
 
         if (dst == null) {
             dst = new RectF();
-            mxvw.G(dst);
+            mxvw.setScaleRect(dst);
         }
 
         dst.set(x, y, x2, y2);
@@ -220,11 +220,11 @@ public class FreestyleView {
     // Rotates by the small remaining offset onto the nearest multiple of 90 degrees, if one is close
     private void snapRotation() {
 
-        DrawerMatrix mxvw = model.d();
+        DrawerMatrix mxvw = model.getDrawerMatrix();
 
-        float[] center = mxvw.m();
+        float[] center = mxvw.getCenter();
 
-        float[] line = VectorMath.a(mxvw.r(), mxvw.q());
+        float[] line = VectorMath.a(mxvw.getBottomLeft(), mxvw.getBottomRight());
 
         float r = angleBetween(center[0], center[1], center[0] * 2f, center[1], line[0], line[1]);
 
@@ -288,16 +288,16 @@ public class FreestyleView {
             return;
         }
 
-        mxvw.C(delta);
+        mxvw.postRotate(delta);
     }
 
     private boolean isNearRightAngle() {
 
-        DrawerMatrix mxvw = model.d();
+        DrawerMatrix mxvw = model.getDrawerMatrix();
 
-        float[] center = mxvw.m();
+        float[] center = mxvw.getCenter();
 
-        float[] line = VectorMath.a(mxvw.r(), mxvw.q());
+        float[] line = VectorMath.a(mxvw.getBottomLeft(), mxvw.getBottomRight());
 
         float r = angleBetween(center[0], center[1], center[0] * 2f, center[1], line[0], line[1]);
 
@@ -373,33 +373,33 @@ public class FreestyleView {
 
     public void draw(Canvas canvas) {
 
-        Bitmap bitmap = model.e();
+        Bitmap bitmap = model.getCurrentBitmap();
 
         if (bitmap == null) {
             return;
         }
 
-        DrawerMatrix mxvw = model.d();
+        DrawerMatrix mxvw = model.getDrawerMatrix();
 
-        canvas.drawBitmap(bitmap, mxvw.u(), bitmapPaint);
+        canvas.drawBitmap(bitmap, mxvw.getMatrix(), bitmapPaint);
 
-        if (model.c() > 0 && model.a() != 0) {
+        if (model.getBorderWidth() > 0 && model.getBorderColor() != 0) {
             drawBorder(canvas);
         }
 
-        if (model.g()) {
+        if (model.isSelected()) {
             drawIcons(canvas);
         }
 
         // Draw grid
         if (showGrid) {
 
-            float[] xy = mxvw.m();
+            float[] xy = mxvw.getCenter();
             float x = xy[0];
             float y = xy[1];
 
-            float w = mxvw.s() * 0.75f;
-            float h = mxvw.n() * 0.75f;
+            float w = mxvw.getWidth() * 0.75f;
+            float h = mxvw.getHeight() * 0.75f;
 
             int cols = (int) ((w + gridGap) / (gridCellSize + gridGap));
             int rows = (int) ((h + gridGap) / (gridCellSize + gridGap));
@@ -447,15 +447,15 @@ public class FreestyleView {
                 int newHeight = h;
 
                 DrawerData model = getModel();
-                DrawerMatrix mxvw = model.d();
-                float[] center = mxvw.m();
+                DrawerMatrix mxvw = model.getDrawerMatrix();
+                float[] center = mxvw.getCenter();
                 float cx = center[0];
                 float cy = center[1];
 
                 float dx = ((cx / (float) prevWidth) * newWidth) - cx;
                 float dy = ((cy / (float) prevHeight) * newHeight) - cy;
 
-                mxvw.H(dx, dy);
+                mxvw.postTranslate(dx, dy);
             }
         }
 
@@ -465,7 +465,7 @@ public class FreestyleView {
 
     public boolean onTouch(MotionEvent ev) {
 
-        DrawerMatrix mxvw = model.d();
+        DrawerMatrix mxvw = model.getDrawerMatrix();
 
         gestureDetector.onTouchEvent(ev);
 
@@ -490,16 +490,16 @@ public class FreestyleView {
                 lastX = x;
                 lastY = y;
 
-                if (model.g()) {
+                if (model.isSelected()) {
 
-                    if (mxvw.t() != null && mxvw.t().contains(x, y)) {
+                    if (mxvw.getDeleteRect() != null && mxvw.getDeleteRect().contains(x, y)) {
                         touchingDelete = true;
-                    } else if (mxvw.v() != null && mxvw.v().contains(x, y)) {
+                    } else if (mxvw.getScaleRect() != null && mxvw.getScaleRect().contains(x, y)) {
                         touchingScale = true;
                     }
                 }
 
-                if (mxvw.l(x, y)) {
+                if (mxvw.contains(x, y)) {
                     touchingBody = true;
                 }
 
@@ -507,7 +507,7 @@ public class FreestyleView {
 
             case MotionEvent.ACTION_MOVE:
 
-                if (model.g()) {
+                if (model.isSelected()) {
 
                     if (touchingScale) {
 
@@ -518,17 +518,17 @@ public class FreestyleView {
                         float[] pt2 = new float[]{x1, y1};
 
                         // Scale + Rotation
-                        float[] center = model.d().m();
+                        float[] center = model.getDrawerMatrix().getCenter();
                         float rot = VectorMath.e(pt1, pt2, center);
                         float dst = distance(x1, y1, center[0], center[1]);
 
                         if (lastDistance > 0 && dst > 0) {
                             float scale = dst / lastDistance;
-                            model.d().D(scale, scale);
+                            model.getDrawerMatrix().postScale(scale, scale);
                         }
 
                         if (rot >= -360 && rot <= 360) {
-                            model.d().C(rot);
+                            model.getDrawerMatrix().postRotate(rot);
                             showGrid = isNearRightAngle();
                         }
 
@@ -550,11 +550,11 @@ public class FreestyleView {
 
                         if (lastDistance > 0) {
                             float scale = dst / lastDistance;
-                            model.d().D(scale, scale);
+                            model.getDrawerMatrix().postScale(scale, scale);
                         }
 
                         if (lastAngle != 0) {
-                            model.d().C(deg - lastAngle);
+                            model.getDrawerMatrix().postRotate(deg - lastAngle);
                             showGrid = isNearRightAngle();
                         }
 
@@ -573,7 +573,7 @@ public class FreestyleView {
                         } else {
                             float dx = x1 - lastX;
                             float dy = y1 - lastY;
-                            model.d().H(dx, dy);
+                            model.getDrawerMatrix().postTranslate(dx, dy);
                         }
 
                         lastX = x1;
@@ -606,10 +606,10 @@ public class FreestyleView {
 
     public void setBitmap(Bitmap newBitmap) {
 
-        Bitmap bitmap = model.e();
+        Bitmap bitmap = model.getCurrentBitmap();
 
         if (bitmap == null) {
-            model.l(newBitmap);
+            model.setCurrentBitmap(newBitmap);
             resetBounds();
             view.invalidate();
             return;
@@ -621,21 +621,21 @@ public class FreestyleView {
         int nw = newBitmap.getWidth();
         int nh = newBitmap.getHeight();
 
-        model.l(newBitmap);
+        model.setCurrentBitmap(newBitmap);
 
         if (w != nw || h != nh) {
 
-            DrawerMatrix mxvw = model.d();
+            DrawerMatrix mxvw = model.getDrawerMatrix();
 
-            float[] center = mxvw.m();
+            float[] center = mxvw.getCenter();
             float x = center[0];
             float y = center[1];
 
             resetBounds();
 
-            center = mxvw.m();
+            center = mxvw.getCenter();
 
-            mxvw.H(x - center[0], y - center[1]);
+            mxvw.postTranslate(x - center[0], y - center[1]);
         }
 
         view.invalidate();
@@ -675,12 +675,12 @@ public class FreestyleView {
 
     public void setBorderColor(int color) {
         borderPaint.setColor(color);
-        model.h(color);
+        model.setBorderColor(color);
     }
 
     public void setBorderWidth(int borderWidth) {
         borderPaint.setStrokeWidth(borderWidth);
-        model.j(borderWidth);
+        model.setBorderWidth(borderWidth);
     }
 
     public void setIcons(Bitmap del, Bitmap scale, int size) {
@@ -698,12 +698,12 @@ public class FreestyleView {
     }
 
     public void setSourceBitmap(Bitmap b) {
-        model.n(b);
+        model.setOriginalBitmap(b);
     }
 
     public void applyOverlays() {
 
-        final Bitmap source = getModel().f();
+        final Bitmap source = getModel().getOriginalBitmap();
 
         if (source == null) {
             return;

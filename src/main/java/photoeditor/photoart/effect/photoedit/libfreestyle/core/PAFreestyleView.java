@@ -173,6 +173,35 @@ public class PAFreestyleView extends FrameLayout {
     }
 
     /**
+     * 将选中的Freestyle上下翻转
+     */
+    public void flip() {
+        flipSelected(1, -1);
+    }
+
+    /**
+     * 将选中的Freestyle左右镜像
+     */
+    public void mirror() {
+        flipSelected(-1, 1);
+    }
+
+    // The photo flips inside its print: the print keeps its place, and filters apply to the flipped original
+    private void flipSelected(float sx, float sy) {
+        FreestyleView drawer = getCurSelectedFreestyleDrawer();
+        if (drawer == null) {
+            return;
+        }
+        Matrix m = new Matrix();
+        m.setScale(sx, sy);
+        Bitmap src = drawer.getModel().getOriginalBitmap();
+        Bitmap cur = drawer.getModel().getCurrentBitmap();
+        Bitmap flipped = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), m, true);
+        drawer.setSourceBitmap(flipped);
+        drawer.setBitmap(cur == src ? flipped : Bitmap.createBitmap(cur, 0, 0, cur.getWidth(), cur.getHeight(), m, true));
+    }
+
+    /**
      * 设置贴纸Bitmap
      */
     public void setStickerBitmap(Bitmap bitmap) {

@@ -12,7 +12,7 @@ import util.DensityUtil;
 import util.ImageSaver;
 import util.ThreadUtil;
 
-import media.FreestyleRes;
+import template.FreestyleRes;
 import media.MediaSource;
 
 import android.graphics.Bitmap;
@@ -51,7 +51,7 @@ import photoeditor.photoart.effect.photoedit.libcommon.ui.activity.BaseActivity;
 import photoeditor.photoart.effect.photoedit.libcommon.ui.activity.BaseEditActivity;
 import photoeditor.photoart.effect.photoedit.libcommon.vip.VipManager;
 import photoeditor.photoart.effect.photoedit.libfreestyle.R;
-import photoeditor.photoart.effect.photoedit.libfreestyle.core.FreestyleDrawer;
+import photoeditor.photoart.effect.photoedit.libfreestyle.core.FreestyleView;
 import photoeditor.photoart.effect.photoedit.libfreestyle.core.PAFreestyleView;
 import photoeditor.photoart.effect.photoedit.text.ui.PATextView;
 
@@ -149,7 +149,7 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
          this.filterView.setOnFilterListener(new FilterPanel.FilterListener() {
             @Override
             public void onPreviewTouch(MotionEvent event) {
-               PAAbsFreestyleActivity.this.freestyleView.forwardTouch(event);
+               PAAbsFreestyleActivity.this.freestyleView.handleTouch(event);
             }
 
             @Override
@@ -173,7 +173,7 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
       if (show) {
          this.freestyleView.clearSelection();
          this.showFuncPanel(this.filterView);
-         FreestyleDrawer drawer = this.freestyleView.getCurSelectedFreestyleDrawer();
+         FreestyleView drawer = this.freestyleView.getCurSelectedFreestyleDrawer();
          if (drawer != null) {
             this.filterView.applyFilterSelection(drawer.getPreviewBitmap(), drawer.getOverlayFrame());
          } else {
@@ -214,7 +214,7 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
          this.glitchView.setOnGlitchListener(new GlitchPanel.GlitchListener() {
             @Override
             public void onPreviewTouch(MotionEvent event) {
-               PAAbsFreestyleActivity.this.freestyleView.forwardTouch(event);
+               PAAbsFreestyleActivity.this.freestyleView.handleTouch(event);
             }
 
             @Override
@@ -238,7 +238,7 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
       if (show) {
          this.freestyleView.clearSelection();
          this.showFuncPanel(this.glitchView);
-         FreestyleDrawer drawer = this.freestyleView.getCurSelectedFreestyleDrawer();
+         FreestyleView drawer = this.freestyleView.getCurSelectedFreestyleDrawer();
          if (drawer != null) {
             this.glitchView.setGlitchPreviewAnimated(drawer.getPreviewBitmap(), drawer.getOverlayBorder());
          } else {
@@ -294,9 +294,9 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
          this.bottomBar.animate().translationY(0.0F).setDuration(300L).start();
          this.topBar.setVisibility(0);
          this.freestyleView.animate().translationY(0.0F).setDuration(300L).start();
-         this.freestyleView.resetState();
+         this.freestyleView.clearSelection();
          this.freestyleView.setCanCancelAlreadySelectedFreestyle(true);
-         this.freestyleView.deselectAll();
+         this.freestyleView.showOverlays();
          this.currentFuncView = null;
          this.clearPanelState();
          this.setBarColor(BaseActivity.darkGrayColor);
@@ -321,7 +321,7 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
          this.singlePhotoEditView.animateOut(200L);
          this.bottomBar.setAlpha(1.0F);
          this.bottomBar.animate().translationY(0.0F).setDuration(200L).start();
-         this.freestyleView.resetState();
+         this.freestyleView.clearSelection();
       }
 
    }
@@ -348,14 +348,14 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
       this.freestyleView.setOnFreestyleSelectListener(this);
       this.freestyleView.setOnAsyncTaskListener(new PAFreestyleView.AsyncTaskListener() {
          @Override
-         public void onTaskStart(PAFreestyleView view) {
+         public void onAsyncTaskStart(PAFreestyleView view) {
             PAAbsFreestyleActivity.this.runOnUiThread(() -> {
                PAAbsFreestyleActivity.this.showLoading();
             });
          }
 
          @Override
-         public void onTaskFinish(PAFreestyleView view) {
+         public void onAsyncTaskEnd(PAFreestyleView view) {
             PAAbsFreestyleActivity.this.runOnUiThread(() -> {
                PAAbsFreestyleActivity.this.hideLoading();
             });
@@ -373,11 +373,11 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
    }
 
    private void addStickerFromRes(LookupFilter sticker) {
-      this.freestyleView.addSticker(sticker.loadLookup(this.getApplicationContext()));
+      this.freestyleView.setStickerBitmap(sticker.loadLookup(this.getApplicationContext()));
    }
 
    private void saveBitmap() {
-      Bitmap bitmap = this.freestyleView.captureBitmap();
+      Bitmap bitmap = this.freestyleView.exportBitmap();
       ImageSaver.save(this.getApplicationContext(), bitmap, ImageSaver.SaveLocation.DCIM, Bitmap.CompressFormat.PNG, new PAAbsFreestyleActivity$SaveCallback(this));
    }
 
@@ -393,7 +393,7 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
    }
 
    private void initFreestyleCanvas() {
-      this.freestyleView.setupCanvas(this.mediaSource.getItems(), this.mediaSource.getSelectedItems());
+      this.freestyleView.setDrawers(this.mediaSource.getItems(), this.mediaSource.getSelectedItems());
       if (this.mediaSource.getFreestyleResList().size() > 0) {
          this.freestyleView.setFreestyleRes((FreestyleRes)this.mediaSource.getFreestyleResList().get(0));
       }
@@ -484,12 +484,12 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
 
                @Override
                public void onZoomOut() {
-                  PAAbsFreestyleActivity.this.freestyleView.zoomOut();
+                  PAAbsFreestyleActivity.this.freestyleView.grow();
                }
 
                @Override
                public void onZoomIn() {
-                  PAAbsFreestyleActivity.this.freestyleView.zoomIn();
+                  PAAbsFreestyleActivity.this.freestyleView.shrink();
                }
 
                @Override
@@ -520,7 +520,7 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
 
                @Override
                public void onMoveLeft() {
-                  PAAbsFreestyleActivity.this.freestyleView.translateLeft();
+                  PAAbsFreestyleActivity.this.freestyleView.nudgeLeft();
                }
 
                @Override
@@ -530,12 +530,12 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
 
                @Override
                public void onMoveUp() {
-                  PAAbsFreestyleActivity.this.freestyleView.translateTop();
+                  PAAbsFreestyleActivity.this.freestyleView.nudgeUp();
                }
 
                @Override
                public void onMoveDown() {
-                  PAAbsFreestyleActivity.this.freestyleView.translateBottom();
+                  PAAbsFreestyleActivity.this.freestyleView.nudgeDown();
                }
 
                @Override
@@ -550,8 +550,8 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
                   if (uri != null) {
                      CropView cropView = new CropView(PAAbsFreestyleActivity.this.getApplicationContext(), uri);
                      cropView.setOnCropBarClickListner(new CropView.CropBarClickListener() {
-                        private void applyCropResult(FreestyleDrawer drawer) {
-                           drawer.rebuildBitmap();
+                        private void applyCropResult(FreestyleView drawer) {
+                           drawer.applyOverlays();
                            PAAbsFreestyleActivity.this.runOnUiThread(() -> {
                               PAAbsFreestyleActivity.this.hideLoading();
                            });
@@ -566,7 +566,7 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
                         public void onConfirm(Bitmap bitmap) {
                            cropView.dismiss(PAAbsFreestyleActivity.this);
                            if (bitmap != null && !bitmap.isRecycled()) {
-                              FreestyleDrawer drawer = PAAbsFreestyleActivity.this.freestyleView.getCurSelectedFreestyleDrawer();
+                              FreestyleView drawer = PAAbsFreestyleActivity.this.freestyleView.getCurSelectedFreestyleDrawer();
                               if (drawer != null) {
                                  drawer.setSourceBitmap(bitmap);
                                  if (drawer.getOverlayFrame() == null && drawer.getOverlayBorder() == null) {
@@ -596,7 +596,7 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
 
                @Override
                public void onMoveRight() {
-                  PAAbsFreestyleActivity.this.freestyleView.translateRight();
+                  PAAbsFreestyleActivity.this.freestyleView.nudgeRight();
                }
             });
             this.singlePhotoContainer.addView(this.singlePhotoEditView);
@@ -649,8 +649,8 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
    }
 
    @Override
-   public void onFreestyleSelected(FreestyleDrawer selected) {
-      FreestyleDrawer drawer = this.freestyleView.getCurSelectedFreestyleDrawer();
+   public void onSelected(FreestyleView selected) {
+      FreestyleView drawer = this.freestyleView.getCurSelectedFreestyleDrawer();
       if (this.currentFuncView != null && this.currentFuncView == this.glitchView) {
          if (drawer != null) {
             this.glitchView.applyGlitchBitmap(drawer.getPreviewBitmap(), drawer.getOverlayBorder());
@@ -689,7 +689,7 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
    }
 
    @Override
-   public void onBottomBarCancel() {
+   public void onDeselected() {
       if (this.currentFuncView != null && this.currentFuncView == this.glitchView) {
          this.glitchView.applyGlitchBitmap(null, this.glitchView.getCurSelectedGlitchRes());
          this.clearPanelState();
@@ -750,7 +750,7 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
    }
 
    @Override
-   public void onFreestyleDeselected(FreestyleDrawer selected) {
+   public void onTapped(FreestyleView selected) {
       if (this.currentFuncView == null || this.currentFuncView != this.glitchView && this.currentFuncView != this.filterView) {
          this.clearPanelState();
          this.showSingPhotoEdit();
