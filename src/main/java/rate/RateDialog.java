@@ -1,9 +1,9 @@
 package rate;
 
 import util.DensityUtil;
-import util.FeedbackLauncher;
+import app.util.FeedbackMailer;
 import util.PrefsHelper;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -123,7 +123,7 @@ public class RateDialog extends Dialog implements View.OnClickListener {
     private void closeDialog() {
         // Notify local listeners that the rate dialog is closing
         Intent intent = new Intent("android.close.rate.dialog");
-        LocalBroadcastHelper.getInstance(getContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             if (activity.isFinishing()) {
@@ -140,7 +140,7 @@ public class RateDialog extends Dialog implements View.OnClickListener {
 
     private void openFeedback() {
         try {
-            FeedbackLauncher.launch(getContext());
+            FeedbackMailer.sendFeedbackEmail(getContext());
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -192,7 +192,7 @@ public class RateDialog extends Dialog implements View.OnClickListener {
         WindowManager.LayoutParams windowAttributes = window.getAttributes();
         window.setGravity(Gravity.CENTER);
 
-        int widthPx = DensityUtil.dpToPx(context.getApplicationContext(), 280);
+        int widthPx = DensityUtil.dp2px(context.getApplicationContext(), 280);
         windowAttributes.width = widthPx;
         window.setAttributes(windowAttributes);
 
@@ -202,7 +202,7 @@ public class RateDialog extends Dialog implements View.OnClickListener {
     }
 
     private void startHandAnimation() {
-        float deltaX = DensityUtil.dpToPx(getContext(), 180);
+        float deltaX = DensityUtil.dp2px(getContext(), 180);
         Animation animation = new TranslateAnimation(0, deltaX, 0, 0);
         animation.setDuration(687);
         animation.setFillAfter(true);

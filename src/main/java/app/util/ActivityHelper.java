@@ -2,14 +2,38 @@ package app.util;
 
 import app.manager.ActivityStackManager;
 
+import util.DensityUtil;
+
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
 import photoeditor.photoart.effect.photoedit.libcommon.R;
 
 public abstract class ActivityHelper {
+    // A full-screen window isn't resized for the soft keyboard: while the keyboard is up, the
+    // content view is given the visible height, so the text editor is laid out above the keyboard
+    public static void init(Activity activity) {
+        final ViewGroup content = activity.findViewById(android.R.id.content);
+        final View child = content.getChildAt(0);
+        final Rect frame = new Rect();
+        final int[] location = new int[2];
+        child.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            child.getWindowVisibleDisplayFrame(frame);
+            content.getLocationOnScreen(location);
+            int fullHeight = content.getHeight();
+            int visibleHeight = frame.bottom - location[1];
+            int height = fullHeight - visibleHeight > fullHeight / 4
+                    ? visibleHeight : ViewGroup.LayoutParams.MATCH_PARENT;
+            if (child.getLayoutParams().height != height) {
+                child.getLayoutParams().height = height;
+                child.requestLayout();
+            }
+        });
+    }
+
     private static void dismissDialog(Dialog dialog, View view) {
         dialog.dismiss();
     }

@@ -1,5 +1,7 @@
 package app.util;
 
+import util.DeviceUtils;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;

@@ -110,7 +110,7 @@ public class CollageImageView extends PAImageView implements CollageInfo.Collage
             }
         }
         Bitmap bitmap = filteredBitmap;
-        ThreadUtil.runOnUiThread(() -> showBitmap(bitmap));
+        ThreadUtil.runOnMain(() -> showBitmap(bitmap));
     }
 
     public Bitmap createCollageBitmap(int width, int height) {

@@ -53,7 +53,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter implements GroupedLi
     public BackgroundAdapter(Context context, List labels) {
         items = new ArrayList<ImageFilter>();
         this.context = context;
-        edgeMargin = util.DensityUtil.dpToPx(context, 5.0f);
+        edgeMargin = util.DensityUtil.dp2px(context, 5.0f);
         Iterator iterator = labels.iterator();
         while (iterator.hasNext()) {
             MaterialGroup group = (MaterialGroup) iterator.next();

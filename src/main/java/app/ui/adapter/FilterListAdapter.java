@@ -21,9 +21,9 @@ import java.util.List;
 
 import photoeditor.photoart.effect.photoedit.libcommon.R;
 
-import app.util.AdTestMode;
-import app.util.DensityUtil;
-import app.util.RecyclerScrollHelper;
+import ads.AdTestMode;
+import util.DensityUtil;
+import util.RecyclerScrollHelper;
 
 public class FilterListAdapter extends RecyclerView.g_2
 implements ItemAdapter {
@@ -44,7 +44,7 @@ implements ItemAdapter {
 
 	public FilterListAdapter(Context context, List groups) {
 		this.context = context;
-		itemMargin = DensityUtil.dpToPx(context, 5);
+		itemMargin = DensityUtil.dp2px(context, 5);
 		for (MaterialGroup group : (List<MaterialGroup>) groups) {
 			items.addAll(group.getItems());
 		}

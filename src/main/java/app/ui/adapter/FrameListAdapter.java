@@ -23,7 +23,7 @@ import effects.MultiLayerFilter;
 import photoeditor.photoart.effect.photoedit.libcommon.R;
 import photoeditor.photoart.effect.photoedit.libcommon.vip.VipManager;
 
-import app.util.RecyclerScrollHelper;
+import util.RecyclerScrollHelper;
 
 public class FrameListAdapter extends RecyclerView.g_2
 implements ItemAdapter {

@@ -2,7 +2,7 @@ package app.ui.adapter;
 
 import effects.EffectFilter;
 
-import app.util.RecyclerScrollHelper;
+import util.RecyclerScrollHelper;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -1,7 +1,7 @@
 package photoeditor.photoart.effect.photoedit.ui;
 
 import util.DeviceUtils;
-import util.FeedbackHelper;
+import app.util.FeedbackMailer;
 import util.StoragePaths;
 
 import subscription.SubscriptionHelper;
@@ -114,7 +114,7 @@ public class PAHomeSettingActivity extends BaseActivity implements View.OnClickL
     }
 
     private void sendFeedback() {
-        FeedbackHelper.sendFeedback(this);
+        FeedbackMailer.sendFeedbackEmail(this);
     }
 
     private void openPrivacy() {

@@ -3,7 +3,7 @@ package photoeditor.photoart.effect.photoedit.ui;
 import share.SocialShare;
 
 import util.DensityUtil;
-import util.ImageSaver;
+import utils.ImageSaver;
 import util.RectAnimator;
 
 import android.content.BroadcastReceiver;
@@ -31,7 +31,7 @@ import photoeditor.photoart.effect.photoedit.libcommon.vip.VipManager;
 
 import rate.RateHelper;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class PAShareActivity extends BaseActivity implements View.OnClickListener {
 
@@ -55,7 +55,7 @@ public class PAShareActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LocalBroadcastHelper.getInstance(getApplicationContext()).registerReceiver(closeRateReceiver, new IntentFilter("android.close.rate.dialog"));
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(closeRateReceiver, new IntentFilter("android.close.rate.dialog"));
         setNavigationColor(blackColor);
         getWindow().setBackgroundDrawable(null);
         setContentView(R.layout.abc_activity_share);
@@ -71,7 +71,7 @@ public class PAShareActivity extends BaseActivity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
 
-        LocalBroadcastHelper.getInstance(getApplicationContext()).unregisterReceiver(closeRateReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(closeRateReceiver);
     }
 
     @Override
@@ -193,11 +193,11 @@ public class PAShareActivity extends BaseActivity implements View.OnClickListene
         }
         PAShareActivity context = this;
         RectAnimator
-                .create(new Rect(previewView.getLeft(), previewView.getTop(),
+                .of(new Rect(previewView.getLeft(), previewView.getTop(),
                         previewView.getRight(),
                         previewView.getBottom()), fullRect)
                 .setDuration(300)
-                .addUpdateListener((animator, rect) -> context.onExpandFrame(animator, rect))
+                .setUpdateListener((animator, rect) -> context.onExpandFrame(animator, rect))
                 .start();
     }
 
@@ -248,8 +248,8 @@ public class PAShareActivity extends BaseActivity implements View.OnClickListene
 
     private void settleToOrigin() {
         PAShareActivity context = this;
-        RectAnimator.create(new Rect(previewView.getLeft(), previewView.getTop(), previewView.getRight(),
-                previewView.getBottom()), originRect).setDuration(200).addUpdateListener((animator, rect) -> context.onSettleFrame(animator, rect)).start();
+        RectAnimator.of(new Rect(previewView.getLeft(), previewView.getTop(), previewView.getRight(),
+                previewView.getBottom()), originRect).setDuration(200).setUpdateListener((animator, rect) -> context.onSettleFrame(animator, rect)).start();
     }
 
     private void onSettleFrame(RectAnimator animator, Rect rect) {

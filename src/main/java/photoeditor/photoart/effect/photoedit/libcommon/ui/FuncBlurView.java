@@ -15,14 +15,14 @@ import gl.MosaicEffect;
 import app.ui.adapter.BitmapAdapter;
 import app.ui.adapter.BlurTypeAdapter;
 
-import util.BitmapBlender;
+import app.util.BitmapBlender;
 import util.BitmapEffects;
 import util.BitmapLoader;
 import util.DeviceUtils;
 import util.RecyclerScrollHelper;
 import util.ThreadUtil;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -166,7 +166,7 @@ public class FuncBlurView extends FuncView implements View.OnClickListener {
         listener.onBlurProcessing();
         ThreadUtil.runInBackground(() -> {
             sourceBitmap = BitmapLoader.loadBitmap(context, imageUri,
-                    DeviceUtils.isLowEndDevice(getContext())?720:1080, true);
+                    DeviceUtils.isLowEndDevice(getContext())?720:1080);
             ImageFilter filter = getBlurBgRes();
             listener.onBlurPrepared();
             if (sourceBitmap == null){
@@ -293,7 +293,7 @@ public class FuncBlurView extends FuncView implements View.OnClickListener {
                 if (radius > 2) {
                     Bitmap overlay = BitmapEffects.scaleDown(sourceBitmap, 300);
                     blurBmp = overlay.copy(Bitmap.Config.ARGB_8888, true);
-                    BitmapBlender.blur(overlay, blurBmp, radius);
+                    BitmapBlender.blurBitmap(overlay, blurBmp, radius);
                 }
                 break;
             case 1:
@@ -334,13 +334,13 @@ public class FuncBlurView extends FuncView implements View.OnClickListener {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        LocalBroadcastHelper.getInstance(getContext()).registerReceiver(pickReceiver, new IntentFilter("android.pick.blur.image"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(pickReceiver, new IntentFilter("android.pick.blur.image"));
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        LocalBroadcastHelper.getInstance(getContext()).unregisterReceiver(pickReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(pickReceiver);
     }
 
     public void setBottomBgView(BackgroundPanelView view) {

@@ -57,7 +57,7 @@ public class GraffitiPanel extends FuncView {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (graffitiView != null) {
                     graffitiView.setShowPaintWidthTips(true);
-                    graffitiView.setPaintWidth(DensityUtil.dpToPx(getContext(), (progress / 100f) * 60));
+                    graffitiView.setPaintWidth(DensityUtil.dp2px(getContext(), (progress / 100f) * 60));
                     graffitiView.invalidate();
                 }
             }
@@ -160,7 +160,7 @@ public class GraffitiPanel extends FuncView {
 
     public void setGraffitiView(final GraffitiView view) {
         graffitiView = view;
-        view.setPaintWidth(DensityUtil.dpToPx(getContext(), 15.0F));
+        view.setPaintWidth(DensityUtil.dp2px(getContext(), 15.0F));
         view.setDrawColor(((AngleFilter) DefaultColorPalette.getInstance().getColors().get(0)).getAngle());
         view.setOnDoEnableStatusChangedListener(
                 new GraffitiView.OnDoEnableStatusChangedListener() {

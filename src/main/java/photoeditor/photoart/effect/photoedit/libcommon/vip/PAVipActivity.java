@@ -1,7 +1,7 @@
 package photoeditor.photoart.effect.photoedit.libcommon.vip;
 
-import utils.AdTestMode;
-import utils.DensityUtil;
+import ads.AdTestMode;
+import util.DensityUtil;
 
 import android.os.Bundle;
 import android.text.TextPaint;

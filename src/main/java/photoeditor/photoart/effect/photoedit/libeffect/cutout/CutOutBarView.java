@@ -1,7 +1,7 @@
 package photoeditor.photoart.effect.photoedit.libeffect.cutout;
 
-import R2.DensityUtil;
-import R2.ThreadUtil;
+import util.DensityUtil;
+import util.ThreadUtil;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;

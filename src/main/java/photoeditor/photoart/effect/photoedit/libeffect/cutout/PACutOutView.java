@@ -1,6 +1,6 @@
 package photoeditor.photoart.effect.photoedit.libeffect.cutout;
 
-import R2.DensityUtil;
+import util.DensityUtil;
 
 import android.content.Context;
 import android.graphics.Bitmap;

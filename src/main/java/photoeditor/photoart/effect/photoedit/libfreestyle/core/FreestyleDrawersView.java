@@ -109,7 +109,7 @@ public class FreestyleDrawersView extends View implements FreestyleView.TapListe
             asyncListener.onAsyncTaskStart(null);
         }
 
-        ThreadUtil.execute(() -> applyToAll(resType, filter));
+        ThreadUtil.runInBackground(() -> applyToAll(resType, filter));
     }
 
     private void applyToAll(ResType resType, Filter filter) {
@@ -136,7 +136,7 @@ public class FreestyleDrawersView extends View implements FreestyleView.TapListe
             asyncListener.onAsyncTaskStart(null);
         }
 
-        ThreadUtil.execute(() -> applyToSelected(resType, filter));
+        ThreadUtil.runInBackground(() -> applyToSelected(resType, filter));
     }
 
     private void applyToSelected(ResType resType, Filter filter) {

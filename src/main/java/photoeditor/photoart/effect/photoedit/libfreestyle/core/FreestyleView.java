@@ -101,7 +101,7 @@ public class FreestyleView {
         model = new DrawerData();
         model.setDrawerMatrix(new DrawerMatrix());
         model.setBorderColor(Color.WHITE);
-        model.setBorderWidth(DensityUtil.a(ct, defaultPadding));
+        model.setBorderWidth(DensityUtil.dp2px(ct, defaultPadding));
         model.setBorderPath(new Path());
 
         bitmapPaint = new Paint();
@@ -112,7 +112,7 @@ public class FreestyleView {
         gridPaint = new Paint();
         gridPaint.setColor(Color.WHITE);
         gridPaint.setStyle(Paint.Style.STROKE);
-        gridPaint.setStrokeWidth(DensityUtil.a(ct, 2f));
+        gridPaint.setStrokeWidth(DensityUtil.dp2px(ct, 2f));
 
         borderPaint = new Paint();
         borderPaint.setAntiAlias(true);
@@ -121,8 +121,8 @@ public class FreestyleView {
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(model.getBorderWidth());
 
-        gridCellSize = DensityUtil.a(ct, 5f);
-        gridGap = DensityUtil.a(ct, 5f);
+        gridCellSize = DensityUtil.dp2px(ct, 5f);
+        gridGap = DensityUtil.dp2px(ct, 5f);
     }
 
     private float angleOf(float p1x, float p1y, float p2x, float p2y) {
@@ -130,7 +130,7 @@ public class FreestyleView {
         float[] pt = {p1x, p1y};
         float[] p2c = new float[]{p1x * 2f, p1y};
 
-        return VectorMath.e(p2c, new float[]{p2x, p2y}, pt);
+        return VectorMath.angle(p2c, new float[]{p2x, p2y}, pt);
     }
 
     private float angleBetween(float h1x, float h1y, float h2x, float h2y, float lx, float ly) {
@@ -139,7 +139,7 @@ public class FreestyleView {
         float[] h = new float[]{h2x, h2y};
         float[] l = new float[]{lx, ly};
 
-        return VectorMath.e(h, l, o);
+        return VectorMath.angle(h, l, o);
     }
 
     private float distance(float x0, float y0, float x1, float y1) {
@@ -224,7 +224,7 @@ public class FreestyleView {
 
         float[] center = mxvw.getCenter();
 
-        float[] line = VectorMath.a(mxvw.getBottomLeft(), mxvw.getBottomRight());
+        float[] line = VectorMath.midpoint(mxvw.getBottomLeft(), mxvw.getBottomRight());
 
         float r = angleBetween(center[0], center[1], center[0] * 2f, center[1], line[0], line[1]);
 
@@ -297,7 +297,7 @@ public class FreestyleView {
 
         float[] center = mxvw.getCenter();
 
-        float[] line = VectorMath.a(mxvw.getBottomLeft(), mxvw.getBottomRight());
+        float[] line = VectorMath.midpoint(mxvw.getBottomLeft(), mxvw.getBottomRight());
 
         float r = angleBetween(center[0], center[1], center[0] * 2f, center[1], line[0], line[1]);
 
@@ -519,7 +519,7 @@ public class FreestyleView {
 
                         // Scale + Rotation
                         float[] center = model.getDrawerMatrix().getCenter();
-                        float rot = VectorMath.e(pt1, pt2, center);
+                        float rot = VectorMath.angle(pt1, pt2, center);
                         float dst = distance(x1, y1, center[0], center[1]);
 
                         if (lastDistance > 0 && dst > 0) {
@@ -730,6 +730,6 @@ public class FreestyleView {
 
         final Bitmap destination = b;
 
-        ThreadUtil.d(() -> applyBitmap(destination));
+        ThreadUtil.runOnMain(() -> applyBitmap(destination));
     }
 }

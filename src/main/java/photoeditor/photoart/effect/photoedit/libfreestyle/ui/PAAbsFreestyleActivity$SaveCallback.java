@@ -1,11 +1,10 @@
 package photoeditor.photoart.effect.photoedit.libfreestyle.ui;
 
-import util.ProgressReporter;
-import util.SaveCallbacks;
+import utils.SaveCallbacks;
 
 import android.net.Uri;
 
-class PAAbsFreestyleActivity$SaveCallback implements SaveCallbacks.SaveListener {
+class PAAbsFreestyleActivity$SaveCallback implements SaveCallbacks.Listener {
    final PAAbsFreestyleActivity activity;
 
    PAAbsFreestyleActivity$SaveCallback(PAAbsFreestyleActivity activity) {
@@ -17,7 +16,7 @@ class PAAbsFreestyleActivity$SaveCallback implements SaveCallbacks.SaveListener 
    }
 
    @Override
-   public void onError(Exception e) {
+   public void onFailure(Exception e) {
       this.activity.runOnUiThread(() -> {
          this.reportFailure();
       });
@@ -25,11 +24,11 @@ class PAAbsFreestyleActivity$SaveCallback implements SaveCallbacks.SaveListener 
 
    @Override
    public void onProgress(int progress) {
-      ProgressReporter.reportProgress(this, progress);
+      SaveCallbacks.onProgress(this, progress);
    }
 
    @Override
-   public void onSaved(String path, Uri uri) {
+   public void onSuccess(String path, Uri uri) {
       this.activity.onSaveResult(path);
    }
 }

@@ -9,7 +9,7 @@ import effects.MultiLayerFilter;
 import effects.TileFilter;
 
 import util.DensityUtil;
-import util.ImageSaver;
+import utils.ImageSaver;
 import util.ThreadUtil;
 
 import template.FreestyleRes;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.editor.providers.FrameCatalog;
-import statusbar.StatusBarUtil;
+import app.util.ActivityHelper;
 import photoeditor.photoart.effect.photoedit.libcommon.crop.view.CropView;
 import photoeditor.photoart.effect.photoedit.libcommon.ui.BackgroundPanelView;
 import photoeditor.photoart.effect.photoedit.libcommon.ui.BottomBarView;
@@ -327,7 +327,7 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
    }
 
    private void initTextView() {
-      StatusBarUtil.setup(this);
+      ActivityHelper.init(this);
       this.textView = (PATextView)this.findViewById(R.id.instaTextView3);
       this.textView.setStickerView(this.freestyleView.getStickerView());
    }
@@ -378,7 +378,7 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
 
    private void saveBitmap() {
       Bitmap bitmap = this.freestyleView.exportBitmap();
-      ImageSaver.save(this.getApplicationContext(), bitmap, ImageSaver.SaveLocation.DCIM, Bitmap.CompressFormat.PNG, new PAAbsFreestyleActivity$SaveCallback(this));
+      ImageSaver.save(this.getApplicationContext(), bitmap, ImageSaver.SaveDirectory.DCIM, Bitmap.CompressFormat.PNG, new PAAbsFreestyleActivity$SaveCallback(this));
    }
 
    private void finishWithReselectTip() {
@@ -448,14 +448,14 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
 
    private void startSave() {
       this.onSaveStart();
-      ThreadUtil.runAsync(() -> {
+      ThreadUtil.runInBackground(() -> {
          this.saveBitmap();
       });
    }
 
    private void startLoadingMedia() {
       this.showLoading();
-      ThreadUtil.runAsync(() -> {
+      ThreadUtil.runInBackground(() -> {
          this.loadMediaItems();
       });
    }
@@ -467,7 +467,7 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
       });
       this.bottomBar.animate().translationY(this.bottomBar.getHeight()).alpha(0.0F).setDuration(300L).start();
       this.topBar.setVisibility(4);
-      this.freestyleView.animate().translationY(-DensityUtil.dpToPx(this, 75.0F)).setDuration(300L).start();
+      this.freestyleView.animate().translationY(-DensityUtil.dp2px(this, 75.0F)).setDuration(300L).start();
       this.currentFuncView = funcView;
       this.setBarColor(BaseActivity.blackColor);
    }
@@ -573,7 +573,7 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
                                     drawer.setBitmap(bitmap);
                                  } else {
                                     PAAbsFreestyleActivity.this.showLoading();
-                                    ThreadUtil.runAsync(() -> {
+                                    ThreadUtil.runInBackground(() -> {
                                        this.applyCropResult(drawer);
                                     });
                                  }

@@ -430,7 +430,7 @@ public class PASquareView extends FrameLayout {
       Rect rect2 = new Rect(this.editorView.getLeft(), this.editorView.getTop(), this.editorView.getRight(), this.editorView.getBottom());
       if (rect2.equals(rect))
         return; 
-      RectAnimator.ofRect(rect2, rect).setDuration(300L).setUpdateListener((animator, animatedRect) -> onRectAnimated(animator, animatedRect)).start();
+      RectAnimator.of(rect2, rect).setDuration(300L).setUpdateListener((animator, animatedRect) -> onRectAnimated(animator, animatedRect)).start();
     } 
   }
   

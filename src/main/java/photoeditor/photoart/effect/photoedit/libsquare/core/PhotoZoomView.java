@@ -1,7 +1,7 @@
 package photoeditor.photoart.effect.photoedit.libsquare.core;
 
-import R2.DensityUtil;
-import R2.VectorMath;
+import util.DensityUtil;
+import util.VectorMath;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;

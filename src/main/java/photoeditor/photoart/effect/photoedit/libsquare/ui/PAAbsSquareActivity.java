@@ -8,13 +8,13 @@ import effects.LookupFilter;
 import effects.MultiLayerFilter;
 import effects.TileFilter;
 
-import utils.BitmapBlender;
-import utils.BitmapEffects;
-import utils.BitmapLoader;
-import utils.DensityUtil;
-import utils.DeviceUtils;
+import app.util.BitmapBlender;
+import util.BitmapEffects;
+import util.BitmapLoader;
+import util.DensityUtil;
+import util.DeviceUtils;
 import utils.ImageSaver;
-import utils.ThreadUtil;
+import util.ThreadUtil;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -401,7 +401,7 @@ public abstract class PAAbsSquareActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.abc_activity_square);
 
-        translationDistance = DensityUtil.dpToPx(this, 75);
+        translationDistance = DensityUtil.dp2px(this, 75);
 
         initViews();
         startLoading();
@@ -495,7 +495,7 @@ public abstract class PAAbsSquareActivity
         ImageSaver.save(
                 getApplicationContext(),
                 saveBitmap,
-                ImageSaver.SaveDir.DCIM,
+                ImageSaver.SaveDirectory.DCIM,
                 Bitmap.CompressFormat.PNG,
                 new SaveResultCallback(this));
     }
@@ -657,9 +657,9 @@ public abstract class PAAbsSquareActivity
 
             final ImageFilter imageFilter = new ImageFilter();
             if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
-                Bitmap smallBitmap = BitmapEffects.scaleBitmap(sourceBitmap, 300);
+                Bitmap smallBitmap = BitmapEffects.scaleDown(sourceBitmap, 300);
                 Bitmap blurredBitmap = smallBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                BitmapBlender.blur(smallBitmap, blurredBitmap, 24);
+                BitmapBlender.blurBitmap(smallBitmap, blurredBitmap, 24);
                 imageFilter.setBitmap(blurredBitmap);
             }
 

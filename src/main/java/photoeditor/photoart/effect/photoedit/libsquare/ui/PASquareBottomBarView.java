@@ -1,6 +1,6 @@
 package photoeditor.photoart.effect.photoedit.libsquare.ui;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,11 +1,10 @@
 package photoeditor.photoart.effect.photoedit.libsquare.ui;
 
-import utils.ImageSaveTask;
 import utils.SaveCallbacks;
 
 import android.net.Uri;
 
-class SaveResultCallback implements ImageSaveTask.Callback {
+class SaveResultCallback implements SaveCallbacks.Listener {
 
     final PAAbsSquareActivity activity;
 

@@ -336,21 +336,21 @@ public class CollageTouchView extends FrameLayout {
     private void initViews() {
         setWillNotDraw(false);
         gestureDetector = new GestureDetector(getContext(), new CollageGestureListener());
-        handleWidth = DensityUtil.dpToPx(getContext(), 25.0f);
-        handleHeight = DensityUtil.dpToPx(getContext(), 25.0f);
-        snapDistance = DensityUtil.dpToPx(getContext(), 15.0f);
+        handleWidth = DensityUtil.dp2px(getContext(), 25.0f);
+        handleHeight = DensityUtil.dp2px(getContext(), 25.0f);
+        snapDistance = DensityUtil.dp2px(getContext(), 15.0f);
         borderPaint = new Paint();
         borderPaint.setAntiAlias(true);
         borderPaint.setDither(true);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setColor(getResources().getColor(photoeditor.photoart.effect.photoedit.libcommon.R.color.main_color_red));
-        borderPaint.setStrokeWidth(DensityUtil.dpToPx(getContext(), 4.0f));
+        borderPaint.setStrokeWidth(DensityUtil.dp2px(getContext(), 4.0f));
 
         magnifierPaint = new Paint();
         magnifierPaint.setAlpha(153);
         magnifierPaint.setAntiAlias(true);
         magnifierPaint.setDither(true);
-        magnifierSize = DensityUtil.dpToPx(getContext(), 180.0f);
+        magnifierSize = DensityUtil.dp2px(getContext(), 180.0f);
     }
 
     private boolean isValidIndex(final int index) {

@@ -733,7 +733,7 @@ public class PACollageView extends FrameLayout
         if (paImageView == null) {
             return;
         }
-        paImageView.translateBy(0, DensityUtil.dpToPx(getContext(), 6));
+        paImageView.translateBy(0, DensityUtil.dp2px(getContext(), 6));
     }
 
     public void moveSelectedLeft()
@@ -745,7 +745,7 @@ public class PACollageView extends FrameLayout
         if (paImageView == null) {
             return;
         }
-        paImageView.translateBy(-DensityUtil.dpToPx(getContext(), 6), 0);
+        paImageView.translateBy(-DensityUtil.dp2px(getContext(), 6), 0);
     }
 
     public void moveSelectedRight()
@@ -757,7 +757,7 @@ public class PACollageView extends FrameLayout
         if (paImageView == null) {
             return;
         }
-        paImageView.translateBy(DensityUtil.dpToPx(getContext(), 6), 0);
+        paImageView.translateBy(DensityUtil.dp2px(getContext(), 6), 0);
     }
 
     public void moveSelectedUp()
@@ -769,7 +769,7 @@ public class PACollageView extends FrameLayout
         if (paImageView == null) {
             return;
         }
-        paImageView.translateBy(0, -DensityUtil.dpToPx(getContext(), 6));
+        paImageView.translateBy(0, -DensityUtil.dp2px(getContext(), 6));
     }
 
     public void resetSelectedImage()

@@ -7,11 +7,10 @@ import effects.LookupFilter;
 import effects.MultiLayerFilter;
 import effects.TileFilter;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 import utils.ImageSaver;
-import utils.ProgressHelper;
 import utils.SaveCallbacks;
-import utils.ThreadUtil;
+import util.ThreadUtil;
 
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -31,7 +30,7 @@ import java.util.List;
 import app.collage.view.CollageHelper;
 import app.collage.view.CollageImageView;
 import config.CollageConfig;
-import helper.ActivityHelper;
+import app.util.ActivityHelper;
 import layout.CollageLayout;
 import app.editor.providers.FrameCatalog;
 
@@ -437,7 +436,7 @@ public abstract class PAAbsCollageActivity extends BaseEditActivity implements B
     private void loadCollageData() {
         ArrayList photosList = getIntent().getParcelableArrayListExtra("key_selected_media_items");
         int targetSize = DensityUtil.getScreenWidth(getApplicationContext());
-        int thumbSize = DensityUtil.dpToPx(getApplicationContext(), 60);
+        int thumbSize = DensityUtil.dp2px(getApplicationContext(), 60);
         mediaLoader = new CollageConfig(getApplicationContext(), photosList, targetSize, targetSize, thumbSize, thumbSize);
         List<Bitmap> bitmaps = mediaLoader.getBitmaps();
         if (bitmaps == null || bitmaps.isEmpty()) {
@@ -487,18 +486,18 @@ public abstract class PAAbsCollageActivity extends BaseEditActivity implements B
             public void onRenderComplete(Bitmap bitmap) {
                 ImageSaver.save(getApplicationContext(), bitmap, ImageSaver.SaveDirectory.DCIM, Bitmap.CompressFormat.PNG, new SaveCallbacks.Listener() {
                     @Override
-                    public void onSaved(String filePath, Uri mediaStoreUri) {
+                    public void onSuccess(String filePath, Uri mediaStoreUri) {
                         onSaveResult(filePath);
                     }
 
                     @Override
-                    public void onFailed(Exception e) {
+                    public void onFailure(Exception e) {
                         runOnUiThread(() -> resetSaveResult());
                     }
 
                     @Override
                     public void onProgress(int progress) {
-                        ProgressHelper.notifyProgress(this, progress);
+                        SaveCallbacks.onProgress(this, progress);
                     }
 
                     private void resetSaveResult() {
@@ -521,7 +520,7 @@ public abstract class PAAbsCollageActivity extends BaseEditActivity implements B
 
     private void initCollage() {
         showLoading();
-        ThreadUtil.runOnBackground(() -> loadCollageData());
+        ThreadUtil.runInBackground(() -> loadCollageData());
     }
 
     private void showFuncView(FuncView funcView) {
@@ -646,7 +645,7 @@ public abstract class PAAbsCollageActivity extends BaseEditActivity implements B
                             if (preImage.getFilterRes() != null
                                     || preImage.getGlitchRes() != null) {
                                 showLoading();
-                                ThreadUtil.runOnBackground(() -> applyCropResult(preImage));
+                                ThreadUtil.runInBackground(() -> applyCropResult(preImage));
                             } else {
                                 preImage.setBitmap(bitmap);
                             }
@@ -811,7 +810,7 @@ public abstract class PAAbsCollageActivity extends BaseEditActivity implements B
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.abc_activity_collage);
-        bottomBarHeight = DensityUtil.dpToPx(this, 75);
+        bottomBarHeight = DensityUtil.dp2px(this, 75);
         initViews();
         initCollage();
 

@@ -2,7 +2,7 @@ package photoeditor.photoart.effect.photoedit.libcommon.ui.activity;
 
 import tracker.ActivityTracker;
 
-import util.ActivityHelper;
+import app.util.ActivityHelper;
 import util.EditorNavigator;
 
 import android.app.Dialog;
@@ -40,7 +40,7 @@ public class BaseEditActivity extends BaseActivity {
     }
 
     protected void exitEditor() {
-        ActivityHelper.exit(this, null);
+        ActivityHelper.showExitDialog(this, null);
     }
 
     @Override

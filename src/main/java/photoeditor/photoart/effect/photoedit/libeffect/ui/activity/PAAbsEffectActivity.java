@@ -1,9 +1,9 @@
 package photoeditor.photoart.effect.photoedit.libeffect.ui.activity;
 
-import utils.BitmapLoader;
-import utils.DeviceUtils;
-import utils.FileSaver;
-import utils.ThreadUtil;
+import util.BitmapLoader;
+import util.DeviceUtils;
+import utils.ImageSaver;
+import util.ThreadUtil;
 
 import segmentation.SegmentationResult;
 
@@ -49,7 +49,7 @@ import photoeditor.photoart.effect.photoedit.libeffect.cutout.CutOutBarView;
 import photoeditor.photoart.effect.photoedit.libeffect.cutout.PACutOutTouchView;
 import photoeditor.photoart.effect.photoedit.libeffect.effect.PAEffectView;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class PAAbsEffectActivity extends BaseEditActivity implements View.OnClickListener {
     private View statusBarView;
@@ -146,7 +146,7 @@ public class PAAbsEffectActivity extends BaseEditActivity implements View.OnClic
         initViews();
         prepareSource();
 
-        LocalBroadcastHelper.getInstance(getApplicationContext())
+        LocalBroadcastManager.getInstance(getApplicationContext())
                 .registerReceiver(effectBgReceiver, new IntentFilter("android.pick.effect.bg"));
     }
 
@@ -154,7 +154,7 @@ public class PAAbsEffectActivity extends BaseEditActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
 
-        LocalBroadcastHelper.getInstance(getApplicationContext())
+        LocalBroadcastManager.getInstance(getApplicationContext())
                 .unregisterReceiver(effectBgReceiver);
     }
 
@@ -295,9 +295,9 @@ public class PAAbsEffectActivity extends BaseEditActivity implements View.OnClic
 
     private void saveEffectImage() {
         Bitmap bitmap = effectView.getBitmap();
-        FileSaver.saveImage(getApplicationContext(),
+        ImageSaver.save(getApplicationContext(),
                 bitmap,
-                FileSaver.Directory.DCIM,
+                ImageSaver.SaveDirectory.DCIM,
                 Bitmap.CompressFormat.PNG,
                 new SaveResultCallback(this));
     }

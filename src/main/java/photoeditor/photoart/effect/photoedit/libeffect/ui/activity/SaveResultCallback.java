@@ -1,6 +1,5 @@
 package photoeditor.photoart.effect.photoedit.libeffect.ui.activity;
 
-import utils.CallbackHelper;
 import utils.SaveCallbacks;
 
 import android.net.Uri;
@@ -13,7 +12,7 @@ class SaveResultCallback implements SaveCallbacks.Listener {
     }
 
     @Override public void onProgress(int progress) {
-        CallbackHelper.notifyProgress(this, progress);
+        SaveCallbacks.onProgress(this, progress);
     }
 
     @Override public void onSuccess(String path, Uri uri) {

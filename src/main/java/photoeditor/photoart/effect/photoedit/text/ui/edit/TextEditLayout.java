@@ -20,7 +20,7 @@ import app.ui.adapter.ItemAdapter;
 
 import font.FontData;
 
-import util.DensityUtils;
+import util.DensityUtil;
 
 import photoeditor.photoart.effect.photoedit.libtext.R;
 import photoeditor.photoart.effect.photoedit.text.ui.PAAdjustColorView;
@@ -117,7 +117,7 @@ public class TextEditLayout extends FrameLayout {
             onCloseClick(view);
         });
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                DensityUtils.getScreenWidth(context), DensityUtils.getScreenHeight(context));
+                DensityUtil.getScreenWidth(context), DensityUtil.getScreenHeight(context));
         editLayout.setLayoutParams(params);
         fixedSize = false;
         bindBasicViews();
@@ -190,7 +190,7 @@ public class TextEditLayout extends FrameLayout {
                 textParams.height = fixedHeight;
                 textParams.topMargin = fixedTopMargin;
             } else {
-                textParams.width = DensityUtils.getScreenWidth(context);
+                textParams.width = DensityUtil.getScreenWidth(context);
                 textParams.height = editHeight;
                 textParams.topMargin = 0;
             }
@@ -310,7 +310,7 @@ public class TextEditLayout extends FrameLayout {
         } else {
             RelativeLayout.LayoutParams textParams = (RelativeLayout.LayoutParams) editText.getLayoutParams();
             textParams.topMargin = 0;
-            textParams.width = DensityUtils.getScreenWidth(context);
+            textParams.width = DensityUtil.getScreenWidth(context);
             textParams.height = editHeight;
             editText.setLayoutParams(textParams);
         }
