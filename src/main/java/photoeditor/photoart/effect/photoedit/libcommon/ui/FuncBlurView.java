@@ -2,27 +2,27 @@ package photoeditor.photoart.effect.photoedit.libcommon.ui;
 
 import effects.ImageFilter;
 
-import imaging.AssetReader;
+import app.util.AssetReader;
 import imaging.BitmapFilters;
 
 import app.filter.HorizontalBlurFilter;
 import app.filter.ShaderToyFilter;
 import app.filter.VerticalBlurFilter;
-import app.filter.ZoomBlurEffect;
+import gl.ZoomBlurFilter;
 
-import effect.MosaicEffect;
+import gl.MosaicEffect;
 
 import app.ui.adapter.BitmapAdapter;
 import app.ui.adapter.BlurTypeAdapter;
 
-import util.BitmapBlender;
+import app.util.BitmapBlender;
 import util.BitmapEffects;
 import util.BitmapLoader;
 import util.DeviceUtils;
 import util.RecyclerScrollHelper;
 import util.ThreadUtil;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -166,7 +166,7 @@ public class FuncBlurView extends FuncView implements View.OnClickListener {
         listener.onBlurProcessing();
         ThreadUtil.runInBackground(() -> {
             sourceBitmap = BitmapLoader.loadBitmap(context, imageUri,
-                    DeviceUtils.isLowEndDevice(getContext())?720:1080, true);
+                    DeviceUtils.isLowEndDevice(getContext())?720:1080);
             ImageFilter filter = getBlurBgRes();
             listener.onBlurPrepared();
             if (sourceBitmap == null){
@@ -293,34 +293,34 @@ public class FuncBlurView extends FuncView implements View.OnClickListener {
                 if (radius > 2) {
                     Bitmap overlay = BitmapEffects.scaleDown(sourceBitmap, 300);
                     blurBmp = overlay.copy(Bitmap.Config.ARGB_8888, true);
-                    BitmapBlender.blur(overlay, blurBmp, radius);
+                    BitmapBlender.blurBitmap(overlay, blurBmp, radius);
                 }
                 break;
             case 1:
-                ZoomBlurEffect zoomBlurFilter = new ZoomBlurEffect();
-                zoomBlurFilter.setLevel(strength);
+                ZoomBlurFilter zoomBlurFilter = new ZoomBlurFilter();
+                zoomBlurFilter.setProgress(strength);
                 blurBmp = BitmapFilters.apply(sourceBitmap, zoomBlurFilter);
                 break;
             case 2:
                 HorizontalBlurFilter horizontalBlurFilter = new HorizontalBlurFilter();
-                horizontalBlurFilter.setLevel(strength);
+                horizontalBlurFilter.setProgress(strength);
                 blurBmp = BitmapFilters.apply(sourceBitmap, horizontalBlurFilter);
                 break;
             case 3:
                 VerticalBlurFilter verticalBlurFilter = new VerticalBlurFilter();
-                verticalBlurFilter.setLevel(strength);
+                verticalBlurFilter.setProgress(strength);
                 blurBmp = BitmapFilters.apply(sourceBitmap, verticalBlurFilter);
                 break;
             case 4:
                 MosaicEffect mosaicEffectFilter = new MosaicEffect();
-                mosaicEffectFilter.setLevel(strength);
+                mosaicEffectFilter.setProgress(strength);
                 blurBmp = BitmapFilters.apply(sourceBitmap, mosaicEffectFilter);
                 break;
             case 5:
-                String fragmentShader = AssetReader.readString(getContext(),
-                        "file:///android_asset/glitch/glitch_scatter.data");
+                String fragmentShader = AssetReader.readAsset(getContext(),
+                        "glitch/glitch_scatter.data");
                 ShaderToyFilter shaderToyFilter = new ShaderToyFilter(fragmentShader);
-                shaderToyFilter.setLevel(strength);
+                shaderToyFilter.setProgress(strength);
                 blurBmp = BitmapFilters.apply(sourceBitmap, shaderToyFilter);
                 break;
             default:
@@ -334,13 +334,13 @@ public class FuncBlurView extends FuncView implements View.OnClickListener {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        LocalBroadcastHelper.getInstance(getContext()).registerReceiver(pickReceiver, new IntentFilter("android.pick.blur.image"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(pickReceiver, new IntentFilter("android.pick.blur.image"));
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        LocalBroadcastHelper.getInstance(getContext()).unregisterReceiver(pickReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(pickReceiver);
     }
 
     public void setBottomBgView(BackgroundPanelView view) {
