@@ -85,19 +85,19 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
          this.blurView = new FuncBlurView(this, this.mediaSource.getItems(), BackgroundPanelView.BgType.FreestyleBgType);
          this.blurView.setOnFuncBlurViewListener(new FuncBlurView.FuncBlurViewListener() {
             @Override
-            public void onBlurEnd() {
+            public void onBlurPrepared() {
                PAAbsFreestyleActivity.this.runOnUiThread(() -> {
                   PAAbsFreestyleActivity.this.hideLoading();
                });
             }
 
             @Override
-            public void onBgResSelected(ImageFilter bgRes) {
+            public void onBlurResult(ImageFilter bgRes) {
                PAAbsFreestyleActivity.this.freestyleView.setBgRes(bgRes);
             }
 
             @Override
-            public void onBlurStart() {
+            public void onBlurProcessing() {
                PAAbsFreestyleActivity.this.runOnUiThread(() -> {
                   PAAbsFreestyleActivity.this.showLoading();
                });
@@ -118,12 +118,12 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
          this.borderView = new FreeStyleFuncBorderView(this);
          this.borderView.setOnFreeStyleFuncBorderViewListener(new FreeStyleFuncBorderView.FreeStyleFuncBorderViewListener() {
             @Override
-            public void onBorderSelected(IntensityFilter borderRes) {
+            public void onColorChosen(IntensityFilter borderRes) {
                PAAbsFreestyleActivity.this.freestyleView.setBorderColor(borderRes.getIntensity());
             }
 
             @Override
-            public void onBorderWidthChanged(int width) {
+            public void onWidthChanged(int width) {
                PAAbsFreestyleActivity.this.freestyleView.setBorderWidth(width);
             }
          });
@@ -148,22 +148,22 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
          this.filterView = new FilterPanel(this, null);
          this.filterView.setOnFilterListener(new FilterPanel.FilterListener() {
             @Override
-            public void onPreviewTouch(MotionEvent event) {
+            public void onContrastTouch(MotionEvent event) {
                PAAbsFreestyleActivity.this.freestyleView.handleTouch(event);
             }
 
             @Override
-            public void onFilterSelected(ImageEffect filterRes) {
+            public void onFilterApplied(ImageEffect filterRes) {
                PAAbsFreestyleActivity.this.freestyleView.setFilterRes(filterRes);
             }
 
             @Override
-            public void onFilterItemClick(ImageEffect filterRes, int position) {
+            public void onAdjustFinished(ImageEffect filterRes, int position) {
                PAAbsFreestyleActivity.this.freestyleView.setFilterRes(filterRes);
             }
 
             @Override
-            public void onFilterPreview(ImageEffect filterRes, int position) {
+            public void onAdjustProgress(ImageEffect filterRes, int position) {
                FilterListenerNotifier.onFilterPreview(this, filterRes, position);
             }
          });
@@ -171,13 +171,13 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
       }
 
       if (show) {
-         this.freestyleView.clearSelection();
+         this.freestyleView.setCanCancelAlreadySelectedFreestyle(false);
          this.showFuncPanel(this.filterView);
          FreestyleView drawer = this.freestyleView.getCurSelectedFreestyleDrawer();
          if (drawer != null) {
-            this.filterView.applyFilterSelection(drawer.getPreviewBitmap(), drawer.getOverlayFrame());
+            this.filterView.updateFilterPreview(drawer.getPreviewBitmap(), drawer.getOverlayFrame());
          } else {
-            this.filterView.applyFilterSelection(null, this.filterView.getCurSelectedFilterRes());
+            this.filterView.updateFilterPreview(null, this.filterView.getCurSelectedFilterRes());
          }
       }
 
@@ -188,12 +188,12 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
          this.frameView = new FramePanel(this);
          this.frameView.setOnFrameListener(new FramePanel.FrameListener() {
             @Override
-            public void onFrameItemClick(MultiLayerFilter frameRes, int position) {
+            public void onFrameProgress(MultiLayerFilter frameRes, int position) {
                PAAbsFreestyleActivity.this.freestyleView.getFrameView().setFrame(frameRes, true);
             }
 
             @Override
-            public void onPreviewTouch(MotionEvent event) {
+            public void onContrastTouch(MotionEvent event) {
                PAAbsFreestyleActivity.this.freestyleView.getFrameView().handleTouch(event);
             }
 
@@ -213,12 +213,12 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
          this.glitchView = new GlitchPanel(this, null);
          this.glitchView.setOnGlitchListener(new GlitchPanel.GlitchListener() {
             @Override
-            public void onPreviewTouch(MotionEvent event) {
+            public void onContrastTouch(MotionEvent event) {
                PAAbsFreestyleActivity.this.freestyleView.handleTouch(event);
             }
 
             @Override
-            public void onGlitchItemClick(EffectFilter glitchRes, int position) {
+            public void onGlitchAdjustFinished(EffectFilter glitchRes, int position) {
                PAAbsFreestyleActivity.this.freestyleView.setGlitchRes(glitchRes);
             }
 
@@ -228,7 +228,7 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
             }
 
             @Override
-            public void onGlitchPreview(EffectFilter glitchRes, int position) {
+            public void onGlitchAdjustProgress(EffectFilter glitchRes, int position) {
                GlitchListenerNotifier.onGlitchPreview(this, glitchRes, position);
             }
          });
@@ -236,7 +236,7 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
       }
 
       if (show) {
-         this.freestyleView.clearSelection();
+         this.freestyleView.setCanCancelAlreadySelectedFreestyle(false);
          this.showFuncPanel(this.glitchView);
          FreestyleView drawer = this.freestyleView.getCurSelectedFreestyleDrawer();
          if (drawer != null) {
@@ -281,7 +281,7 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
             this.hideCurrentPanel();
          }
 
-         this.textView.showEditor();
+         this.textView.addNewText();
       }
 
    }
@@ -447,7 +447,7 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
    }
 
    private void startSave() {
-      this.onSaveStart();
+      this.showSavingDialog();
       ThreadUtil.runInBackground(() -> {
          this.saveBitmap();
       });
@@ -478,68 +478,68 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
             this.singlePhotoEditView = new SinglePhotoEditView(this, false);
             this.singlePhotoEditView.setOnSingPhotoEditListener(new SinglePhotoEditView.SinglePhotoEditListener() {
                @Override
-               public void onFlip() {
+               public void flip() {
                   PAAbsFreestyleActivity.this.freestyleView.flip();
                }
 
                @Override
-               public void onZoomOut() {
+               public void zoomOut() {
                   PAAbsFreestyleActivity.this.freestyleView.grow();
                }
 
                @Override
-               public void onZoomIn() {
+               public void zoomIn() {
                   PAAbsFreestyleActivity.this.freestyleView.shrink();
                }
 
                @Override
-               public void onMirror() {
+               public void mirror() {
                   PAAbsFreestyleActivity.this.freestyleView.mirror();
                }
 
                @Override
-               public void onRotateRight() {
+               public void rotateRight() {
                   PAAbsFreestyleActivity.this.freestyleView.rotate(90.0F);
                }
 
                @Override
-               public void onClose() {
+               public void close() {
                   PAAbsFreestyleActivity.this.hideSingPhotoEdit();
                }
 
                @Override
-               public void onGlitch() {
+               public void glitch() {
                   PAAbsFreestyleActivity.this.singlePhotoEditView.exit();
                   PAAbsFreestyleActivity.this.showGlitchPanel(true);
                }
 
                @Override
-               public void onExtraAction() {
+               public void swap() {
                   SinglePhotoEditUtils.attachListener(this);
                }
 
                @Override
-               public void onMoveLeft() {
+               public void translateLeft() {
                   PAAbsFreestyleActivity.this.freestyleView.nudgeLeft();
                }
 
                @Override
-               public void onRotateLeft() {
+               public void rotateLeft() {
                   PAAbsFreestyleActivity.this.freestyleView.rotate(-90.0F);
                }
 
                @Override
-               public void onMoveUp() {
+               public void translateTop() {
                   PAAbsFreestyleActivity.this.freestyleView.nudgeUp();
                }
 
                @Override
-               public void onMoveDown() {
+               public void translateBottom() {
                   PAAbsFreestyleActivity.this.freestyleView.nudgeDown();
                }
 
                @Override
-               public void onCrop() {
+               public void crop() {
                   int index = PAAbsFreestyleActivity.this.freestyleView.getCurSelectedFreestyleDrawer().getRotation();
                   List uris = PAAbsFreestyleActivity.this.mediaSource.getUris();
                   Uri uri = null;
@@ -589,13 +589,13 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
                }
 
                @Override
-               public void onFilter() {
+               public void filter() {
                   PAAbsFreestyleActivity.this.singlePhotoEditView.exit();
                   PAAbsFreestyleActivity.this.showFilterPanel(true);
                }
 
                @Override
-               public void onMoveRight() {
+               public void translateRight() {
                   PAAbsFreestyleActivity.this.freestyleView.nudgeRight();
                }
             });
@@ -653,13 +653,13 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
       FreestyleView drawer = this.freestyleView.getCurSelectedFreestyleDrawer();
       if (this.currentFuncView != null && this.currentFuncView == this.glitchView) {
          if (drawer != null) {
-            this.glitchView.applyGlitchBitmap(drawer.getPreviewBitmap(), drawer.getOverlayBorder());
+            this.glitchView.setGlitchPreview(drawer.getPreviewBitmap(), drawer.getOverlayBorder());
          }
 
          this.clearPanelState();
       } else if (this.currentFuncView != null && this.currentFuncView == this.filterView) {
          if (drawer != null) {
-            this.filterView.applyFilterPreview(drawer.getPreviewBitmap(), drawer.getOverlayFrame());
+            this.filterView.setFilterPreview(drawer.getPreviewBitmap(), drawer.getOverlayFrame());
          }
 
          this.clearPanelState();
@@ -691,10 +691,10 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
    @Override
    public void onDeselected() {
       if (this.currentFuncView != null && this.currentFuncView == this.glitchView) {
-         this.glitchView.applyGlitchBitmap(null, this.glitchView.getCurSelectedGlitchRes());
+         this.glitchView.setGlitchPreview(null, this.glitchView.getCurSelectedGlitchRes());
          this.clearPanelState();
       } else if (this.currentFuncView != null && this.currentFuncView == this.filterView) {
-         this.filterView.applyFilterPreview(null, this.filterView.getCurSelectedFilterRes());
+         this.filterView.setFilterPreview(null, this.filterView.getCurSelectedFilterRes());
          this.clearPanelState();
       } else {
          this.hideSingPhotoEdit();
