@@ -262,7 +262,7 @@ public class PAFreestyleView extends FrameLayout {
                 canvas.drawBitmap(drawersBmp, 0, 0, paint);
             }
 
-            Bitmap frameBmp = frameView.renderFrame(w, h);
+            Bitmap frameBmp = frameView.createBitmap(w, h);
             if (frameBmp != null) {
                 canvas.drawBitmap(frameBmp, 0, 0, null);
             }
@@ -270,12 +270,12 @@ public class PAFreestyleView extends FrameLayout {
             for (Sticker sticker : stickerView.getStickers()) {
                 StickerContent content = sticker.getContent();
                 Matrix matrix = new Matrix();
-                matrix.set(content.getTransform().getTransformMatrix());
+                matrix.set(content.getTransform().getMatrix());
                 matrix.postScale(scaleX, scaleY);
-                canvas.drawBitmap(content.getStickerBitmap(), matrix, paint);
+                canvas.drawBitmap(content.getBitmap(), matrix, paint);
             }
 
-            Bitmap graffitiBmp = graffitiView.renderGraffiti(w, h);
+            Bitmap graffitiBmp = graffitiView.createBitmap(w, h);
             if (graffitiBmp != null) {
                 canvas.drawBitmap(graffitiBmp, 0, 0, null);
             }

@@ -194,7 +194,7 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
 
             @Override
             public void onPreviewTouch(MotionEvent event) {
-               PAAbsFreestyleActivity.this.freestyleView.getFrameView().handleTouch(event);
+               PAAbsFreestyleActivity.this.freestyleView.getFrameView().onCompareTouch(event);
             }
 
             @Override

@@ -320,7 +320,7 @@ public class PASquareView extends FrameLayout {
       for (Sticker sticker : this.stickerView.getStickers()) {
         StickerContent stickerContent = sticker.getContent();
         Matrix stickerMatrix = new Matrix();
-        stickerMatrix.set(stickerContent.getLocation().getMatrix());
+        stickerMatrix.set(stickerContent.getTransform().getMatrix());
         stickerMatrix.postScale(scaleX, scaleY);
         canvas.drawBitmap(stickerContent.getBitmap(), stickerMatrix, paint);
       } 

@@ -100,14 +100,14 @@ public abstract class PAAbsSquareActivity
     private View statusBarBgView;
     private void showCrop() {
         final CropView cropView = new CropView(getApplicationContext(), imageUri);
-        cropView.setOnCropBarClickListner(new CropView.OnCropBarClickListener() {
+        cropView.setOnCropBarClickListner(new CropView.CropBarClickListener() {
             @Override
             public void onCancel() {
                 cropView.dismiss(PAAbsSquareActivity.this);
             }
 
             @Override
-            public void onCropped(Bitmap bitmap) {
+            public void onConfirm(Bitmap bitmap) {
                 cropView.dismiss(PAAbsSquareActivity.this);
                 if (bitmap != null && !bitmap.isRecycled()) {
                     sourceBitmap = bitmap;

@@ -292,21 +292,21 @@ public class PACollageView extends FrameLayout
                 listener.onRenderProgress((int) (i * 1.0f / totalCount * 100.0f));
             }
 
-            Bitmap frameImage = frameView.createFrameBitmap(width, height);
+            Bitmap frameImage = frameView.createBitmap(width, height);
             if (frameImage != null) {
                 canvas.drawBitmap(frameImage, 0, 0, null);
             }
 
             List<Sticker> stickers = stickerView.getStickers();
             for (Sticker sticker : stickers) {
-                StickerContent content = sticker.getStickerContent();
+                StickerContent content = sticker.getContent();
                 Matrix matrix = new Matrix();
                 matrix.set(content.getTransform().getMatrix());
                 matrix.postScale(scaleX, scaleY);
                 canvas.drawBitmap(content.getBitmap(), matrix, paint);
             }
 
-            Bitmap graffitiLayer = graffitiView.createGraffitiBitmap(width, height);
+            Bitmap graffitiLayer = graffitiView.createBitmap(width, height);
             if (graffitiLayer != null) {
                 canvas.drawBitmap(graffitiLayer, 0, 0, null);
             }

@@ -211,17 +211,17 @@ public abstract class PAAbsCollageActivity extends BaseEditActivity implements B
 
                 @Override
                 public void onFrameSelected(MultiLayerFilter mFrameRes) {
-                    collageView.getFrameView().setFrameRes(mFrameRes, false);
+                    collageView.getFrameView().setFrame(mFrameRes, false);
                 }
 
                 @Override
                 public void onFrameProgress(MultiLayerFilter mFrameRes, int progress) {
-                    collageView.getFrameView().setFrameRes(mFrameRes, true);
+                    collageView.getFrameView().setFrame(mFrameRes, true);
                 }
 
                 @Override
                 public void onContrastTouch(MotionEvent event) {
-                    collageView.getFrameView().handleContrastTouch(event);
+                    collageView.getFrameView().onCompareTouch(event);
                 }
             });
             bottomFuncContainer.addView(framePanel);
@@ -633,12 +633,12 @@ public abstract class PAAbsCollageActivity extends BaseEditActivity implements B
                     cropView.setOnCropBarClickListner(new CropView.CropBarClickListener() {
                         @Override
                         public void onCancel() {
-                            cropView.removeFrom(PAAbsCollageActivity.this);
+                            cropView.dismiss(PAAbsCollageActivity.this);
                         }
 
                         @Override
                         public void onConfirm(Bitmap bitmap) {
-                            cropView.removeFrom(PAAbsCollageActivity.this);
+                            cropView.dismiss(PAAbsCollageActivity.this);
                             if (bitmap == null || bitmap.isRecycled()) {
                                 return;
                             }
@@ -658,7 +658,7 @@ public abstract class PAAbsCollageActivity extends BaseEditActivity implements B
                         }
                     });
                     rootLayout.addView(cropView);
-                    cropView.attachTo(PAAbsCollageActivity.this);
+                    cropView.show(PAAbsCollageActivity.this);
                 }
 
                 @Override
@@ -784,7 +784,7 @@ public abstract class PAAbsCollageActivity extends BaseEditActivity implements B
         if (rootLayout.getChildCount() > 0) {
             View child = rootLayout.getChildAt(rootLayout.getChildCount() - 1);
             if (child.getVisibility() == View.VISIBLE && child instanceof CropView) {
-                ((CropView) child).removeFrom(PAAbsCollageActivity.this);
+                ((CropView) child).dismiss(PAAbsCollageActivity.this);
                 return;
             }
         }
