@@ -13,10 +13,13 @@ import android.view.View;
 
 /**
  * Draws a frame over the photo from the eight pieces of a {@link MultiLayerFilter}: the top and bottom
- * fill strips (t_f, b_f) across the whole width, the corners (l_t, l_b, r_t, r_b) and the top and bottom
- * centre pieces (t_c, b_c). The fill strip sets the scale of every piece. Opacity is 0..100.
+ * fill strips (t_f, b_f) stretched across the whole width, the corners (l_t, l_b, r_t, r_b) and the top
+ * and bottom centre pieces (t_c, b_c). Opacity is 0..100.
  */
 public class FrameView extends View {
+
+    /** The pieces are drawn for a picture whose short side is this long. */
+    private static final float DESIGN_SIZE = 1080f;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private MultiLayerFilter frame;
@@ -84,8 +87,7 @@ public class FrameView extends View {
     }
 
     private void drawFrame(Canvas canvas, int width, int height) {
-        Bitmap fill = topFill != null ? topFill : bottomFill;
-        float scale = fill != null ? width * 1.0f / fill.getWidth() : 1.0f;
+        float scale = Math.min(width, height) / DESIGN_SIZE;
         paint.setAlpha(Math.round(frame.getOpacity() * 255 / 100f));
         if (topFill != null) {
             canvas.drawBitmap(topFill, null, new RectF(0, 0, width, topFill.getHeight() * scale), paint);
