@@ -2,12 +2,12 @@ package photoeditor.photoart.effect.photoedit.libcommon.crop.view;
 
 import effects.TileFilter;
 
+import util.BitmapLoader;
 import util.ThreadUtil;
 
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import java.io.InputStream;
 
 import app.ui.adapter.RatioAdapter;
 import photoeditor.photoart.effect.photoedit.libcommon.R;
@@ -70,29 +68,9 @@ public class CropView extends FrameLayout {
 
         Context appContext = context.getApplicationContext();
         ThreadUtil.runInBackground(() -> {
-            Bitmap bitmap = decode(appContext, uri);
+            Bitmap bitmap = BitmapLoader.loadBitmap(appContext, uri, MAX_SIZE);
             ThreadUtil.runOnMain(() -> cropView.getCropImageView().setImageBitmap(bitmap));
         });
-    }
-
-    private static Bitmap decode(Context context, Uri uri) {
-        try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-                BitmapFactory.decodeStream(in, null, options);
-            }
-            options.inSampleSize = 1;
-            while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIZE) {
-                options.inSampleSize *= 2;
-            }
-            options.inJustDecodeBounds = false;
-            try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-                return BitmapFactory.decodeStream(in, null, options);
-            }
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     /** Scale -1 is the photo's own ratio, 0 a free frame. */
