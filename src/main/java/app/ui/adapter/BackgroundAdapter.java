@@ -14,9 +14,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c0.c_2;
+import com.bumptech.glide.Glide;
 
-import h0.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -29,7 +29,7 @@ import photoeditor.photoart.effect.photoedit.libcommon.R;
  * 背景列表Adapter
  *
  */
-public class BackgroundAdapter extends RecyclerView.Adapter implements GroupedListAdapter {
+public class BackgroundAdapter extends RecyclerView.Adapter implements ItemAdapter {
     private List items;
     private Context context;
     private int selectedIndex = -1;
@@ -73,10 +73,10 @@ public class BackgroundAdapter extends RecyclerView.Adapter implements GroupedLi
             holder.icon.setImageBitmap(null);
             holder.icon.setBackgroundColor(item.getLevel());
         } else {
-            c_2.t(context)
-                    .q(item.getLabel())
-                    .f(j_2.b)
-                    .o0(holder.icon);
+            Glide.with(context)
+                    .load(item.getLabel())
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(holder.icon);
         }
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
         params.leftMargin = 0;
@@ -114,7 +114,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter implements GroupedLi
                             return;
                         }
 
-                        int labelPosition = layoutManager.c2();
+                        int labelPosition = layoutManager.findFirstVisibleItemPosition();
                         ImageFilter filter = (ImageFilter)items.get(labelPosition);
                         MaterialGroup group = filter.getAvailability();
                         currentGroupIndex = group.getPosition();
@@ -132,7 +132,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter implements GroupedLi
                             return;
                         }
 
-                        int labelPosition = layoutManager.c2();
+                        int labelPosition = layoutManager.findFirstVisibleItemPosition();
                         ImageFilter filter = (ImageFilter)items.get(labelPosition);
                         MaterialGroup group = filter.getAvailability();
                         int index = currentGroupIndex;
@@ -162,9 +162,9 @@ public class BackgroundAdapter extends RecyclerView.Adapter implements GroupedLi
             return;
         }
         currentGroupIndex = labelToScroll.getPosition();
-        recyclerView.u1();
-        layoutManager.F2(position, 0);
-        layoutManager.I2(true);
+        recyclerView.stopScroll();
+        layoutManager.scrollToPositionWithOffset(position, 0);
+        layoutManager.setStackFromEnd(true);
     }
 
     public void selectIndex(int position) {
@@ -175,11 +175,11 @@ public class BackgroundAdapter extends RecyclerView.Adapter implements GroupedLi
         int lastSelectedIndex = this.selectedIndex;
         this.selectedIndex = selectedIndex;
         if (lastSelectedIndex >= 0) {
-            this.i(lastSelectedIndex);
+            this.notifyItemChanged(lastSelectedIndex);
         }
 
         if (this.selectedIndex >= 0) {
-            this.i(this.selectedIndex);
+            this.notifyItemChanged(this.selectedIndex);
             if (scroll) {
                 RecyclerScrollHelper.scrollToPosition(this.recyclerView, selectedIndex);
             }
@@ -209,7 +209,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter implements GroupedLi
         }
 
         private void onItemClicked(View view) {
-            int position = j();
+            int position = getAdapterPosition();
             ImageFilter item = (ImageFilter) items.get(position);
             MaterialGroup group = item.getAvailability();
             ignoreScroll = true;

@@ -67,11 +67,11 @@ public class BitmapAdapter extends RecyclerView.Adapter {
         int lastSelectedIndex = this.selectedIndex;
         this.selectedIndex = selectedIndex;
         if (lastSelectedIndex >= 0) {
-            this.i(lastSelectedIndex);
+            this.notifyItemChanged(lastSelectedIndex);
         }
 
         if (this.selectedIndex >= 0) {
-            this.i(this.selectedIndex);
+            this.notifyItemChanged(this.selectedIndex);
             if (scroll){
                 RecyclerScrollHelper.scrollToPosition(this.recyclerView, selectedIndex);
             }
@@ -93,7 +93,7 @@ public class BitmapAdapter extends RecyclerView.Adapter {
         private View checkedView;
 
         private void onItemClicked(View view) {
-            int position = j();
+            int position = getAdapterPosition();
             selectItem(position);
             if (listener != null) {
                 listener.onBitmapSelected((Bitmap)items.get(position));

@@ -58,11 +58,11 @@ public class BlurTypeAdapter extends RecyclerView.Adapter {
         int lastSelectedPosition = this.selectedIndex;
         this.selectedIndex = selectedIndex;
         if (lastSelectedPosition >= 0) {
-            this.i(lastSelectedPosition);
+            this.notifyItemChanged(lastSelectedPosition);
         }
 
         if (this.selectedIndex >= 0) {
-            this.i(this.selectedIndex);
+            this.notifyItemChanged(this.selectedIndex);
             if (scroll){
                 RecyclerScrollHelper.scrollToPosition(this.recyclerView, this.selectedIndex);
             }
@@ -83,7 +83,7 @@ public class BlurTypeAdapter extends RecyclerView.Adapter {
         }
 
         private void onItemClicked(View view) {
-            int position = j();
+            int position = getAdapterPosition();
             if (position == selectedIndex) return;
             setSelectedIndex(position, false);
             if (listener != null) {

@@ -87,10 +87,10 @@ public class BorderColorAdapter extends RecyclerView.Adapter {
         int lastSelectedIndex = this.selectedIndex;
         this.selectedIndex = selectedIndex;
         if (lastSelectedIndex >= 0) {
-            this.i(lastSelectedIndex);
+            this.notifyItemChanged(lastSelectedIndex);
         }
 
-        this.i(this.selectedIndex);
+        this.notifyItemChanged(this.selectedIndex);
         if (scroll) {
             RecyclerScrollHelper.scrollToPosition(recyclerView, selectedIndex);
         }
@@ -115,7 +115,7 @@ public class BorderColorAdapter extends RecyclerView.Adapter {
         }
 
         private void onItemClicked(View view) {
-            int position = j();
+            int position = getAdapterPosition();
             selectIndex(position);
             if (listener != null) {
                 listener.onColorSelected((IntensityFilter) items.get(position), position);

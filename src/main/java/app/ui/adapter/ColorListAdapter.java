@@ -18,7 +18,7 @@ import app.editor.providers.DefaultColorPalette;
 
 import photoeditor.photoart.effect.photoedit.libcommon.R;
 
-public class ColorListAdapter extends RecyclerView.g_2 {
+public class ColorListAdapter extends RecyclerView.Adapter {
 
 	private Context context;
 	private List items;
@@ -49,7 +49,7 @@ public class ColorListAdapter extends RecyclerView.g_2 {
 	}
 
 	@Override
-	public ColorViewHolder p(ViewGroup parent, int viewTpe) {
+	public ColorViewHolder onCreateViewHolder(ViewGroup parent, int viewTpe) {
 
 		if (recyclerView == null && parent instanceof RecyclerView) {
 			recyclerView = (RecyclerView) parent;
@@ -67,10 +67,10 @@ public class ColorListAdapter extends RecyclerView.g_2 {
 		int lastIndex = selectedIndex;
 		selectedIndex = position;
 		if (lastIndex >= 0)
-			i(lastIndex);
+			notifyItemChanged(lastIndex);
 
 		if (selectedIndex >= 0) {
-			i(selectedIndex);
+			notifyItemChanged(selectedIndex);
 			if (scroll)
 				RecyclerScrollHelper.scrollToPosition(recyclerView, position);
 		}
@@ -81,12 +81,12 @@ public class ColorListAdapter extends RecyclerView.g_2 {
 	}
 
 	@Override
-	public int c() {
+	public int getItemCount() {
 		return items.size();
 	}
 
 	@Override
-	public void n(RecyclerView.z_2 holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		bindItem((ColorViewHolder) holder, position);
 	}
 
@@ -95,7 +95,7 @@ public class ColorListAdapter extends RecyclerView.g_2 {
 		void onColorPicked(AngleFilter angle, int position);
 	}
 
-	class ColorViewHolder extends RecyclerView.z_2 {
+	class ColorViewHolder extends RecyclerView.ViewHolder {
 
 		private ImageView icon;
 		private View checkedView;
@@ -110,7 +110,7 @@ public class ColorListAdapter extends RecyclerView.g_2 {
 		}
 
 		private void onItemClick(View view) {
-			int position = j();
+			int position = getAdapterPosition();
 
 			setSelected(position);
 			if (listener != null) {

@@ -25,7 +25,7 @@ import ads.AdTestMode;
 import util.DensityUtil;
 import util.RecyclerScrollHelper;
 
-public class FilterListAdapter extends RecyclerView.g_2
+public class FilterListAdapter extends RecyclerView.Adapter
 implements ItemAdapter {
 
 	private Context context;
@@ -78,7 +78,7 @@ implements ItemAdapter {
 			holder.selectedView.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
 		}
 
-		ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.a.getLayoutParams();
+		ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
 		layoutParams.leftMargin = 0;
 		layoutParams.rightMargin = 0;
 		Filter target = (ImageEffect) items.get(position);
@@ -88,7 +88,7 @@ implements ItemAdapter {
 		if (target == group.getLastItem())
 			layoutParams.rightMargin = itemMargin;
 
-		holder.a.setLayoutParams(layoutParams);
+		holder.itemView.setLayoutParams(layoutParams);
 
 		if (!keepPreview) {
 			holder.icon.setTag(effect.getDescription());
@@ -104,18 +104,18 @@ implements ItemAdapter {
 	}
 
 	@Override
-	public FilterViewHolder p(ViewGroup parent, int viewTpe) {
+	public FilterViewHolder onCreateViewHolder(ViewGroup parent, int viewTpe) {
 		if (recyclerView == null && parent instanceof RecyclerView) {
 			recyclerView = (RecyclerView) parent;
-			recyclerView.setOnScrollListener(new RecyclerView.q_2() {
+			recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
 				@Override
-				public void b(RecyclerView recyclerView, int dx, int dy) {
+				public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 					AdTestMode.log("list_test", "scroll");
 					if (suppressScroll) return;
 
 					LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 					if (layoutManager != null) {
-						int firstItem = layoutManager.c2();
+						int firstItem = layoutManager.findFirstVisibleItemPosition();
 						ImageEffect item = (ImageEffect) items.get(firstItem);
 						MaterialGroup group = item.getAvailability();
 
@@ -129,7 +129,7 @@ implements ItemAdapter {
 				}
 
 				@Override
-				public void a(RecyclerView recyclerView, int newState) {
+				public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 					AdTestMode.log("list_test", "scroll idle " + newState);
 					if (suppressScroll) {
 						// 0 = idle, 1 = dragging
@@ -140,7 +140,7 @@ implements ItemAdapter {
 					}
 					LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 					if (layoutManager != null && newState == 0) {
-						int firstItem = layoutManager.c2();
+						int firstItem = layoutManager.findFirstVisibleItemPosition();
 						ImageEffect item = (ImageEffect) items.get(firstItem);
 						MaterialGroup group = item.getAvailability();
 
@@ -167,9 +167,9 @@ implements ItemAdapter {
 			LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 			if (layoutManager != null) {
 				lastPosition = group.getPosition();
-				recyclerView.u1();
-				layoutManager.F2(position, 0);
-				layoutManager.I2(true);
+				recyclerView.stopScroll();
+				layoutManager.scrollToPositionWithOffset(position, 0);
+				layoutManager.setStackFromEnd(true);
 			}
 		}
 	}
@@ -184,10 +184,10 @@ implements ItemAdapter {
 		selectedIndex = position;
 		if (lastIndex >= 0) {
 			if (lastIndex != selectedIndex)
-				i(lastIndex);
+				notifyItemChanged(lastIndex);
 		}
 		if (selectedIndex >= 0 && lastIndex != selectedIndex) {
-			i(selectedIndex);
+			notifyItemChanged(selectedIndex);
 			RecyclerScrollHelper.scrollToPosition(recyclerView, selectedIndex);
 		}
 	}
@@ -205,12 +205,12 @@ implements ItemAdapter {
 	}
 
 	@Override
-	public int c() {
+	public int getItemCount() {
 		return items.size();
 	}
 
 	@Override
-	public void n(RecyclerView.z_2 holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		bindItem((FilterViewHolder) holder, position);
 	}
 
@@ -224,7 +224,7 @@ implements ItemAdapter {
 
 	}
 
-	public class FilterViewHolder extends RecyclerView.z_2 {
+	public class FilterViewHolder extends RecyclerView.ViewHolder {
 
 		private ImageView icon;
 		private TextView nameView;
@@ -244,7 +244,7 @@ implements ItemAdapter {
 		}
 
 		private void onItemClick(View view) {
-			int position = j();
+			int position = getAdapterPosition();
 
 			ImageEffect item = (ImageEffect) items.get(position);
 			MaterialGroup availability = item.getAvailability();

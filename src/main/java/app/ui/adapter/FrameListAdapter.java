@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c0.i_2;
+import com.bumptech.glide.RequestBuilder;
 
-import h0.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ import photoeditor.photoart.effect.photoedit.libcommon.vip.VipManager;
 
 import util.RecyclerScrollHelper;
 
-public class FrameListAdapter extends RecyclerView.g_2
+public class FrameListAdapter extends RecyclerView.Adapter
 implements ItemAdapter {
 
 	private Context context;
@@ -56,12 +56,12 @@ implements ItemAdapter {
 			holder.selectedView.setVisibility(selectedIndex == position ? View.VISIBLE : View.INVISIBLE);
 			holder.nameView.setText(filter.getDescription());
 
-			((i_2) c0.c_2.t(context).q(filter.getLabel()).f(j_2.b)).o0(holder.icon);
+			((RequestBuilder) com.bumptech.glide.Glide.with(context).load(filter.getLabel()).diskCacheStrategy(DiskCacheStrategy.NONE)).into(holder.icon);
 		}
 	}
 
 	@Override
-	public FrameViewHolder p(ViewGroup parent, int viewTpe) {
+	public FrameViewHolder onCreateViewHolder(ViewGroup parent, int viewTpe) {
 
 		if (recyclerView == null && parent instanceof RecyclerView) {
 			recyclerView = (RecyclerView) parent;
@@ -74,9 +74,9 @@ implements ItemAdapter {
 		int lastIndex = selectedIndex;
 		selectedIndex = position;
 		if (lastIndex >= 0)
-			i(lastIndex);
+			notifyItemChanged(lastIndex);
 		if (selectedIndex >= 0) {
-			i(selectedIndex);
+			notifyItemChanged(selectedIndex);
 			RecyclerScrollHelper.scrollToPosition(recyclerView, selectedIndex);
 		}
 	}
@@ -86,12 +86,12 @@ implements ItemAdapter {
 	}
 
 	@Override
-	public int c() {
+	public int getItemCount() {
 		return items != null ? items.size() : 0;
 	}
 
 	@Override
-	public void n(RecyclerView.z_2 holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		bindItem((FrameViewHolder) holder, position);
 	}
 
@@ -103,7 +103,7 @@ implements ItemAdapter {
 
 	}
 
-	public class FrameViewHolder extends RecyclerView.z_2 {
+	public class FrameViewHolder extends RecyclerView.ViewHolder {
 
 		private View frameView;
 		private ImageView icon;
@@ -129,7 +129,7 @@ implements ItemAdapter {
 		}
 
 		private void onItemClick(View view) {
-			int position = j();
+			int position = getAdapterPosition();
 			MultiLayerFilter item = (MultiLayerFilter) items.get(position);
 
 			if (VipManager.isVip() || !(item.isEnabled(context) && item.isAvailable(context))) {

@@ -20,7 +20,7 @@ import app.editor.providers.GlitchEffectProvider;
 
 import photoeditor.photoart.effect.photoedit.libcommon.R;
 
-public class GlitchListAdapter extends RecyclerView.g_2
+public class GlitchListAdapter extends RecyclerView.Adapter
 implements ItemAdapter {
 
 	private Context context;
@@ -92,7 +92,7 @@ implements ItemAdapter {
 	}
 
 	@Override
-	public GlitchViewHolder p(ViewGroup parent, int viewTpe) {
+	public GlitchViewHolder onCreateViewHolder(ViewGroup parent, int viewTpe) {
 
 		if (recyclerView == null && parent instanceof RecyclerView) {
 			recyclerView = (RecyclerView) parent;
@@ -116,11 +116,11 @@ implements ItemAdapter {
 		selectedIndex = position;
 		if (lastIndex >= 0) {
 			if (lastIndex != selectedIndex)
-				i(lastIndex);
+				notifyItemChanged(lastIndex);
 		}
 		if (selectedIndex >= 0) {
 			if (lastIndex != selectedIndex)
-				i(selectedIndex);
+				notifyItemChanged(selectedIndex);
 			if (scroll) {
 				RecyclerScrollHelper.scrollToPosition(recyclerView, selectedIndex);
 			}
@@ -136,12 +136,12 @@ implements ItemAdapter {
 	}
 
 	@Override
-	public int c() {
+	public int getItemCount() {
 		return items.size();
 	}
 
 	@Override
-	public void n(RecyclerView.z_2 holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		bindItem((GlitchViewHolder) holder, position);
 	}
 
@@ -153,7 +153,7 @@ implements ItemAdapter {
 
 	}
 
-	public class GlitchViewHolder extends RecyclerView.z_2 {
+	public class GlitchViewHolder extends RecyclerView.ViewHolder {
 
 		private ImageView icon;
 		private TextView nameView;
@@ -175,7 +175,7 @@ implements ItemAdapter {
 		}
 
 		private void onItemClick(View view) {
-			int position = j();
+			int position = getAdapterPosition();
 			EffectFilter item = (EffectFilter) items.get(position);
 
 			if (item.isEnabled(context)) {

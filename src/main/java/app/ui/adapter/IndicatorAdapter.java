@@ -10,9 +10,9 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c0.c_2;
+import com.bumptech.glide.Glide;
 
-import h0.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -39,10 +39,10 @@ public class IndicatorAdapter extends RecyclerView.Adapter {
     public void bindHolder(IndicatorHolder holder, int position) {
         MaterialGroup group = (MaterialGroup) items.get(position);
         holder.selectedView.setSelected(selectedPosition == position);
-        c_2.t(context)
-                .q(group.getIconUrl())
-                .f(j_2.b)
-                .o0(holder.indicator);
+        Glide.with(context)
+                .load(group.getIconUrl())
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(holder.indicator);
         int lockVisibility = (group.isGroupLock() && !VipManager.isVip()
                 && group.isUnlockExpired(context)) ? View.VISIBLE : View.INVISIBLE;
         holder.lockFlag.setVisibility(lockVisibility);
@@ -61,10 +61,10 @@ public class IndicatorAdapter extends RecyclerView.Adapter {
         int lastSelectedPosition = this.selectedPosition;
         this.selectedPosition = selectedPosition;
         if (lastSelectedPosition >= 0) {
-            i(lastSelectedPosition);
+            notifyItemChanged(lastSelectedPosition);
         }
         if (this.selectedPosition >= 0) {
-            i(this.selectedPosition);
+            notifyItemChanged(this.selectedPosition);
             RecyclerScrollHelper.scrollToPosition(recyclerView, this.selectedPosition);
         }
     }
@@ -91,7 +91,7 @@ public class IndicatorAdapter extends RecyclerView.Adapter {
         }
 
         private void onItemClicked(View view) {
-            int adapterPosition = j();
+            int adapterPosition = getAdapterPosition();
             selectItem(adapterPosition);
             if (listener != null) {
                 listener.onItemSelected((MaterialGroup) items.get(adapterPosition), adapterPosition);

@@ -64,10 +64,10 @@ public class RatioAdapter extends RecyclerView.Adapter {
         int lastSelectedIndex = this.selectedIndex;
         this.selectedIndex = selectedIndex;
         if (lastSelectedIndex >= 0) {
-            this.i(lastSelectedIndex);
+            this.notifyItemChanged(lastSelectedIndex);
         }
 
-        this.i(this.selectedIndex);
+        this.notifyItemChanged(this.selectedIndex);
         RecyclerScrollHelper.scrollToPosition(recyclerView, selectedIndex);
     }
 
@@ -89,7 +89,7 @@ public class RatioAdapter extends RecyclerView.Adapter {
         }
 
         private void onItemClicked(View view) {
-            int position = j();
+            int position = getAdapterPosition();
             selectItem(position);
             if (listener != null) {
                 listener.onRatioSelected((TileFilter) items.get(position));

@@ -28,7 +28,7 @@ public class FilterPanel extends FuncView {
 
     private RecyclerView             filterRecycler;
     private FilterListAdapter        filterAdapter;
-    private ItemAdapter indicatorAdapter;
+    private app.ui.adapter.IndicatorAdapter indicatorAdapter;
     private PACountSingleDirectShadowSeekBar adjustSeekBar;
     private View              contrastButton;
     private Bitmap                   sourceBitmap;
@@ -84,14 +84,14 @@ public class FilterPanel extends FuncView {
         filterRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
         filterAdapter = new FilterListAdapter(getContext(), groups);
-        indicatorAdapter = new ItemAdapter(getContext(), groups);
+        indicatorAdapter = new app.ui.adapter.IndicatorAdapter(getContext(), groups);
 
         filterAdapter.setPreview(sourceBitmap, false);
 
         filterAdapter.setListener(new FilterListAdapter.FilterListener() {
             @Override
             public void onGroupScrolled(final FilterListAdapter adapter, final MaterialGroup group, final int groupPosition) {
-                indicatorAdapter.setSelectedPosition(groupPosition);
+                indicatorAdapter.selectItem(groupPosition);
             }
 
             @Override
