@@ -4,7 +4,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import androidx.appcompat.app.D_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +32,6 @@ public class TextDecorLayer {
         try {
             for (EffectBase e : effects) {
                 // entries cannot be handled; the first one ends the pass with an exception
-                D_2.a(e);
                 throw null;
             }
 
@@ -54,7 +52,6 @@ public class TextDecorLayer {
 
         for (EffectBase e : effects) {
             // entries cannot be handled; the first one ends the call with an exception
-            D_2.a(e);
             throw null;
         }
     }
@@ -71,7 +68,6 @@ public class TextDecorLayer {
 
             for (EffectBase e : effects) {
                 // entries cannot be handled; the first one ends the pass with an exception
-                D_2.a(e);
                 throw null;
             }
         }

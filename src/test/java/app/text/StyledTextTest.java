@@ -1,0 +1,52 @@
+package app.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Rect;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StyledTextTest {
+
+    private StyledText text(String s) {
+        StyledText text = new StyledText(RuntimeEnvironment.getApplication(), s);
+        text.setTextSize(40);
+        return text;
+    }
+
+    @Test
+    public void letterAndLineSpacingGrowTheMeasuredBounds() {
+        StyledText text = text("abcd\nab");
+        int width = text.getWidth();
+        int height = text.getHeight();
+
+        text.setLetterSpacing(10);
+        assertEquals(width + 30, text.getWidth());
+        text.setLineSpacing(12);
+        assertEquals(height + 24, text.getHeight());
+    }
+
+    @Test
+    public void shortLineIsPlacedByTheAlignment() {
+        StyledText text = text("WWWW\ni");
+        Rect[] left = text.getAlignedBounds();
+        int lineEnd = left[3].right;
+        assertTrue(left[4].left < left[1].left);
+
+        text.setAlignment(StyledText.Alignment.RIGHT);
+        Rect i = text.getAlignedBounds()[4];
+        assertTrue(Math.abs(i.right - lineEnd) <= 2);
+
+        text.setAlignment(StyledText.Alignment.CENTER);
+        i = text.getAlignedBounds()[4];
+        assertTrue(Math.abs(i.centerX() - (left[0].left + lineEnd) / 2) <= 2);
+        assertTrue(i.top > left[0].bottom);
+    }
+}
