@@ -55,7 +55,7 @@ public class PAAdjustColorView extends FrameLayout {
 
         h = DensityUtils.computeHeight(context, color_gallery_h);
 
-        LinearLayout.LayoutParams color_gallery_layoutParams = new LinearLayout.LayoutParams(
+        FrameLayout.LayoutParams color_gallery_layoutParams = new FrameLayout.LayoutParams(
                 w, h, 48);
         colorChooseView.setLayoutParams(color_gallery_layoutParams);
         int color_point_offset = color_gallery_h / 5;
@@ -77,7 +77,7 @@ public class PAAdjustColorView extends FrameLayout {
                     if (color == ColorPalette.colorAt(index)) {
                         if (editText != null && editText.getTextDrawer() != null) {
                             editText.setTextColor(color);
-                            editText.getTextDrawer().setFixedHeight(index);
+                            editText.getTextDrawer().setMaxLines(index);
                             break;
                         }
                     }

@@ -38,7 +38,7 @@ public class PATextView extends FrameLayout implements Sticker.StickerListener {
         final List<FontData> fonts = AnalyticsHelper.getFontList(getContext());
         text.setTypeface(fonts.get(0).getTypeface());
         text.setExtra(0);
-        text.setFixedHeight(33);
+        text.setMaxLines(33);
         showEditText(text);
     }
 

@@ -14,8 +14,7 @@ import java.util.List;
 
 import app.ui.adapter.ItemAdapter;
 import font.AnalyticsHelper;
-import font.FontItem;
-import photoeditor.photoart.effect.photoedit.libcommon.R;
+import font.FontData;
 import photoeditor.photoart.effect.photoedit.libcommon.vip.VipManager;
 import photoeditor.photoart.effect.photoedit.libtext.R;
 
@@ -30,9 +29,9 @@ public class FontListAdapter extends RecyclerView.Adapter implements ItemAdapter
 
 
     public interface FontSelectListener {
-        void onFontSelected(FontItem item);
+        void onFontSelected(FontData item);
 
-        void onLockedFontClicked(FontItem item);
+        void onLockedFontClicked(FontData item);
     }
 
     public FontListAdapter(Context context) {
@@ -41,11 +40,11 @@ public class FontListAdapter extends RecyclerView.Adapter implements ItemAdapter
         Resources r = context.getResources();
         appName = r.getString(R.string.app_name);
 
-        fonts = AnalyticsHelper.getFonts(context);
+        fonts = AnalyticsHelper.getFontList(context);
     }
 
     public void bindFont(FontViewHolder viewHolder, int position) {
-        FontItem item = (FontItem) fonts.get(position);
+        FontData item = (FontData) fonts.get(position);
         Resources resources = context.getResources();
         int color = selectedPosition == position ? resources.getColor(R.color.color_font_selected) : resources.getColor(R.color.color_font_normal);
         viewHolder.nameView.setTypeface(item.getTypeface());
@@ -116,7 +115,7 @@ public class FontListAdapter extends RecyclerView.Adapter implements ItemAdapter
                 return;
             }
 
-            FontItem clicked = (FontItem) fonts.get(pos);
+            FontData clicked = (FontData) fonts.get(pos);
             if (!VipManager.isVip()
                     && clicked.isLocked()
                     && clicked.requiresPurchase(context)) {
@@ -130,7 +129,7 @@ public class FontListAdapter extends RecyclerView.Adapter implements ItemAdapter
             if (FontListAdapter.this.editText != null) {
                 Typeface typeface = clicked.getTypeface();
                 FontListAdapter.this.editText.setTextTypeface(typeface);
-                FontListAdapter.this.editText.getTextDrawer().selectTextIndex(pos);
+                FontListAdapter.this.editText.getTextDrawer().setExtra(pos);
             }
             if (listener != null) {
                 listener.onFontSelected(clicked);
