@@ -125,7 +125,7 @@ public abstract class PAAbsSquareActivity
             editFuncView.setOnEditItemClickListener(new SquareEditFuncView.EditItemClickListener() {
                 @Override
                 public void onFlip() {
-                    squareView.flip();
+                    squareView.flipVertical();
                 }
 
                 @Override
@@ -140,17 +140,17 @@ public abstract class PAAbsSquareActivity
 
                 @Override
                 public void onMirror() {
-                    squareView.mirror();
+                    squareView.flipHorizontal();
                 }
 
                 @Override
                 public void onFull() {
-                    squareView.fillFull();
+                    squareView.animateToFill();
                 }
 
                 @Override
                 public void onCenterInside() {
-                    squareView.centerInside();
+                    squareView.animateToCenter();
                 }
             });
             bottomFuncContainer.addView(editFuncView);
@@ -165,29 +165,29 @@ public abstract class PAAbsSquareActivity
             filterFuncView.setOnFilterListener(new FilterPanel.FilterListener() {
 
                 @Override
-                public void onCompareTouch(MotionEvent event) {
-                    squareView.onCompareTouch(event);
+                public void onContrastTouch(MotionEvent event) {
+                    squareView.showOriginalOnTouch(event);
                 }
 
                 @Override
-                public void onFilterChanged(ImageEffect imageFilter) {
-                    squareView.applyFilter(imageFilter, false);
+                public void onFilterApplied(ImageEffect imageFilter) {
+                    squareView.setFilterEffect(imageFilter, false);
                 }
 
                 @Override
-                public void onIntensityChanged(ImageEffect imageFilter, int intensity) {
-                    FilterListenerNotifier.onIntensityChanged(this,imageFilter, intensity);
+                public void onAdjustProgress(ImageEffect imageFilter, int intensity) {
+                    FilterListenerNotifier.onFilterPreview(this,imageFilter, intensity);
                 }
 
                 @Override
-                public void onFilterApplied(ImageEffect imageFilter, int intensity) {
-                    squareView.applyFilter(imageFilter, true);
+                public void onAdjustFinished(ImageEffect imageFilter, int intensity) {
+                    squareView.setFilterEffect(imageFilter, true);
                 }
             });
             bottomFuncContainer.addView(filterFuncView);
         }
         if (showPanel) {
-            squareView.beginEffectEdit();
+            squareView.hideOverlays();
             showFuncView(filterFuncView);
         }
     }
@@ -197,17 +197,17 @@ public abstract class PAAbsSquareActivity
             frameFuncView = new FramePanel(this);
             frameFuncView.setOnFrameListener(new FramePanel.FrameListener() {
                 @Override
-                public void onFrameApplied(MultiLayerFilter multiLayerFilter, int intensity) {
+                public void onFrameProgress(MultiLayerFilter multiLayerFilter, int intensity) {
                     squareView.getFrameView().setFrame(multiLayerFilter, true);
                 }
 
                 @Override
-                public void onCompareTouch(MotionEvent event) {
+                public void onContrastTouch(MotionEvent event) {
                     squareView.getFrameView().onCompareTouch(event);
                 }
 
                 @Override
-                public void onFrameChanged(MultiLayerFilter multiLayerFilter) {
+                public void onFrameSelected(MultiLayerFilter multiLayerFilter) {
                     squareView.getFrameView().setFrame(multiLayerFilter, false);
                 }
             });
@@ -222,29 +222,29 @@ public abstract class PAAbsSquareActivity
             glitchFuncView = new GlitchPanel(this, previewBitmap);
             glitchFuncView.setOnGlitchListener(new GlitchPanel.GlitchListener() {
                 @Override
-                public void onCompareTouch(MotionEvent event) {
-                    squareView.onCompareTouch(event);
+                public void onContrastTouch(MotionEvent event) {
+                    squareView.showOriginalOnTouch(event);
                 }
 
                 @Override
-                public void onIntensityChanged(EffectFilter effectFilter, int value) {
-                    GlitchListenerNotifier.onIntensityChanged(this, effectFilter, value);
+                public void onGlitchAdjustProgress(EffectFilter effectFilter, int value) {
+                    GlitchListenerNotifier.onGlitchPreview(this, effectFilter, value);
                 }
 
                 @Override
-                public void onGlitchChanged(EffectFilter effectFilter) {
-                    squareView.applyGlitch(effectFilter, false);
+                public void onGlitchSelected(EffectFilter effectFilter) {
+                    squareView.setDrawEffect(effectFilter, false);
                 }
 
                 @Override
-                public void onGlitchApplied(EffectFilter effectFilter, int value) {
-                    squareView.applyGlitch(effectFilter, true);
+                public void onGlitchAdjustFinished(EffectFilter effectFilter, int value) {
+                    squareView.setDrawEffect(effectFilter, true);
                 }
             });
             bottomFuncContainer.addView(glitchFuncView);
         }
         if (showPanel) {
-            squareView.beginEffectEdit();
+            squareView.hideOverlays();
             showFuncView(glitchFuncView);
         }
     }
@@ -293,7 +293,7 @@ public abstract class PAAbsSquareActivity
             if (activeFuncView != null) {
                 hideFuncView();
             }
-            textView.showTextInput();
+            textView.addNewText();
         }
     }
     private void refreshModeViews() {
@@ -301,18 +301,18 @@ public abstract class PAAbsSquareActivity
         BackgroundPanelView bgPanelView = bgFuncView;
         if (bgPanelView != null) {
             if (originalMode) {
-                bgPanelView.enterOriginalMode();
+                bgPanelView.clearSelection();
             } else {
-                bgPanelView.exitOriginalMode();
+                bgPanelView.restoreSelection();
             }
         }
 
         FuncBlurView blurPanelView = blurFuncView;
         if (blurPanelView != null) {
             if (originalMode) {
-                blurPanelView.enterOriginalMode();
+                blurPanelView.clearSelection();
             } else {
-                blurPanelView.exitOriginalMode();
+                blurPanelView.restoreSelection();
             }
         }
     }
@@ -475,11 +475,11 @@ public abstract class PAAbsSquareActivity
         }
     }
     private void applyScale(TileFilter ratio) {
-        squareView.setScale(ratio.getScale());
+        squareView.setScale(ratio.getTileScale());
     }
     private void applyScaleAndRefresh(TileFilter ratio) {
         final boolean originalMode = squareView.isOriginalMode();
-        squareView.setScale(ratio.getScale());
+        squareView.setScale(ratio.getTileScale());
         if (squareView.isOriginalMode() != originalMode) {
             updateOriginalButton();
             refreshModeViews();
@@ -487,11 +487,11 @@ public abstract class PAAbsSquareActivity
     }
 
     private void applySticker(LookupFilter imageFilter) {
-        Bitmap stickerBitmap = imageFilter.getBitmap(getApplicationContext());
-        squareView.addSticker(stickerBitmap);
+        Bitmap stickerBitmap = imageFilter.loadLookup(getApplicationContext());
+        squareView.setStickerImage(stickerBitmap);
     }
     private void saveImage() {
-        Bitmap saveBitmap = squareView.getResultBitmap();
+        Bitmap saveBitmap = squareView.exportBitmap();
         ImageSaver.save(
                 getApplicationContext(),
                 saveBitmap,
@@ -550,16 +550,16 @@ public abstract class PAAbsSquareActivity
             adjustFuncView.setOnAdjustListener(new AdjustPanelView.OnAdjustListener() {
                 @Override
                 public void onCompareTouch(MotionEvent event) {
-                    squareView.onCompareTouch(event);
+                    squareView.showOriginalOnTouch(event);
                 }
                 @Override
                 public void onAdjustChanged(EffectGroup result, boolean delayApply) {
-                    squareView.applyAdjust(result, delayApply);
+                    squareView.setFrameEffects(result, delayApply);
                 }
             });
             bottomFuncContainer.addView(adjustFuncView);
         }
-        squareView.beginEffectEdit();
+        squareView.hideOverlays();
         showFuncView(adjustFuncView);
     }
 
@@ -581,12 +581,12 @@ public abstract class PAAbsSquareActivity
             blurFuncView = new FuncBlurView(this, bitmaps, BackgroundPanelView.BgType.SquareBgType);
             blurFuncView.setOnFuncBlurViewListener(new FuncBlurView.FuncBlurViewListener() {
                 @Override
-                public void onLoadFinished() {
+                public void onBlurPrepared() {
                     runOnUiThread(() -> hideLoadingIndicator());
                 }
 
                 @Override
-                public void onBgChanged(ImageFilter imageFilter) {
+                public void onBlurResult(ImageFilter imageFilter) {
                     squareView.setBgRes(imageFilter);
                     if (squareView.isOriginalMode()) {
                         squareView.setScale(1);
@@ -595,7 +595,7 @@ public abstract class PAAbsSquareActivity
                 }
 
                 @Override
-                public void onLoadStarted() {
+                public void onBlurProcessing() {
                     runOnUiThread(() -> showLoadingIndicator());
                 }
 
@@ -621,16 +621,16 @@ public abstract class PAAbsSquareActivity
             borderFuncView = new FreeStyleFuncBorderView(this);
             borderFuncView.setOnFreeStyleFuncBorderViewListener(new FreeStyleFuncBorderView.FreeStyleFuncBorderViewListener() {
                 @Override
-                public void onBorderColorChanged(IntensityFilter filter) {
-                    squareView.setBorderColor(filter.getColor());
+                public void onColorChosen(IntensityFilter filter) {
+                    squareView.setBorderColor(filter.getIntensity());
                 }
 
                 @Override
-                public void onBorderWidthChanged(int borderWidth) {
+                public void onWidthChanged(int borderWidth) {
                     squareView.setBorderWidth(borderWidth);
                 }
             });
-            borderFuncView.initDefaultBorder();
+            borderFuncView.selectDefaultColor();
             bottomFuncContainer.addView(borderFuncView);
         }
         if (clickFromButton) {
@@ -660,10 +660,10 @@ public abstract class PAAbsSquareActivity
                 Bitmap smallBitmap = BitmapEffects.scaleDown(sourceBitmap, 300);
                 Bitmap blurredBitmap = smallBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 BitmapBlender.blurBitmap(smallBitmap, blurredBitmap, 24);
-                imageFilter.setBitmap(blurredBitmap);
+                imageFilter.setOverrideBitmap(blurredBitmap);
             }
 
-            FrameCatalog.preload();
+            FrameCatalog.initFrames();
             runOnUiThread(() -> onBitmapLoaded(imageFilter));
         }
     }
@@ -726,7 +726,7 @@ public abstract class PAAbsSquareActivity
         bottomBar.animate().translationY(0).setDuration(300).start();
         topBar.setVisibility(View.VISIBLE);
         squareView.animate().translationY(0).setDuration(300).start();
-        squareView.onFuncViewHidden();
+        squareView.showOverlays();
 
         activeFuncView = null;
 
