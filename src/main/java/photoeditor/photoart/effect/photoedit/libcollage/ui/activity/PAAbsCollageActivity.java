@@ -180,7 +180,7 @@ public abstract class PAAbsCollageActivity extends BaseEditActivity implements B
 
                 @Override
                 public void onAdjustProgress(ImageEffect mFilter, int progress) {
-                    FilterListenerNotifier.onAdjustProgress(this, mFilter, progress);
+                    FilterListenerNotifier.onFilterPreview(this, mFilter, progress);
                 }
 
                 @Override
@@ -191,14 +191,13 @@ public abstract class PAAbsCollageActivity extends BaseEditActivity implements B
             bottomFuncContainer.addView(filterPanel);
         }
         if (bShowFuncView) {
-            collageView.resetTouchMask();
             showFuncView(filterPanel);
             // Selected image preview to keep on filterpreview
             CollageImageView bkImage = collageView.getCurSelectedCollageImageDrawer();
             if (null != bkImage){
-                filterPanel.applyFilterSelection(bkImage.getSrcFilterIcon(), bkImage.getFilterRes());
+                filterPanel.updateFilterPreview(bkImage.getSrcFilterIcon(), bkImage.getFilterRes());
             }else {
-                filterPanel.applyFilterPreview(null, filterPanel.getCurSelectedFilterRes());
+                filterPanel.setFilterPreview(null, filterPanel.getCurSelectedFilterRes());
             }
         }
     }
@@ -234,7 +233,7 @@ public abstract class PAAbsCollageActivity extends BaseEditActivity implements B
             glitchPanel.setOnGlitchListener(new GlitchPanel.GlitchListener() {
                 @Override
                 public void onGlitchAdjustProgress(EffectFilter glitchFilterRes, int progress) {
-                    GlitchListenerNotifier.onGlitchAdjustProgress(this, glitchFilterRes, progress);
+                    GlitchListenerNotifier.onGlitchPreview(this, glitchFilterRes, progress);
                 }
 
                 @Override
@@ -255,7 +254,6 @@ public abstract class PAAbsCollageActivity extends BaseEditActivity implements B
             bottomFuncContainer.addView(glitchPanel);
         }
         if (bShowFuncView) {
-            collageView.resetTouchMask();
             showFuncView(glitchPanel);
             CollageImageView bkImage = collageView.getCurSelectedCollageImageDrawer();
             if (null != bkImage){
@@ -302,7 +300,7 @@ public abstract class PAAbsCollageActivity extends BaseEditActivity implements B
         if (currentFuncView != null) {// close other editor before opening text editor
             hideCurrentFuncView();
         }
-        textView.showTextEditor();
+        textView.addNewText();
     }
 
     private void hideCurrentFuncView() {
@@ -317,7 +315,7 @@ public abstract class PAAbsCollageActivity extends BaseEditActivity implements B
         topBar.setVisibility(View.VISIBLE);
 
         collageView.animate().translationY(0).setDuration(300).start();
-        collageView.clearSelection();
+        collageView.resetTouchMask();
         collageView.showBars();
         collageView.setCanCancelAlreadySelectedCollage(true);
         currentFuncView = null;
@@ -555,7 +553,7 @@ public abstract class PAAbsCollageActivity extends BaseEditActivity implements B
         }
         if (currentFuncView != null && currentFuncView == filterPanel) {
             if (selectedView != null) {
-                filterPanel.applyFilterPreview(selectedView.getSrcFilterIcon(), selectedView.getFilterRes());
+                filterPanel.setFilterPreview(selectedView.getSrcFilterIcon(), selectedView.getFilterRes());
             }
             return;
         }
@@ -737,7 +735,7 @@ public abstract class PAAbsCollageActivity extends BaseEditActivity implements B
             return;
         }
         if (currentFuncView != null && currentFuncView == filterPanel) {
-            filterPanel.applyFilterPreview(null, filterPanel.getCurSelectedFilterRes());
+            filterPanel.setFilterPreview(null, filterPanel.getCurSelectedFilterRes());
             resetPanelState();
             return;
         }
@@ -746,7 +744,7 @@ public abstract class PAAbsCollageActivity extends BaseEditActivity implements B
             bottomBar.setAlpha(1f);
             bottomBar.animate().translationY(0).setDuration(200).start();
 
-            collageView.clearSelection();
+            collageView.resetTouchMask();
         }
     }
 

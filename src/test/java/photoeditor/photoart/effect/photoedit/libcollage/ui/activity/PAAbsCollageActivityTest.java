@@ -1,0 +1,258 @@
+package photoeditor.photoart.effect.photoedit.libcollage.ui.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import app.collage.view.CollageImageView;
+import photoeditor.photoart.effect.photoedit.libcollage.R;
+import photoeditor.photoart.effect.photoedit.libcollage.core.view.PACollageView;
+import photoeditor.photoart.effect.photoedit.libcommon.res.PACollageSource;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PAAbsCollageActivityTest {
+    private static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE};
+
+    // the ui/ collage returns PAShareActivity, which needs the home screen in the build
+    public static class Result extends Activity {
+    }
+
+    public static class Collage extends PAAbsCollageActivity {
+        @Override
+        protected Class getResultActivityClass() {
+            return Result.class;
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Collage start(int photos) throws Exception {
+        ArrayList<PACollageSource> sources = new ArrayList<>();
+        for (int i = 0; i < photos; i++) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + i + ".png");
+            Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(COLORS[i]);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            PACollageSource source = new PACollageSource();
+            source.setImageUri(Uri.fromFile(file));
+            sources.add(source);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Collage.class)
+                .putParcelableArrayListExtra("key_selected_media_items", sources);
+        Collage collage = Robolectric.buildActivity(Collage.class, intent).setup().get();
+        PACollageView view = collage.findViewById(R.id.collage_view);
+        for (int i = 0; i < 300 && view.getCollageRes() == null && !collage.isFinishing(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        idle();
+        return collage;
+    }
+
+    private static List<CollageImageView> cells(Collage collage) {
+        return ((PACollageView) collage.findViewById(R.id.collage_view)).getCollageDrawers();
+    }
+
+    // the view's pixels at the middle of each cell
+    private static int[] colorsAtCells(Collage collage) {
+        PACollageView view = collage.findViewById(R.id.collage_view);
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        Rect area = view.getCollageRect();
+        int[] colors = new int[cells(collage).size()];
+        for (int i = 0; i < colors.length; i++) {
+            Rect bounds = cells(collage).get(i).getCollageInfo().getBounds();
+            colors[i] = shot.getPixel(area.left + bounds.centerX(), area.top + bounds.centerY());
+        }
+        return colors;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    private static void tapCell(Collage collage, int index) {
+        Rect bounds = cells(collage).get(index).getCollageInfo().getBounds();
+        View touchView = ((PACollageView) collage.findViewById(R.id.collage_view)).getCollageTouchMaskView();
+        touch(touchView, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY());
+        touch(touchView, MotionEvent.ACTION_UP, bounds.centerX(), bounds.centerY());
+        idle();
+    }
+
+    private static List<Rect> bounds(Collage collage) {
+        List<Rect> bounds = new ArrayList<>();
+        for (CollageImageView cell : cells(collage)) {
+            bounds.add(new Rect(cell.getCollageInfo().getBounds()));
+        }
+        return bounds;
+    }
+
+    @Test
+    public void noReadablePhotoShowsTheReselectTipAndCloses() throws Exception {
+        Collage collage = start(0);
+        assertEquals(collage.getString(photoeditor.photoart.effect.photoedit.libcommon.R.string.please_reselect_photo_tip),
+                ShadowToast.getTextOfLatestToast());
+        assertTrue(collage.isFinishing());
+    }
+
+    @Test
+    public void laysThreePhotosInThreeCellsAndAnotherTemplateMovesThem() throws Exception {
+        Collage collage = start(3);
+        assertArrayEquals(COLORS, colorsAtCells(collage));
+        List<Rect> before = bounds(collage);
+
+        collage.findViewById(R.id.btn_template).performClick();
+        idle();
+        RecyclerView templates = collage.findViewById(R.id.list_template);
+        templates.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+        assertNotEquals(before, bounds(collage));
+        assertArrayEquals(COLORS, colorsAtCells(collage));
+        for (CollageImageView cell : cells(collage)) {
+            assertEquals(cell.getCollageInfo().getBounds().width(), cell.getWidth());
+        }
+    }
+
+    @Test
+    public void innerSpacingNarrowsTheCells() throws Exception {
+        Collage collage = start(3);
+        Rect before = bounds(collage).get(0);
+        collage.findViewById(R.id.btn_adjust).performClick();
+        idle();
+        View inner = collage.findViewById(R.id.seekbar_change_inner_frame);
+        ((SeekBar) inner.findViewById(photoeditor.photoart.effect.photoedit.libcommon.R.id.seekbar)).setProgress(100);
+        idle();
+
+        // 60 px between cells instead of 6: the top cell ends 27 px higher
+        Rect after = bounds(collage).get(0);
+        assertEquals(before.bottom - 27, after.bottom);
+        assertEquals(after.height(), cells(collage).get(0).getHeight());
+    }
+
+    @Test
+    public void longPressAndDropSwapsTwoPhotos() throws Exception {
+        Collage collage = start(3);
+        Uri first = cells(collage).get(1).getUri();
+        View touchView = ((PACollageView) collage.findViewById(R.id.collage_view)).getCollageTouchMaskView();
+        Rect from = bounds(collage).get(1);
+        Rect to = bounds(collage).get(2);
+        touch(touchView, MotionEvent.ACTION_DOWN, from.centerX(), from.centerY());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        touch(touchView, MotionEvent.ACTION_MOVE, from.centerX(), from.centerY());
+        touch(touchView, MotionEvent.ACTION_MOVE, to.centerX(), to.centerY());
+        touch(touchView, MotionEvent.ACTION_UP, to.centerX(), to.centerY());
+        idle();
+
+        assertArrayEquals(new int[]{Color.RED, Color.BLUE, Color.GREEN}, colorsAtCells(collage));
+        assertEquals(first, cells(collage).get(2).getUri());
+    }
+
+    @Test
+    public void draggingABorderResizesBothNeighbours() throws Exception {
+        Collage collage = start(3);
+        // the first template: one photo on top, two below; the lower left cell's right edge is dragged 20 px
+        tapCell(collage, 1);
+        List<Rect> before = bounds(collage);
+        ViewGroup touchView = ((PACollageView) collage.findViewById(R.id.collage_view)).getCollageTouchMaskView();
+        View handle = null;
+        for (int i = 0; i < touchView.getChildCount(); i++) {
+            View child = touchView.getChildAt(i);
+            if (child.getLeft() > before.get(1).centerX()) {
+                handle = child;
+            }
+        }
+        touch(handle, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(handle, MotionEvent.ACTION_MOVE, 20, 0);
+        idle();
+
+        List<Rect> after = bounds(collage);
+        assertEquals(before.get(0), after.get(0));
+        assertEquals(before.get(1).right + 20, after.get(1).right);
+        assertEquals(before.get(2).left + 20, after.get(2).left);
+        assertEquals(after.get(2).width(), cells(collage).get(2).getWidth());
+    }
+
+    @Test
+    public void filterFromTheSinglePhotoBarAppliesToThatPhotoOnly() throws Exception {
+        Collage collage = start(3);
+        tapCell(collage, 1);
+        collage.findViewById(R.id.single_photo_edit_view_container)
+                .findViewById(photoeditor.photoart.effect.photoedit.libcommon.R.id.btn_filter).performClick();
+        idle();
+        RecyclerView filters = collage.findViewById(photoeditor.photoart.effect.photoedit.libcommon.R.id.pager_filter);
+        filters.findViewHolderForAdapterPosition(2).itemView.performClick();
+        for (int i = 0; i < 100 && cells(collage).get(1).getFilterRes() == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+
+        assertNotNull(cells(collage).get(1).getFilterRes());
+        assertNull(cells(collage).get(0).getFilterRes());
+        assertNull(cells(collage).get(2).getFilterRes());
+    }
+
+    @Test
+    public void savingWritesAPngOfTheCollageAndOpensTheResult() throws Exception {
+        Collage collage = start(3);
+        collage.findViewById(R.id.btn_save).performClick();
+        Intent result = null;
+        for (int i = 0; i < 300 && result == null; i++) {
+            Thread.sleep(10);
+            idle();
+            result = shadowOf(collage).getNextStartedActivity();
+        }
+
+        assertEquals(Result.class.getName(), result.getComponent().getClassName());
+        String path = result.getStringExtra("key_share_file_path");
+        assertTrue(path.endsWith(".png"));
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        // square, as the collage: the top row red, then green and blue below
+        assertEquals(saved.getWidth(), saved.getHeight());
+        int w = saved.getWidth();
+        assertEquals(Color.RED, saved.getPixel(w / 2, w / 4));
+        assertEquals(Color.GREEN, saved.getPixel(w / 4, w * 3 / 4));
+        assertEquals(Color.BLUE, saved.getPixel(w * 3 / 4, w * 3 / 4));
+    }
+}
