@@ -12,7 +12,7 @@ import palette.ColorPalette;
 
 import listener.ColorChooseListener;
 
-import util.DensityUtils;
+import util.DensityUtil;
 
 import photoeditor.photoart.effect.photoedit.libtext.R;
 import photoeditor.photoart.effect.photoedit.text.ui.edit.PAEditText;
@@ -51,11 +51,11 @@ public class PAAdjustColorView extends FrameLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         float galleryDimen = context.getResources().getDimension(R.dimen.basic_color_gallery_h);
-        int color_gallery_h = DensityUtils.dpToPx(context, galleryDimen);
+        int color_gallery_h = DensityUtil.dp2px(context, galleryDimen);
 
-        h = DensityUtils.computeHeight(context, color_gallery_h);
+        h = color_gallery_h;
 
-        LinearLayout.LayoutParams color_gallery_layoutParams = new LinearLayout.LayoutParams(
+        FrameLayout.LayoutParams color_gallery_layoutParams = new FrameLayout.LayoutParams(
                 w, h, 48);
         colorChooseView.setLayoutParams(color_gallery_layoutParams);
         int color_point_offset = color_gallery_h / 5;
@@ -77,7 +77,7 @@ public class PAAdjustColorView extends FrameLayout {
                     if (color == ColorPalette.colorAt(index)) {
                         if (editText != null && editText.getTextDrawer() != null) {
                             editText.setTextColor(color);
-                            editText.getTextDrawer().setFixedHeight(index);
+                            editText.getTextDrawer().setMaxLines(index);
                             break;
                         }
                     }
