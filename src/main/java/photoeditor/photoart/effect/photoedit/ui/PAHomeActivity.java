@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import photoeditor.photoart.effect.photoedit.R;
-import photoeditor.photoart.effect.photoedit.libcommon.R;
 import photoeditor.photoart.effect.photoedit.libcommon.ui.activity.BaseActivity;
 import photoeditor.photoart.effect.photoedit.libcommon.vip.VipManager;
 
