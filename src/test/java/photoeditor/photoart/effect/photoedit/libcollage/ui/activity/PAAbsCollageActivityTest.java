@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -43,28 +42,19 @@ import app.collage.view.CollageImageView;
 import photoeditor.photoart.effect.photoedit.libcollage.R;
 import photoeditor.photoart.effect.photoedit.libcollage.core.view.PACollageView;
 import photoeditor.photoart.effect.photoedit.libcommon.res.PACollageSource;
+import photoeditor.photoart.effect.photoedit.ui.PACollageActivity;
+import photoeditor.photoart.effect.photoedit.ui.PAShareActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PAAbsCollageActivityTest {
     private static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE};
 
-    // the ui/ collage returns PAShareActivity, which needs the home screen in the build
-    public static class Result extends Activity {
-    }
-
-    public static class Collage extends PAAbsCollageActivity {
-        @Override
-        protected Class getResultActivityClass() {
-            return Result.class;
-        }
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private Collage start(int photos) throws Exception {
+    private PACollageActivity start(int photos) throws Exception {
         ArrayList<PACollageSource> sources = new ArrayList<>();
         for (int i = 0; i < photos; i++) {
             File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + i + ".png");
@@ -74,12 +64,13 @@ public class PAAbsCollageActivityTest {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             PACollageSource source = new PACollageSource();
+            source.setLabel("image/png");
             source.setImageUri(Uri.fromFile(file));
             sources.add(source);
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Collage.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PACollageActivity.class)
                 .putParcelableArrayListExtra("key_selected_media_items", sources);
-        Collage collage = Robolectric.buildActivity(Collage.class, intent).setup().get();
+        PACollageActivity collage = Robolectric.buildActivity(PACollageActivity.class, intent).setup().get();
         PACollageView view = collage.findViewById(R.id.collage_view);
         for (int i = 0; i < 300 && view.getCollageRes() == null && !collage.isFinishing(); i++) {
             Thread.sleep(10);
@@ -89,12 +80,12 @@ public class PAAbsCollageActivityTest {
         return collage;
     }
 
-    private static List<CollageImageView> cells(Collage collage) {
+    private static List<CollageImageView> cells(PACollageActivity collage) {
         return ((PACollageView) collage.findViewById(R.id.collage_view)).getCollageDrawers();
     }
 
     // the view's pixels at the middle of each cell
-    private static int[] colorsAtCells(Collage collage) {
+    private static int[] colorsAtCells(PACollageActivity collage) {
         PACollageView view = collage.findViewById(R.id.collage_view);
         Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(shot));
@@ -112,7 +103,7 @@ public class PAAbsCollageActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
-    private static void tapCell(Collage collage, int index) {
+    private static void tapCell(PACollageActivity collage, int index) {
         Rect bounds = cells(collage).get(index).getCollageInfo().getBounds();
         View touchView = ((PACollageView) collage.findViewById(R.id.collage_view)).getCollageTouchMaskView();
         touch(touchView, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY());
@@ -120,7 +111,7 @@ public class PAAbsCollageActivityTest {
         idle();
     }
 
-    private static List<Rect> bounds(Collage collage) {
+    private static List<Rect> bounds(PACollageActivity collage) {
         List<Rect> bounds = new ArrayList<>();
         for (CollageImageView cell : cells(collage)) {
             bounds.add(new Rect(cell.getCollageInfo().getBounds()));
@@ -130,7 +121,7 @@ public class PAAbsCollageActivityTest {
 
     @Test
     public void noReadablePhotoShowsTheReselectTipAndCloses() throws Exception {
-        Collage collage = start(0);
+        PACollageActivity collage = start(0);
         assertEquals(collage.getString(photoeditor.photoart.effect.photoedit.libcommon.R.string.please_reselect_photo_tip),
                 ShadowToast.getTextOfLatestToast());
         assertTrue(collage.isFinishing());
@@ -138,7 +129,7 @@ public class PAAbsCollageActivityTest {
 
     @Test
     public void laysThreePhotosInThreeCellsAndAnotherTemplateMovesThem() throws Exception {
-        Collage collage = start(3);
+        PACollageActivity collage = start(3);
         assertArrayEquals(COLORS, colorsAtCells(collage));
         List<Rect> before = bounds(collage);
 
@@ -157,7 +148,7 @@ public class PAAbsCollageActivityTest {
 
     @Test
     public void innerSpacingNarrowsTheCells() throws Exception {
-        Collage collage = start(3);
+        PACollageActivity collage = start(3);
         Rect before = bounds(collage).get(0);
         collage.findViewById(R.id.btn_adjust).performClick();
         idle();
@@ -173,7 +164,7 @@ public class PAAbsCollageActivityTest {
 
     @Test
     public void longPressAndDropSwapsTwoPhotos() throws Exception {
-        Collage collage = start(3);
+        PACollageActivity collage = start(3);
         Uri first = cells(collage).get(1).getUri();
         View touchView = ((PACollageView) collage.findViewById(R.id.collage_view)).getCollageTouchMaskView();
         Rect from = bounds(collage).get(1);
@@ -191,7 +182,7 @@ public class PAAbsCollageActivityTest {
 
     @Test
     public void draggingABorderResizesBothNeighbours() throws Exception {
-        Collage collage = start(3);
+        PACollageActivity collage = start(3);
         // the first template: one photo on top, two below; the lower left cell's right edge is dragged 20 px
         tapCell(collage, 1);
         List<Rect> before = bounds(collage);
@@ -216,7 +207,7 @@ public class PAAbsCollageActivityTest {
 
     @Test
     public void filterFromTheSinglePhotoBarAppliesToThatPhotoOnly() throws Exception {
-        Collage collage = start(3);
+        PACollageActivity collage = start(3);
         tapCell(collage, 1);
         collage.findViewById(R.id.single_photo_edit_view_container)
                 .findViewById(photoeditor.photoart.effect.photoedit.libcommon.R.id.btn_filter).performClick();
@@ -234,8 +225,8 @@ public class PAAbsCollageActivityTest {
     }
 
     @Test
-    public void savingWritesAPngOfTheCollageAndOpensTheResult() throws Exception {
-        Collage collage = start(3);
+    public void savingWritesAPngOfTheCollageAndOpensTheShareScreen() throws Exception {
+        PACollageActivity collage = start(3);
         collage.findViewById(R.id.btn_save).performClick();
         Intent result = null;
         for (int i = 0; i < 300 && result == null; i++) {
@@ -244,7 +235,7 @@ public class PAAbsCollageActivityTest {
             result = shadowOf(collage).getNextStartedActivity();
         }
 
-        assertEquals(Result.class.getName(), result.getComponent().getClassName());
+        assertEquals(PAShareActivity.class.getName(), result.getComponent().getClassName());
         String path = result.getStringExtra("key_share_file_path");
         assertTrue(path.endsWith(".png"));
         Bitmap saved = BitmapFactory.decodeFile(path);
