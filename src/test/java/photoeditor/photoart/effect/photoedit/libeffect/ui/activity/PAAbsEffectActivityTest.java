@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -37,25 +36,16 @@ import photoeditor.photoart.effect.photoedit.libcommon.imageview.PAImageView;
 import photoeditor.photoart.effect.photoedit.libeffect.R;
 import photoeditor.photoart.effect.photoedit.libeffect.cutout.CutOutBarView;
 import photoeditor.photoart.effect.photoedit.libeffect.cutout.PACutOutTouchView;
+import photoeditor.photoart.effect.photoedit.ui.PAEffectActivity;
+import photoeditor.photoart.effect.photoedit.ui.PAShareActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PAAbsEffectActivityTest {
     private static final int PHOTO_COLOR = 0xFFFF8000;
 
-    // ui.PAEffectActivity returns PAShareActivity, which needs the home screen in the build
-    public static class Result extends Activity {
-    }
-
-    public static class Editor extends PAAbsEffectActivity {
-        @Override
-        protected Class getResultActivityClass() {
-            return Result.class;
-        }
-    }
-
     private Uri photo;
-    private Editor editor;
+    private PAAbsEffectActivity editor;
 
     @Before
     public void writePhoto() throws Exception {
@@ -78,7 +68,7 @@ public class PAAbsEffectActivityTest {
 
     private CutOutBarView openWithNoPerson() throws InterruptedException {
         PAAbsEffectActivity.selectedIndex = 0;
-        editor = Robolectric.buildActivity(Editor.class,
+        editor = Robolectric.buildActivity(PAEffectActivity.class,
                 new Intent(Intent.ACTION_VIEW, photo)).setup().get();
         ViewGroup root = editor.findViewById(R.id.root_view);
         waitFor(() -> root.getChildAt(root.getChildCount() - 1) instanceof CutOutBarView);
@@ -154,7 +144,7 @@ public class PAAbsEffectActivityTest {
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
 
         Intent share = shadowOf(editor).getNextStartedActivity();
-        assertEquals(Result.class.getName(), share.getComponent().getClassName());
+        assertEquals(PAShareActivity.class.getName(), share.getComponent().getClassName());
         Bitmap saved = BitmapFactory.decodeFile(share.getStringExtra("key_share_file_path"));
         assertEquals(editor.effectView.getBitmap().getWidth(), saved.getWidth());
     }
