@@ -7,16 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.BroadcastReceiver;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,62 +29,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import photoeditor.photoart.effect.photoedit.libcommon.R;
+import testsupport.FakeMedia;
 
 @RunWith(RobolectricTestRunner.class)
 public class PABgPhotoPickerActivityTest {
-
-    /** The device's photos, newest first: id and folder. */
-    public static class Photos extends ContentProvider {
-        private static final Object[][] ROWS = {{7L, "Camera"}, {5L, "Screenshots"}, {3L, "Camera"}};
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (Object[] row : ROWS) {
-                Object[] values = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    if (projection[i].equals(MediaStore.Images.Media._ID)) {
-                        values[i] = row[0];
-                    } else if (projection[i].equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)) {
-                        values[i] = row[1];
-                    }
-                }
-                cursor.addRow(values);
-            }
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+        FakeMedia.register(new Object[]{7L, "Camera"}, new Object[]{5L, "Screenshots"}, new Object[]{3L, "Camera"});
     }
 
     /** Starts the picker and waits for its worker thread to hand the albums to the lists. */
@@ -137,7 +85,7 @@ public class PABgPhotoPickerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, received.size());
-        assertEquals(Uri.parse("content://media/external/images/media/5"),
+        assertEquals(FakeMedia.uri(5),
             received.get(0).getParcelableExtra("key_bg_image_uri"));
         assertTrue(activity.isFinishing());
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,8 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import photoeditor.photoart.effect.photoedit.libcommon.R;
-import photoeditor.photoart.effect.photoedit.libcommon.ui.activity.PABgPhotoPickerActivityTest;
 import photoeditor.photoart.effect.photoedit.libselector.media.PAMedia;
+import testsupport.FakeMedia;
 
 @RunWith(RobolectricTestRunner.class)
 public class PAAbsMultiImagePickerActivityTest {
@@ -40,7 +39,7 @@ public class PAAbsMultiImagePickerActivityTest {
 
     @Test
     public void picksUpToTwelveScrollingToTheNewestThenConfirms() throws Exception {
-        Robolectric.setupContentProvider(PABgPhotoPickerActivityTest.Photos.class, MediaStore.AUTHORITY);
+        FakeMedia.register(new Object[]{7L, "Camera"}, new Object[]{5L, "Screenshots"}, new Object[]{3L, "Camera"});
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         Picker picker = Robolectric.setupActivity(Picker.class);
         RecyclerView photos = picker.findViewById(R.id.photo_list);
