@@ -24,8 +24,6 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +42,7 @@ import photoeditor.photoart.effect.photoedit.libcollage.core.view.PACollageView;
 import photoeditor.photoart.effect.photoedit.libcommon.res.PACollageSource;
 import photoeditor.photoart.effect.photoedit.ui.PACollageActivity;
 import photoeditor.photoart.effect.photoedit.ui.PAShareActivity;
+import testsupport.FakeMedia;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,15 +56,9 @@ public class PAAbsCollageActivityTest {
     private PACollageActivity start(int photos) throws Exception {
         ArrayList<PACollageSource> sources = new ArrayList<>();
         for (int i = 0; i < photos; i++) {
-            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + i + ".png");
-            Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(COLORS[i]);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
             PACollageSource source = new PACollageSource();
             source.setLabel("image/png");
-            source.setImageUri(Uri.fromFile(file));
+            source.setImageUri(FakeMedia.png("photo" + i + ".png", 60, 60, COLORS[i]));
             sources.add(source);
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PACollageActivity.class)
