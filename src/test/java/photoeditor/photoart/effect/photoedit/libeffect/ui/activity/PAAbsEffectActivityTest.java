@@ -18,8 +18,6 @@ import android.view.ViewGroup;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +35,7 @@ import photoeditor.photoart.effect.photoedit.libeffect.cutout.CutOutBarView;
 import photoeditor.photoart.effect.photoedit.libeffect.cutout.PACutOutTouchView;
 import photoeditor.photoart.effect.photoedit.ui.PAEffectActivity;
 import photoeditor.photoart.effect.photoedit.ui.PAShareActivity;
+import testsupport.FakeMedia;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,13 +47,7 @@ public class PAAbsEffectActivityTest {
 
     @Before
     public void writePhoto() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(PHOTO_COLOR);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        photo = Uri.fromFile(file);
+        photo = FakeMedia.png("photo.png", 100, 100, PHOTO_COLOR);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
