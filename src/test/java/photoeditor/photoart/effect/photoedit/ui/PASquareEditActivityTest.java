@@ -1,11 +1,10 @@
-package photoeditor.photoart.effect.photoedit.libsquare.ui;
+package photoeditor.photoart.effect.photoedit.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -28,7 +27,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -38,40 +36,14 @@ import effects.LookupFilter;
 import photoeditor.photoart.effect.photoedit.libsquare.R;
 import photoeditor.photoart.effect.photoedit.libsquare.core.PASquareView;
 import photoeditor.photoart.effect.photoedit.libsquare.core.PhotoZoomView;
+import testsupport.FakeMedia;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PAAbsSquareActivityTest {
+public class PASquareEditActivityTest {
 
-    // the ui/ editor's share screen needs the home screen in the build
-    public static class Share extends Activity {
-    }
-
-    public static class Editor extends PAAbsSquareActivity {
-        @Override
-        protected Class getResultActivityClass() {
-            return Share.class;
-        }
-    }
-
-    private Editor editor;
+    private PASquareEditActivity editor;
     private PASquareView square;
-
-    // a 60x40 photo, red on the left half and blue on the right
-    private static Uri writePhoto(String name, int left, int right) throws Exception {
-        Bitmap photo = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        new Canvas(photo).drawColor(left);
-        for (int x = 30; x < 60; x++) {
-            for (int y = 0; y < 40; y++) {
-                photo.setPixel(x, y, right);
-            }
-        }
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(file);
-    }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
@@ -91,8 +63,8 @@ public class PAAbsSquareActivityTest {
     }
 
     private void open(Uri photo) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Editor.class).setData(photo);
-        editor = Robolectric.buildActivity(Editor.class, intent).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PASquareEditActivity.class).setData(photo);
+        editor = Robolectric.buildActivity(PASquareEditActivity.class, intent).setup().get();
         square = editor.findViewById(R.id.view_square);
         await(() -> editor.isFinishing() || editor.findViewById(R.id.view_loading).getVisibility() == View.GONE);
         settle();
@@ -132,7 +104,7 @@ public class PAAbsSquareActivityTest {
 
     @Test
     public void opensThePhotoThenFiltersMirrorsAndReframesIt() throws Exception {
-        open(writePhoto("photo.png", Color.RED, Color.BLUE));
+        open(FakeMedia.png("photo.png", 60, 40, Color.RED, Color.BLUE));
         View canvas = square.getChildAt(0);
         assertEquals(canvas.getWidth(), canvas.getHeight());
         Bitmap shown = square.renderBitmap(120, 120);
@@ -168,15 +140,10 @@ public class PAAbsSquareActivityTest {
     @Test
     public void stickerTextStrokeAndBorderAreSavedAsAPngAndTheShareScreenOpens() throws Exception {
         // the sticker: a green picture the test writes
-        File sticker = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sticker.png");
-        try (FileOutputStream out = new FileOutputStream(sticker)) {
-            Bitmap green = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-            green.eraseColor(Color.GREEN);
-            green.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Uri sticker = FakeMedia.png("sticker.png", 8, 8, Color.GREEN);
         MaterialGroup stickers = (MaterialGroup) MaterialConfig.getStickers().get(0);
         ((LookupFilter) stickers.getItems().get(0)).setLookupPath(sticker.getPath());
-        open(writePhoto("photo.png", Color.RED, Color.RED));
+        open(FakeMedia.png("photo.png", 60, 40, Color.RED));
 
         click(R.id.btn_sticker);
         tapItem(R.id.content_list, 0);
@@ -195,7 +162,7 @@ public class PAAbsSquareActivityTest {
         click(R.id.btn_save);
         await(() -> shadowOf(editor).peekNextStartedActivity() != null);
         Intent share = shadowOf(editor).getNextStartedActivity();
-        assertEquals(Share.class.getName(), share.getComponent().getClassName());
+        assertEquals(PAShareActivity.class.getName(), share.getComponent().getClassName());
         String path = share.getStringExtra("key_share_file_path");
         assertTrue(path, path.startsWith(util.StoragePaths.savePath) && path.endsWith(".png"));
         Bitmap saved = BitmapFactory.decodeFile(path);
