@@ -1,4 +1,4 @@
-package photoeditor.photoart.effect.photoedit.libfreestyle.ui;
+package photoeditor.photoart.effect.photoedit.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -7,14 +7,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,8 +20,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,36 +36,19 @@ import photoeditor.photoart.effect.photoedit.libcommon.ui.ScaleView;
 import photoeditor.photoart.effect.photoedit.libfreestyle.R;
 import photoeditor.photoart.effect.photoedit.libfreestyle.core.FreestyleView;
 import photoeditor.photoart.effect.photoedit.libfreestyle.core.PAFreestyleView;
+import testsupport.FakeMedia;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PAAbsFreestyleActivityTest {
+public class PAFreestyleActivityTest {
 
-    // ui.PAFreestyleActivity returns PAShareActivity, which needs the home screen in the build
-    public static class Result extends Activity {
-    }
-
-    public static class Editor extends PAAbsFreestyleActivity {
-        @Override
-        protected Class getResultActivityClass() {
-            return Result.class;
-        }
-    }
-
-    private Editor editor;
+    private PAFreestyleActivity editor;
     private PAFreestyleView canvas;
     private View drawers;
 
     private PACollageSource photo(String name, int w, int h, int color) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        File file = new File(context.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         PACollageSource source = new PACollageSource();
-        source.setImageUri(Uri.fromFile(file));
+        source.setImageUri(FakeMedia.png(name, w, h, color));
         return source;
     }
 
@@ -86,9 +64,9 @@ public class PAAbsFreestyleActivityTest {
         ArrayList<PACollageSource> picked = new ArrayList<>();
         picked.add(photo("red.png", 300, 200, Color.RED));
         picked.add(photo("blue.png", 200, 300, Color.BLUE));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Editor.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PAFreestyleActivity.class)
                 .putParcelableArrayListExtra("key_selected_media_items", picked);
-        editor = Robolectric.buildActivity(Editor.class, intent).setup().get();
+        editor = Robolectric.buildActivity(PAFreestyleActivity.class, intent).setup().get();
         canvas = editor.findViewById(R.id.freestyle_view);
         idleUntil(() -> canvas.getFreestyleDrawers().size() == 2);
         drawers = canvas.getChildAt(1);
@@ -152,7 +130,7 @@ public class PAAbsFreestyleActivityTest {
     }
 
     @Test
-    public void aRatioReshapesTheCanvasAndSaveWritesItsPngThenOpensTheResult() throws Exception {
+    public void aRatioReshapesTheCanvasAndSaveWritesItsPngThenOpensTheShareScreen() throws Exception {
         openTwoPhotos();
         editor.findViewById(R.id.btn_ratio).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -174,7 +152,7 @@ public class PAAbsFreestyleActivityTest {
         idleUntil(() -> shadowOf(editor).peekNextStartedActivity() != null);
 
         Intent result = shadowOf(editor).getNextStartedActivity();
-        assertEquals(Result.class.getName(), result.getComponent().getClassName());
+        assertEquals(PAShareActivity.class.getName(), result.getComponent().getClassName());
         String path = result.getStringExtra("key_share_file_path");
         assertTrue(path.endsWith(".png"));
         Bitmap saved = BitmapFactory.decodeFile(path);
