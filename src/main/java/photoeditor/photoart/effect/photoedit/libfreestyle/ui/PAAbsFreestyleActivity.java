@@ -171,7 +171,6 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
       }
 
       if (show) {
-         this.freestyleView.setCanCancelAlreadySelectedFreestyle(false);
          this.showFuncPanel(this.filterView);
          FreestyleView drawer = this.freestyleView.getCurSelectedFreestyleDrawer();
          if (drawer != null) {
@@ -236,7 +235,6 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
       }
 
       if (show) {
-         this.freestyleView.setCanCancelAlreadySelectedFreestyle(false);
          this.showFuncPanel(this.glitchView);
          FreestyleView drawer = this.freestyleView.getCurSelectedFreestyleDrawer();
          if (drawer != null) {
