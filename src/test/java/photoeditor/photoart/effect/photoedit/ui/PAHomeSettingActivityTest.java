@@ -11,12 +11,10 @@ import android.view.View;
 import com.android.billingclient.api.BillingClient;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,11 +24,6 @@ import rate.RateDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PAHomeSettingActivityTest {
-
-    @Before
-    public void startBilling() {
-        VipManager.init(RuntimeEnvironment.getApplication());
-    }
 
     @After
     public void clearPurchases() {

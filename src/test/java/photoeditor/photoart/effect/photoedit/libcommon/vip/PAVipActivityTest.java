@@ -11,22 +11,15 @@ import android.view.View;
 import com.android.billingclient.api.BillingClient;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import photoeditor.photoart.effect.photoedit.libcommon.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class PAVipActivityTest {
-
-    @Before
-    public void startBilling() {
-        VipManager.init(RuntimeEnvironment.getApplication());
-    }
 
     @After
     public void clearPurchases() {
