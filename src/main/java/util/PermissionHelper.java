@@ -68,28 +68,17 @@ public class PermissionHelper {
 
     /** Full or limited access answers at once; otherwise asks, and the result answers. */
     public void checkPermissions(Activity activity) {
-        checkPermission(activity, new PermissionCallback() {
-            @Override
-            public void onLimited() {
-                callback.onGranted();
-            }
-
-            @Override
-            public void onGranted() {
-                callback.onGranted();
-            }
-
-            @Override
-            public void onDenied() {
-                requestPermission(activity);
-            }
-        });
+        answer(activity, () -> requestPermission(activity));
     }
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != REQUEST_CODE || callback == null) {
             return;
         }
+        answer(activity, callback::onDenied);
+    }
+
+    private void answer(Activity activity, Runnable whenDenied) {
         checkPermission(activity, new PermissionCallback() {
             @Override
             public void onLimited() {
@@ -103,7 +92,7 @@ public class PermissionHelper {
 
             @Override
             public void onDenied() {
-                callback.onDenied();
+                whenDenied.run();
             }
         });
     }
