@@ -157,7 +157,7 @@ public class EffectFilter extends Filter {
     }
 
     public String resolveShader(Context context) {
-        return AssetReader.readAsset(context, getShaderPath().replace("file:///android_asset/", ""));
+        return AssetReader.readAsset(context, getShaderPath());
     }
 
     public String getShaderPath() {

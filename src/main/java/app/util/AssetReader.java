@@ -7,13 +7,18 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Reads an asset's text.
+ * Reads an asset's text, named plainly or as "file:///android_asset/...".
  */
 public final class AssetReader {
+    private static final String ASSET_PREFIX = "file:///android_asset/";
+
     private AssetReader() {
     }
 
     public static String readAsset(Context context, String fileName) {
+        if (fileName.startsWith(ASSET_PREFIX)) {
+            fileName = fileName.substring(ASSET_PREFIX.length());
+        }
         try (InputStream in = context.getAssets().open(fileName)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];

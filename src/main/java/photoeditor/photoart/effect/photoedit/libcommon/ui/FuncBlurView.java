@@ -318,7 +318,7 @@ public class FuncBlurView extends FuncView implements View.OnClickListener {
                 break;
             case 5:
                 String fragmentShader = AssetReader.readAsset(getContext(),
-                        "glitch/glitch_scatter.data");
+                        "file:///android_asset/glitch/glitch_scatter.data");
                 ShaderToyFilter shaderToyFilter = new ShaderToyFilter(fragmentShader);
                 shaderToyFilter.setProgress(strength);
                 blurBmp = BitmapFilters.apply(sourceBitmap, shaderToyFilter);
