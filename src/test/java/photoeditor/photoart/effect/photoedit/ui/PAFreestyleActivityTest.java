@@ -84,7 +84,7 @@ public class PAFreestyleActivityTest {
     }
 
     @Test
-    public void twoPhotosOpenAsPrintsThatATapSelectsADragMovesAndTheDeleteHandleRemoves() throws Exception {
+    public void twoPhotosOpenAsPrintsThatATapSelectsADragMovesAndTheDeleteHandleRemovesAndDeselects() throws Exception {
         openTwoPhotos();
         List<FreestyleView> prints = canvas.getFreestyleDrawers();
         assertEquals(2, prints.size());
@@ -109,6 +109,11 @@ public class PAFreestyleActivityTest {
         tap(red.getModel().getDrawerMatrix().getTopLeft());
         assertEquals(1, prints.size());
         assertSame(blue, prints.get(0));
+        // the deleted print was the selection: nothing is selected and the single-photo bar closes
+        assertNull(canvas.getCurSelectedFreestyleDrawer());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ViewGroup bar = editor.findViewById(R.id.single_photo_edit_view_container);
+        assertEquals(View.INVISIBLE, bar.getChildAt(0).getVisibility());
     }
 
     @Test

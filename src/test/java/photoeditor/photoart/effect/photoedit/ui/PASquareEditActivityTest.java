@@ -1,6 +1,7 @@
 package photoeditor.photoart.effect.photoedit.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import java.util.function.BooleanSupplier;
 import app.material.MaterialConfig;
 import app.material.MaterialGroup;
 import effects.LookupFilter;
+import photoeditor.photoart.effect.photoedit.libcommon.crop.view.PACropView;
 import photoeditor.photoart.effect.photoedit.libsquare.R;
 import photoeditor.photoart.effect.photoedit.libsquare.core.PASquareView;
 import photoeditor.photoart.effect.photoedit.libsquare.core.PhotoZoomView;
@@ -135,6 +137,29 @@ public class PASquareEditActivityTest {
         click(R.id.btn_scale);
         tapItem(R.id.list_scale, 3);
         assertEquals(0.5625f, canvas.getWidth() / (float) canvas.getHeight(), 0.01f);
+    }
+
+    @Test
+    public void aFilterRemovedWithOriginalStaysOffAfterACrop() throws Exception {
+        open(FakeMedia.png("photo.png", 60, 40, Color.RED, Color.BLUE));
+        PhotoZoomView zoom = (PhotoZoomView) square.getChildAt(0);
+        Bitmap photo = zoom.getSrc();
+        click(R.id.btn_filter);
+        tapItem(R.id.pager_filter, 2);
+        await(() -> zoom.getSrc() != photo);
+        tapItem(R.id.pager_filter, 0);
+        back();
+
+        click(R.id.btn_crop);
+        View crop = editor.findViewById(R.id.ucv_content);
+        await(() -> ((PACropView) crop).getCropImageView().getImageBitmap() != null);
+        ((View) crop.getParent()).findViewById(R.id.btn_ok).performClick();
+        // the cropped photo shows at once, and no filter render replaces it
+        Bitmap cropped = zoom.getSrc();
+        assertNotSame(photo, cropped);
+        Thread.sleep(300);
+        settle();
+        assertSame(cropped, zoom.getSrc());
     }
 
     @Test

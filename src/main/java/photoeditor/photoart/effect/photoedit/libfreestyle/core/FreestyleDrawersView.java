@@ -233,6 +233,14 @@ public class FreestyleDrawersView extends View implements FreestyleView.TapListe
     @Override
     public void onTapControl(FreestyleView freestyleView) {
         drawers.remove(freestyleView);
+        if (freestyleView == selectedDrawer) {
+            freestyleView.getModel().setSelected(false);
+            invalidate();
+            selectedDrawer = null;
+            if (selectListener != null) {
+                selectListener.onDeselected();
+            }
+        }
     }
 
     public void attachMatrixListener() {

@@ -184,6 +184,7 @@ public class PASquareView extends FrameLayout {
     if (effectLayer != null)
       effectGroup.addFilter(effectLayer); 
     if (effectGroup.isEmpty()) {
+      this.history.setFilter(null);
       this.editorView.setBitmap(this.src);
     } else {
       if (effectGroup.getFilters().size() == 1) {
