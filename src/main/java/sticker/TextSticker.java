@@ -4,6 +4,7 @@ import app.text.StyledText;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 
 /**
  * A sticker showing a {@link StyledText}; its bitmap is the rendered text.
@@ -18,9 +19,13 @@ public class TextSticker extends Sticker {
     }
 
     private static Bitmap render(StyledText text) {
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, text.getWidth()), Math.max(1, text.getHeight()),
-                Bitmap.Config.ARGB_8888);
-        text.draw(new Canvas(bitmap), 0, 0);
+        // room around the glyph box for the outline and the shadow, which reach past it
+        Paint paint = text.getPaint();
+        int pad = (int) Math.ceil(text.getOutlinePaint().getStrokeWidth() + paint.getShadowLayerRadius()
+                + Math.max(Math.abs(paint.getShadowLayerDx()), Math.abs(paint.getShadowLayerDy())));
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, text.getWidth()) + 2 * pad,
+                Math.max(1, text.getHeight()) + 2 * pad, Bitmap.Config.ARGB_8888);
+        text.draw(new Canvas(bitmap), pad, pad);
         return bitmap;
     }
 

@@ -106,4 +106,20 @@ public class StickerViewTest {
         assertEquals(center[0], sticker.getContent().getTransform().getCenter()[0], 0.01f);
         assertEquals(center[1], sticker.getContent().getTransform().getCenter()[1], 0.01f);
     }
+
+    @Test
+    public void anOutlinedTextStickerKeepsItsWholeOutline() {
+        StyledText text = new StyledText(RuntimeEnvironment.getApplication(), "HH");
+        text.setTextSize(40);
+        text.setOutlineEnabled(true);
+        Bitmap bitmap = view.addText(text).getContent().getBitmap();
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        for (int x = 0; x < w; x++) {
+            assertEquals(0, Color.alpha(bitmap.getPixel(x, 0)) + Color.alpha(bitmap.getPixel(x, h - 1)));
+        }
+        for (int y = 0; y < h; y++) {
+            assertEquals(0, Color.alpha(bitmap.getPixel(0, y)) + Color.alpha(bitmap.getPixel(w - 1, y)));
+        }
+    }
 }

@@ -402,10 +402,10 @@ public class StyledText {
         {
             case LEFT_TOP: paint.setShadowLayer(shadowRadius, -shadowDx, -shadowDy, Color.BLACK); break;
             case LEFT_BOTTOM: paint.setShadowLayer(shadowRadius, -shadowDx, shadowDy, Color.BLACK); break;
-            case BOTTOM: paint.setShadowLayer(shadowRadius, 0, -shadowDy, Color.BLACK); break;
+            case BOTTOM: paint.setShadowLayer(shadowRadius, 0, shadowDy, Color.BLACK); break;
             case RIGHT_TOP: paint.setShadowLayer(shadowRadius, shadowDx, -shadowDy, Color.BLACK); break;
             case RIGHT_BOTTOM: paint.setShadowLayer(shadowRadius, shadowDx, shadowDy, Color.BLACK); break;
-            case TOP: paint.setShadowLayer(shadowRadius, 0, shadowDy, Color.BLACK); break;
+            case TOP: paint.setShadowLayer(shadowRadius, 0, -shadowDy, Color.BLACK); break;
             case NONE: paint.setShadowLayer(0, 0, 0, Color.TRANSPARENT); break;
         }
     }

@@ -3,6 +3,9 @@ package app.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 
 import org.junit.Test;
@@ -48,5 +51,23 @@ public class StyledTextTest {
         i = text.getAlignedBounds()[4];
         assertTrue(Math.abs(i.centerX() - (left[0].left + lineEnd) / 2) <= 2);
         assertTrue(i.top > left[0].bottom);
+    }
+
+    @Test
+    public void bottomShadowFallsBelowTheText() {
+        StyledText text = text("H");
+        text.setShadowPosition(StyledText.ShadowPosition.BOTTOM);
+        int margin = 20;
+        Bitmap bitmap = Bitmap.createBitmap(text.getWidth() + 2 * margin, text.getHeight() + 2 * margin, Bitmap.Config.ARGB_8888);
+        text.draw(new Canvas(bitmap), margin, margin);
+        int above = 0;
+        int below = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < margin; y++) {
+                above += Color.alpha(bitmap.getPixel(x, y));
+                below += Color.alpha(bitmap.getPixel(x, bitmap.getHeight() - 1 - y));
+            }
+        }
+        assertTrue(above + " above, " + below + " below", below > above);
     }
 }
