@@ -116,9 +116,9 @@ public class PAAbsEffectActivityTest {
         openWithNoPerson();
         RecyclerView list = editor.findViewById(R.id.effect_list);
 
-        // effect 2's background is 4 x 3, effect 1's 3 x 4
+        // effect 2's background is 1440 x 1080, effect 1's 1080 x 1440
         list.findViewHolderForAdapterPosition(3).itemView.performClick();
-        waitFor(() -> editor.effectView.getBitmap().getWidth() == 4);
+        waitFor(() -> editor.effectView.getBitmap().getWidth() == 1440);
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(PAEffectBgPhotoPickerActivity.class.getName(),
@@ -139,5 +139,9 @@ public class PAAbsEffectActivityTest {
         assertEquals(PAShareActivity.class.getName(), share.getComponent().getClassName());
         Bitmap saved = BitmapFactory.decodeFile(share.getStringExtra("key_share_file_path"));
         assertEquals(editor.effectView.getBitmap().getWidth(), saved.getWidth());
+        // the effect's art is no smaller than the photo's cut-out
+        PAImageView.ImageLocation cutOut = ((PAImageView) editor.effectView.getChildAt(0)).getImageLocation();
+        assertTrue(saved.getWidth() >= cutOut.getOriginalWidth());
+        assertTrue(saved.getHeight() >= cutOut.getOriginalBottomRight()[1] - cutOut.getOriginalTopLeft()[1]);
     }
 }
