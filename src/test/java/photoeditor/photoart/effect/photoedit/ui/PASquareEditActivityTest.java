@@ -27,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -177,6 +178,25 @@ public class PASquareEditActivityTest {
         assertEquals(0xFFFF0256, saved.getPixel(side / 2, side / 10));
         assertEquals(Color.WHITE, saved.getPixel(side / 10, side / 6 + 3));
         assertEquals(Color.RED, saved.getPixel(side / 10, side / 6 + side / 20));
+    }
+
+    @Test
+    public void aCameraSizedPhotoReadAfterTheFirstLayoutLiesWithinTheSquareView() throws Exception {
+        File photo = new File(FakeMedia.png("camera.png", 3000, 2000, Color.RED).getPath());
+        // the picker's photo is read once the editor has been laid out, as on a phone
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(FakeMedia.uri(1), () -> {
+            try {
+                while (square == null) {
+                    Thread.sleep(10);
+                }
+                return new FileInputStream(photo);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        open(FakeMedia.uri(1));
+        View canvas = square.getChildAt(0);
+        assertTrue(canvas.getTop() >= 0 && canvas.getBottom() <= square.getHeight());
     }
 
     @Test
