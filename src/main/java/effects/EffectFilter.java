@@ -7,6 +7,7 @@ import sketch.SketchFilter;
 import gl.BulgeFilter;
 import effect.EffectLayer;
 import gl.EmbossFilter;
+import gl.GaussianBlurFilter;
 import gl.MosaicEffect;
 import gl.MotionBlurFilter;
 import gl.SmoothToonFilter;
@@ -127,6 +128,9 @@ public class EffectFilter extends Filter {
                     break;
                 case MotionBlur:
                     effect = new MotionBlurFilter();
+                    break;
+                case GaussianBlur:
+                    effect = new GaussianBlurFilter();
                     break;
                 case SmoothToon:
                     effect = new SmoothToonFilter();

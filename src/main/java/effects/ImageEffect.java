@@ -36,6 +36,7 @@ public class ImageEffect extends Filter {
                 filter = new LargeEffect();
                 ((LargeEffect) filter).setSource(effectBitmap);
             }
+            filter.setProgress(getStrength() / 100f);
             result = BitmapFilters.apply(input, filter);
         } else {
             result = input;

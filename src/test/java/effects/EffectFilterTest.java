@@ -1,7 +1,6 @@
 package effects;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +23,7 @@ import app.filter.ShaderToyFilter;
 import effect.EffectLayer;
 import gl.BulgeFilter;
 import gl.EmbossFilter;
+import gl.GaussianBlurFilter;
 import gl.MosaicEffect;
 import gl.MotionBlurFilter;
 import gl.SmoothToonFilter;
@@ -54,7 +54,7 @@ public class EffectFilterTest {
         assertTrue(create(EffectFilter.EffectType.Sketch) instanceof SketchFilter);
         assertTrue(create(EffectFilter.EffectType.ColorSketch) instanceof SketchFilter);
         assertTrue(create(EffectFilter.EffectType.BulgeDistortion) instanceof BulgeFilter);
-        assertNull(create(EffectFilter.EffectType.GaussianBlur));
+        assertTrue(create(EffectFilter.EffectType.GaussianBlur) instanceof GaussianBlurFilter);
     }
 
     @Test

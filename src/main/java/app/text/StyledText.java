@@ -413,7 +413,7 @@ public class StyledText {
     public void setBitmap(Bitmap bitmap) {
         paint.setShader(null);
 
-        if(this.bitmap != null) {
+        if(this.bitmap != null && this.bitmap != bitmap) {
             this.bitmap.recycle();
             this.bitmap = null;
         }
@@ -530,8 +530,8 @@ public class StyledText {
             int width = bounds.width();
             int height = bounds.height();
 
-            width += paddingLeft + (fixedWidth - paddingLeft - paddingRight);
-            height += paddingTop + (fixedHeight - paddingTop - paddingBottom);
+            width += paddingLeft + paddingRight;
+            height += paddingTop + paddingBottom;
 
             return new Rect(0, 0, width, height);
         }

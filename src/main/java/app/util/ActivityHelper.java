@@ -60,7 +60,10 @@ public abstract class ActivityHelper {
 
 
         dialog.findViewById(R.id.btn_cancel).setOnClickListener(v -> dismissDialog(dialog,v));
-        dialog.findViewById(R.id.btn_confirm).setOnClickListener(v -> finishActivity(activity,v));
+        dialog.findViewById(R.id.btn_confirm).setOnClickListener(v -> {
+            dismissDialog(dialog, v);
+            finishActivity(activity, v);
+        });
     }
 
 }

@@ -1,12 +1,14 @@
 package app.text;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,5 +71,26 @@ public class StyledTextTest {
             }
         }
         assertTrue(above + " above, " + below + " below", below > above);
+    }
+
+    @Test
+    public void settingTheSameBitmapAgainKeepsIt() {
+        StyledText text = text("H");
+        Bitmap texture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        text.setBitmap(texture);
+        text.setBitmap(texture);
+        assertFalse(texture.isRecycled());
+    }
+
+    @Test
+    public void backgroundPaddingGrowsTheSize() {
+        StyledText text = text("abc");
+        text.background = new ColorDrawable(Color.RED);
+        text.paddingLeft = 5;
+        text.paddingTop = 6;
+        text.paddingRight = 7;
+        text.paddingBottom = 8;
+        assertEquals(text.getBounds().width() + 12, text.getWidth());
+        assertEquals(text.getBounds().height() + 14, text.getHeight());
     }
 }

@@ -128,7 +128,9 @@ public class CollageImageView extends PAImageView implements CollageInfo.Collage
         Matrix scaledMatrix = new Matrix();
         scaledMatrix.set(imageLocation);
         scaledMatrix.postScale(widthScale, heightScale);
-        if (getBitmap() != null) {
+        if (colorFilled) {
+            canvas.drawColor(backgroundColor);
+        } else if (getBitmap() != null) {
             canvas.drawBitmap(getBitmap(), scaledMatrix, null);
         }
         RectF rectF2 = new RectF();
@@ -220,6 +222,12 @@ public class CollageImageView extends PAImageView implements CollageInfo.Collage
             float heightScale = (getHeight() * 1f) / bounds.height();
             matrix.setScale(widthScale, heightScale);
             clipPath.transform(matrix, transformedPath);
+            if (cornerEffect != null) {
+                // round the cell's corners as the export does
+                paint.setPathEffect(cornerEffect);
+                paint.getFillPath(transformedPath, transformedPath);
+                paint.setPathEffect(null);
+            }
             canvas.clipPath(transformedPath);
         }
         if (colorFilled) {

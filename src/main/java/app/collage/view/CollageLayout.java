@@ -99,6 +99,7 @@ public class CollageLayout extends FrameLayout {
 
     @Override
     public void setBackgroundColor(int color) {
+        backgroundColor = color;
         super.setBackgroundColor(color);
         backgroundView.setBackgroundColor(color);
     }

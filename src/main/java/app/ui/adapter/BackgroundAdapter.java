@@ -70,9 +70,11 @@ public class BackgroundAdapter extends RecyclerView.Adapter implements ItemAdapt
         holder.selectedView.setVisibility(selectedIndex == position ? View.VISIBLE : View.INVISIBLE);
         holder.label.setText(item.getDescription());
         if (item.isLevelSet()) {
+            Glide.with(context).clear(holder.icon);
             holder.icon.setImageBitmap(null);
             holder.icon.setBackgroundColor(item.getLevel());
         } else {
+            holder.icon.setBackground(null);
             Glide.with(context)
                     .load(item.getLabel())
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -164,7 +166,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter implements ItemAdapt
         currentGroupIndex = labelToScroll.getPosition();
         recyclerView.stopScroll();
         layoutManager.scrollToPositionWithOffset(position, 0);
-        layoutManager.setStackFromEnd(true);
+        layoutManager.setStackFromEnd(false);
     }
 
     public void selectIndex(int position) {
@@ -210,6 +212,9 @@ public class BackgroundAdapter extends RecyclerView.Adapter implements ItemAdapt
 
         private void onItemClicked(View view) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             ImageFilter item = (ImageFilter) items.get(position);
             MaterialGroup group = item.getAvailability();
             ignoreScroll = true;

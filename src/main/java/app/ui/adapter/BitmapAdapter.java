@@ -94,6 +94,9 @@ public class BitmapAdapter extends RecyclerView.Adapter {
 
         private void onItemClicked(View view) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             selectItem(position);
             if (listener != null) {
                 listener.onBitmapSelected((Bitmap)items.get(position));

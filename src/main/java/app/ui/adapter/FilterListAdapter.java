@@ -169,7 +169,7 @@ implements ItemAdapter {
 				lastPosition = group.getPosition();
 				recyclerView.stopScroll();
 				layoutManager.scrollToPositionWithOffset(position, 0);
-				layoutManager.setStackFromEnd(true);
+				layoutManager.setStackFromEnd(false);
 			}
 		}
 	}

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import layout.CollageInfo;
 
@@ -64,5 +67,26 @@ public class CollageLayoutTest {
         worker.join();
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(photo, cell.getBitmap());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void colorFilledCellShowsAndExportsItsColorWithRoundedCorners() {
+        CollageInfo info = new layout.CollageLayout(Arrays.asList(new RectF(0, 0, 1, 1)), 100, 100, 0).getInfos().get(0);
+        CollageImageView cell = new CollageImageView(context);
+        Bitmap photo = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        cell.setBitmap(photo);
+        cell.bindCollage(info, Color.RED);
+        cell.setCorner(30);
+        cell.layout(0, 0, 100, 100);
+        Bitmap screen = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        cell.draw(new Canvas(screen));
+        Bitmap export = cell.createCollageBitmap(100, 100);
+
+        assertEquals(Color.RED, screen.getPixel(50, 50));
+        assertEquals(0, Color.alpha(screen.getPixel(2, 2)));
+        assertEquals(Color.RED, export.getPixel(50, 50));
+        assertEquals(0, Color.alpha(export.getPixel(2, 2)));
     }
 }

@@ -17,6 +17,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +34,7 @@ import java.util.List;
 import app.editor.providers.FrameCatalog;
 import app.material.MaterialConfig;
 import app.material.MaterialGroup;
+import app.ui.adapter.BackgroundAdapter;
 import effects.ImageEffect;
 import effects.ImageFilter;
 import effects.MultiLayerFilter;
@@ -107,6 +112,36 @@ public class MaterialPanelsTest {
 
         MaterialGroup colors = (MaterialGroup) MaterialConfig.getBackgrounds().get(0);
         assertEquals(Collections.singletonList(colors.getItems().get(2)), chosen);
+    }
+
+    @Test
+    public void backgroundListKeepsTheChosenGroupAtTheLeftWhenLaidOutAgain() {
+        MaterialConfig.loadAll(activity);
+        BackgroundPanelView panel = show(activity, new BackgroundPanelView(activity, BackgroundPanelView.BgType.SquareBgType));
+        RecyclerView list = panel.findViewById(R.id.pager_bg);
+        ((BackgroundAdapter) list.getAdapter()).scrollToGroup((MaterialGroup) MaterialConfig.getBackgrounds().get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getLayoutParams().width = list.getWidth() / 2;
+        list.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+    }
+
+    @Test
+    public void backgroundRowRecycledBetweenPhotoAndColourKeepsNeitherTheColourNorTheLoad() {
+        MaterialConfig.loadAll(activity);
+        BackgroundPanelView panel = show(activity, new BackgroundPanelView(activity, BackgroundPanelView.BgType.SquareBgType));
+        RecyclerView list = panel.findViewById(R.id.pager_bg);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        ImageView icon = row.itemView.findViewById(R.id.icon);
+        int firstPhoto = ((MaterialGroup) MaterialConfig.getBackgrounds().get(0)).getItems().size();
+        list.getAdapter().bindViewHolder(row, 0);
+        list.getAdapter().bindViewHolder(row, firstPhoto);
+        assertNull(icon.getBackground());
+
+        list.getAdapter().bindViewHolder(row, 0);
+        assertNull(icon.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
     }
 
     @Test
