@@ -135,6 +135,20 @@ public class PAFreestyleActivityTest {
     }
 
     @Test
+    public void theSinglePhotoBarsZoomOutShrinksThePrintAndZoomInEnlargesIt() throws Exception {
+        openTwoPhotos();
+        FreestyleView red = canvas.getFreestyleDrawers().get(0);
+        tap(red.getModel().getDrawerMatrix().getCenter().clone());
+        float width = red.getModel().getDrawerMatrix().getWidth();
+        View bar = editor.findViewById(R.id.single_photo_edit_view_container);
+
+        bar.findViewById(R.id.btn_zoom_out).performClick();
+        assertEquals(width * 0.93f, red.getModel().getDrawerMatrix().getWidth(), 0.5f);
+        bar.findViewById(R.id.btn_zoom_in).performClick();
+        assertEquals(width * 0.93f * 1.07f, red.getModel().getDrawerMatrix().getWidth(), 0.5f);
+    }
+
+    @Test
     public void aRatioReshapesTheCanvasAndSaveWritesItsPngThenOpensTheShareScreen() throws Exception {
         openTwoPhotos();
         editor.findViewById(R.id.btn_ratio).performClick();

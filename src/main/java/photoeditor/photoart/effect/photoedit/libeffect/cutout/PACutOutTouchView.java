@@ -364,6 +364,9 @@ public class PACutOutTouchView extends PAImageView {
 
     // 第二步：拿到点的值后，画在遮罩图上
     private void drawStroke(MotionEvent event, float x, float y){
+        if(maskBitmap == null){
+            return;
+        }
         x = x * maskBitmap.getWidth();
         y = y * maskBitmap.getHeight();
 
@@ -383,10 +386,6 @@ public class PACutOutTouchView extends PAImageView {
                 lastX = x;
                 lastY = y;
                 currentPath.moveTo(x, y);
-
-                if(redoStack != null && !redoStack.isEmpty()){
-                    redoStack.clear();
-                }
                 break;
             case MotionEvent.ACTION_MOVE :
                 lastX = x;
@@ -396,8 +395,12 @@ public class PACutOutTouchView extends PAImageView {
                 hasStroke = true;
                 break;
             case MotionEvent.ACTION_UP :
+            case MotionEvent.ACTION_CANCEL :
                 maskCanvas.drawPath(currentPath, strokePaint);
                 undoStack.add(currentPath);
+                if(redoStack != null && !redoStack.isEmpty()){
+                    redoStack.clear();
+                }
                 updateUndoRedoState();
                 break;
         }

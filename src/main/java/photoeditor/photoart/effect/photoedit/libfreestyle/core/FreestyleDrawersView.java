@@ -109,12 +109,13 @@ public class FreestyleDrawersView extends View implements FreestyleView.TapListe
             asyncListener.onAsyncTaskStart(null);
         }
 
-        ThreadUtil.runInBackground(() -> applyToAll(resType, filter));
+        List<FreestyleView> items = new ArrayList<>(drawers);
+        ThreadUtil.runInBackground(() -> applyToAll(resType, filter, items));
     }
 
-    private void applyToAll(ResType resType, Filter filter) {
-        for (int i = 0; i < drawers.size(); i++) {
-            FreestyleView freestyleDrawerView = drawers.get(i);
+    private void applyToAll(ResType resType, Filter filter, List<FreestyleView> items) {
+        for (int i = 0; i < items.size(); i++) {
+            FreestyleView freestyleDrawerView = items.get(i);
             if (resType == ResType.Filter) {
                 freestyleDrawerView.setOverlayFrame((ImageEffect) filter);
             } else if (resType == ResType.Glitch) {
@@ -128,7 +129,8 @@ public class FreestyleDrawersView extends View implements FreestyleView.TapListe
     }
 
     private void applyResToSelected(Filter filter, ResType resType) {
-        if (selectedDrawer == null) {
+        FreestyleView drawer = selectedDrawer;
+        if (drawer == null) {
             return;
         }
 
@@ -136,16 +138,16 @@ public class FreestyleDrawersView extends View implements FreestyleView.TapListe
             asyncListener.onAsyncTaskStart(null);
         }
 
-        ThreadUtil.runInBackground(() -> applyToSelected(resType, filter));
+        ThreadUtil.runInBackground(() -> applyToSelected(resType, filter, drawer));
     }
 
-    private void applyToSelected(ResType resType, Filter filter) {
+    private void applyToSelected(ResType resType, Filter filter, FreestyleView drawer) {
         if (resType == ResType.Filter) {
-            selectedDrawer.setOverlayFrame((ImageEffect) filter);
+            drawer.setOverlayFrame((ImageEffect) filter);
         } else if (resType == ResType.Glitch) {
-            selectedDrawer.setOverlayBorder((EffectFilter) filter);
+            drawer.setOverlayBorder((EffectFilter) filter);
         }
-        selectedDrawer.applyOverlays();
+        drawer.applyOverlays();
         if (asyncListener != null) {
             asyncListener.onAsyncTaskEnd(null);
         }
@@ -191,7 +193,7 @@ public class FreestyleDrawersView extends View implements FreestyleView.TapListe
                 savedBitmaps.add(item.getModel().getCurrentBitmap());
                 item.setBitmap(item.getModel().getOriginalBitmap());
             }
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             for (int i = 0; i < drawers.size(); i++) {
                 FreestyleView item = drawers.get(i);
                 item.setBitmap(savedBitmaps.get(i));
@@ -207,7 +209,7 @@ public class FreestyleDrawersView extends View implements FreestyleView.TapListe
             savedBitmaps.clear();
             savedBitmaps.add(selectedDrawer.getModel().getCurrentBitmap());
             selectedDrawer.setBitmap(selectedDrawer.getModel().getOriginalBitmap());
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             selectedDrawer.setBitmap(savedBitmaps.get(0));
         }
     }
@@ -375,7 +377,7 @@ public class FreestyleDrawersView extends View implements FreestyleView.TapListe
     }
 
     /**
-     * 按下时临时替换显示的Bitmap，抬起时恢复
+     * 按下时临时替换显示的Bitmap，抬起或取消时恢复
      */
     public void handleSnapshotTouch(MotionEvent event) {
         if (selectedDrawer == null) {
@@ -461,6 +463,7 @@ public class FreestyleDrawersView extends View implements FreestyleView.TapListe
             return;
         }
         this.drawers.clear();
+        selectedDrawer = null;
         for (int i = 0; i < drawers.size(); i++) {
             Bitmap drawer = (Bitmap) drawers.get(i);
             FreestyleView freeStyleView = new FreestyleView(getContext(), this);

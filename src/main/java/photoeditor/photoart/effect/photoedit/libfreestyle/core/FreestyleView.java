@@ -473,6 +473,8 @@ public class FreestyleView {
 
             case MotionEvent.ACTION_POINTER_UP:
                 ignoreNextMove = true;
+                lastDistance = 0;
+                lastAngle = 0;
                 return false;
 
             case MotionEvent.ACTION_DOWN:

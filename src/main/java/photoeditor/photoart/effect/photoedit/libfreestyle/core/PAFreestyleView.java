@@ -437,7 +437,7 @@ public class PAFreestyleView extends FrameLayout {
      */
     public void setDrawers(List drawers, List selected) {
         drawersView.setDrawers(drawers, selected);
-        backgroundView.setBackgroundColor(-1779520);
+        backgroundView.setBackgroundColor(backgroundColor);
     }
 
     public void showOverlays() {

@@ -482,12 +482,12 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
 
                @Override
                public void zoomOut() {
-                  PAAbsFreestyleActivity.this.freestyleView.grow();
+                  PAAbsFreestyleActivity.this.freestyleView.shrink();
                }
 
                @Override
                public void zoomIn() {
-                  PAAbsFreestyleActivity.this.freestyleView.shrink();
+                  PAAbsFreestyleActivity.this.freestyleView.grow();
                }
 
                @Override

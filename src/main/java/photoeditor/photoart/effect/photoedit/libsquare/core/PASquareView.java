@@ -482,12 +482,12 @@ public class PASquareView extends FrameLayout {
       photoZoomView.animateToFill(); 
   }
   
-  // Shows the unedited source while pressed and restores the current bitmap on release.
+  // Shows the unedited source while pressed and restores the current bitmap on release or cancel.
   public void showOriginalOnTouch(MotionEvent event) {
     if (event.getAction() == MotionEvent.ACTION_DOWN) {
       this.originalBitmap = this.editorView.getSrc();
       this.editorView.setBitmap(this.src);
-    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+    } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
       this.editorView.setBitmap(this.originalBitmap);
     } 
   }

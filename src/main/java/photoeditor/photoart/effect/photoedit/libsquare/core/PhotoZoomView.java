@@ -135,7 +135,7 @@ public class PhotoZoomView extends View {
       int specSize = MeasureSpec.getSize(measureSpec);
       switch(specMode) {
       case Integer.MIN_VALUE:
-         return imageSize;
+         return Math.min(imageSize, specSize);
       case 1073741824:
          return specSize;
       default:
@@ -255,8 +255,8 @@ public class PhotoZoomView extends View {
    @Override
    public void computeScroll() {
       if (this.scrollMode == -1) {
-         this.animating = false;
-      } else if (this.scroller != null && this.scroller.computeScrollOffset() && !this.scroller.isFinished()) {
+         // nothing to step here; the center and fill animations clear the busy flag when they end
+      } else if (this.scroller != null && this.scroller.computeScrollOffset()) {
          this.animating = true;
          this.imageLocation.getMatrix().set(this.savedMatrix);
          if (this.scrollMode == 0) {

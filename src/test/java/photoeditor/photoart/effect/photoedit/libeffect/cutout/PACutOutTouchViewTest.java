@@ -1,6 +1,7 @@
 package photoeditor.photoart.effect.photoedit.libeffect.cutout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -65,5 +66,18 @@ public class PACutOutTouchViewTest {
         assertEquals(Color.GREEN, cut.getPixel(cut.getWidth() / 2, cut.getHeight() / 2));
         view.undo();
         assertEquals(Color.TRANSPARENT, view.getMaskBitmap().getPixel(50, 50));
+    }
+
+    @Test
+    public void aStrokeBeforeTheMaskArrivesIsIgnored() {
+        PACutOutTouchView view = new PACutOutTouchView(RuntimeEnvironment.getApplication(), null);
+        view.setBitmap(filled(100, 100, Color.GREEN));
+        view.layout(0, 0, 100, 100);
+
+        touch(view, MotionEvent.ACTION_DOWN, 30, 50);
+        touch(view, MotionEvent.ACTION_MOVE, 70, 50);
+        touch(view, MotionEvent.ACTION_UP, 70, 50);
+
+        assertFalse(view.isStrokeDrawn());
     }
 }

@@ -40,4 +40,37 @@ public class FreestyleViewTest {
         assertEquals(0, matrix.getTopRight()[0] - matrix.getTopLeft()[0], 0.01);
         assertEquals(200, matrix.getTopRight()[1] - matrix.getTopLeft()[1], 0.01);
     }
+
+    private static MotionEvent fingers(int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void aSecondFingerPutDownAgainStartsAFreshPinch() {
+        Context context = RuntimeEnvironment.getApplication();
+        FreestyleView photo = new FreestyleView(context, new View(context));
+        photo.setBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+        photo.getModel().setSelected(true);
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+
+        // pinch with the fingers 50 apart, lift the second, put it down 100 apart and move
+        photo.onTouch(fingers(MotionEvent.ACTION_DOWN, 100, 50));
+        photo.onTouch(fingers(MotionEvent.ACTION_POINTER_DOWN | second, 100, 50, 150, 50));
+        photo.onTouch(fingers(MotionEvent.ACTION_MOVE, 100, 50, 150, 50));
+        photo.onTouch(fingers(MotionEvent.ACTION_POINTER_UP | second, 100, 50, 150, 50));
+        photo.onTouch(fingers(MotionEvent.ACTION_POINTER_DOWN | second, 100, 50, 200, 50));
+        photo.onTouch(fingers(MotionEvent.ACTION_MOVE, 100, 50, 200, 50));
+
+        assertEquals(200, photo.getModel().getDrawerMatrix().getWidth(), 0.01);
+    }
 }

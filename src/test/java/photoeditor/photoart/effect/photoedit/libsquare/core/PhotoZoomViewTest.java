@@ -6,11 +6,14 @@ import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoZoomViewTest {
@@ -65,5 +68,27 @@ public class PhotoZoomViewTest {
         assertEquals(203.9, view.getImageLocation().getCenter()[0], 0.01);
         touch(MotionEvent.ACTION_UP, 106, 100);
         assertEquals(200, view.getImageLocation().getCenter()[0], 0.01);
+    }
+
+    @Test
+    public void aFlipEndsExactlyMirrored() {
+        view.flipHorizontal();
+        view.computeScroll();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(300));
+        view.computeScroll();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(400));
+        view.computeScroll();
+
+        // the photo spans x 0..400: its left edge is now on the right, at full width
+        assertEquals(400, view.getImageLocation().getTopLeft()[0], 0.01);
+        assertEquals(0, view.getImageLocation().getTopRight()[0], 0.01);
+    }
+
+    @Test
+    public void wrapContentStaysWithinTheSpaceOffered() {
+        view.measure(View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.AT_MOST));
+        assertEquals(150, view.getMeasuredWidth());
+        assertEquals(100, view.getMeasuredHeight());
     }
 }

@@ -352,7 +352,7 @@ public class PACollageView extends FrameLayout
         view.setLayoutParams(layoutParams);
     }
 
-    // Shows the selected image's source while pressed and restores the rendered bitmap on release.
+    // Shows the selected image's source while pressed and restores the rendered bitmap on release or cancel.
     private void toggleSelectedBitmap(MotionEvent event)
     {
         CollageImageView collageImageView = collageTouchMaskView.getCurSelectedCollageImageDrawer();
@@ -364,12 +364,12 @@ public class PACollageView extends FrameLayout
             savedBitmaps.add(collageImageView.getBitmap());
             collageImageView.setBitmap(collageImageView.getSrc());
         }
-        else if (event.getAction() == MotionEvent.ACTION_UP) {
+        else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             collageImageView.setBitmap(savedBitmaps.get(0));
         }
     }
 
-    // Shows all source images while pressed and restores the rendered bitmaps on release.
+    // Shows all source images while pressed and restores the rendered bitmaps on release or cancel.
     private void toggleBitmapsOnTouch(MotionEvent event)
     {
         int i = 0;
@@ -382,7 +382,7 @@ public class PACollageView extends FrameLayout
                 i++;
             }
         }
-        else if (event.getAction() == MotionEvent.ACTION_UP) {
+        else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             for (; i < collageDrawers.size(); i++) {
                 CollageImageView collageImageView = (CollageImageView) collageDrawers.get(i);
                 collageImageView.setBitmap(savedBitmaps.get(i));
@@ -846,9 +846,6 @@ public class PACollageView extends FrameLayout
             if (collageImageView != null) {
                 collageImageView.setCollageImageDrawers(collageDrawers);
             }
-            collageTouchMaskView = null;
-            stickerView = null;
-            graffitiView = null;
         }
     }
 

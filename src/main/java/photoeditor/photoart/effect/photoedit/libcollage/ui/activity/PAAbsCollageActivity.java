@@ -666,14 +666,14 @@ public abstract class PAAbsCollageActivity extends BaseEditActivity implements B
                 @Override
                 public void zoomOut() {
                     if (collageView != null) {
-                        collageView.enlargeSelected();
+                        collageView.shrinkSelected();
                     }
                 }
 
                 @Override
                 public void zoomIn() {
                     if (collageView != null) {
-                        collageView.shrinkSelected();
+                        collageView.enlargeSelected();
                     }
                 }
 

@@ -208,6 +208,7 @@ public class PAAbsEffectActivity extends BaseEditActivity implements View.OnClic
                 Bitmap.Config.ARGB_8888);
         addCutOutView(false);
         removeCutOutAnimContainer();
+        effectView.setBitmap(sourceBitmap);
         effectView.setVisibility(View.VISIBLE);
         showCutOutDialog();
     }

@@ -218,6 +218,38 @@ public class PAAbsCollageActivityTest {
     }
 
     @Test
+    public void zoomInOnTheSinglePhotoBarEnlargesThatPhoto() throws Exception {
+        PACollageActivity collage = start(3);
+        tapCell(collage, 1);
+        float before = cells(collage).get(1).getImageLocation().getMappedWidth();
+        collage.findViewById(R.id.single_photo_edit_view_container)
+                .findViewById(photoeditor.photoart.effect.photoedit.libcommon.R.id.btn_zoom_in).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        assertEquals(before * 1.07f, cells(collage).get(1).getImageLocation().getMappedWidth(), 0.5f);
+    }
+
+    @Test
+    public void aCollageBuiltByUpdateCollageKeepsItsTouchStickerAndDrawingLayers() throws Exception {
+        PACollageActivity collage = start(3);
+        PACollageView built = new PACollageView(collage, null);
+        List<Bitmap> photos = new ArrayList<>();
+        for (int color : COLORS) {
+            Bitmap photo = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(color);
+            photos.add(photo);
+        }
+        built.setSrcBitmaps(photos);
+        built.updateCollage(((PACollageView) collage.findViewById(R.id.collage_view)).getCollageRes(), Color.WHITE);
+        long t = SystemClock.uptimeMillis();
+        built.handleTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        built.handleTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+
+        assertNotNull(built.getStickerView());
+        assertNotNull(built.getGraffitiView());
+    }
+
+    @Test
     public void savingWritesAPngOfTheCollageAndOpensTheShareScreen() throws Exception {
         PACollageActivity collage = start(3);
         collage.findViewById(R.id.btn_save).performClick();
