@@ -386,6 +386,10 @@ public class PACutOutTouchView extends PAImageView {
                 lastX = x;
                 lastY = y;
                 currentPath.moveTo(x, y);
+
+                if(redoStack != null && !redoStack.isEmpty()){
+                    redoStack.clear();
+                }
                 break;
             case MotionEvent.ACTION_MOVE :
                 lastX = x;
@@ -398,9 +402,6 @@ public class PACutOutTouchView extends PAImageView {
             case MotionEvent.ACTION_CANCEL :
                 maskCanvas.drawPath(currentPath, strokePaint);
                 undoStack.add(currentPath);
-                if(redoStack != null && !redoStack.isEmpty()){
-                    redoStack.clear();
-                }
                 updateUndoRedoState();
                 break;
         }
