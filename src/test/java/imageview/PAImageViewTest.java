@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.view.View.MeasureSpec;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +42,16 @@ public class PAImageViewTest {
         assertEquals(Color.RED, saved.getPixel(2, 15));
         assertEquals(Color.BLUE, saved.getPixel(20, 15));
         assertEquals(Color.WHITE, saved.getPixel(33, 15));
+    }
+
+    @Test
+    public void wrapContentMeasuresWithinTheParentOrAtTheBitmapsSizeWhenUnbounded() {
+        PAImageView view = new PAImageView(RuntimeEnvironment.getApplication());
+        view.setBitmap(filled(400, 300, Color.BLUE));
+        view.measure(MeasureSpec.makeMeasureSpec(200, MeasureSpec.AT_MOST),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+
+        assertEquals(200, view.getMeasuredWidth());
+        assertEquals(300, view.getMeasuredHeight());
     }
 }

@@ -157,13 +157,15 @@ public class PAShareActivity extends BaseActivity implements View.OnClickListene
                 fileName = fileName + ".jpg";
                 String path = ImageSaver.save(context, fileName, sourceBitmap);
                 if (path == null) {
+                    Toast.makeText(this, "error", Toast.LENGTH_SHORT).show();
                     return null;
                 }
                 File file = new File(path);
                 String authority = getPackageName() + ".fileprovider";
                 uri = FileProvider.getUriForFile(this, authority, file);
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Toast.makeText(this, "error", Toast.LENGTH_SHORT).show();
         }
         return uri;
     }

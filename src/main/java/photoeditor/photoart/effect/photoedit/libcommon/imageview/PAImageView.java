@@ -325,12 +325,12 @@ public class PAImageView extends View {
         private void applyZoomFrame(float endScale, float centerX, float centerY, Matrix startMatrix, ValueAnimator animation) {
             float fraction = animation.getAnimatedFraction();
             float scale = 1 + (endScale - 1) * fraction;
+            currentMatrix.set(startMatrix);
             if (exceedsBounds(scale, scale, centerX, centerY)) {
                 snapshotMatrix();
             } else {
                 snapPending = false;
             }
-            currentMatrix.set(startMatrix);
             currentMatrix.postScale(scale, scale, centerX, centerY);
             invalidate();
 
@@ -645,11 +645,11 @@ public class PAImageView extends View {
         int size = MeasureSpec.getSize(measureSpec);
         switch (mode) {
             case MeasureSpec.AT_MOST:
-                return intrinsicSize;
+                return Math.min(intrinsicSize, size);
             case MeasureSpec.EXACTLY:
                 return size;
             default:
-                return 0;
+                return intrinsicSize;
         }
     }
 
@@ -977,7 +977,7 @@ public class PAImageView extends View {
             isAnimating = false;
             return;
         }
-        if (scroller != null && scroller.advance() && !scroller.isFinished()) {
+        if (scroller != null && scroller.advance()) {
             isAnimating = true;
             imageLocation.getCurrentMatrix().set(scrollMatrix);
             if (animationMode == 0) {

@@ -380,7 +380,6 @@ public class AdjustPanelView
 		if (!this.contrastActive) {
 			this.history.addFilter(this.contrastParam);
 			this.contrastActive = true;
-			updateAdjustState(true);
 			return true;
 		}
 		return false;
@@ -429,7 +428,6 @@ public class AdjustPanelView
 		if (!this.whiteBalanceActive) {
 			this.history.addFilter(this.whiteBalanceParam);
 			this.whiteBalanceActive = true;
-			updateAdjustState(true);
 			return true;
 		}
 		return false;

@@ -59,6 +59,9 @@ public abstract class BottomBarView extends FrameLayout implements View.OnClickL
     @Override
     public void onClick(View v) {
         int position = (int) v.getTag();
+        if (v != cannotSelectedItem) {
+            setItemViewSelected(v);
+        }
 
         if (listener != null) {
             listener.onBottomItemClick(v, position);

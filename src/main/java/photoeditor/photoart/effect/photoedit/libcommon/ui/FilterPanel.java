@@ -234,6 +234,9 @@ public class FilterPanel extends FuncView {
     }
 
     private void refreshFilterBitmap(final Bitmap newPreIcon) {
+        if (newPreIcon != sourceBitmap) {
+            return;
+        }
         filterAdapter.setPreview(newPreIcon, false);
         filterAdapter.notifyDataSetChanged();
     }

@@ -160,6 +160,7 @@ public class FuncBlurView extends FuncView implements View.OnClickListener {
     }
 
     public void onImagePicked(Uri imageUri) {
+        strength = 0.5f;
         new Handler(Looper.getMainLooper()).post(() -> {
             resetSizeBar();
         });

@@ -12,8 +12,6 @@ import palette.ColorPalette;
 
 import listener.ColorChooseListener;
 
-import util.DensityUtil;
-
 import photoeditor.photoart.effect.photoedit.libtext.R;
 import photoeditor.photoart.effect.photoedit.text.ui.edit.PAEditText;
 
@@ -51,7 +49,7 @@ public class PAAdjustColorView extends FrameLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         float galleryDimen = context.getResources().getDimension(R.dimen.basic_color_gallery_h);
-        int color_gallery_h = DensityUtil.dp2px(context, galleryDimen);
+        int color_gallery_h = (int) galleryDimen;
 
         h = color_gallery_h;
 

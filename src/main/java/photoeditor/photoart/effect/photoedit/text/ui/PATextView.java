@@ -129,11 +129,12 @@ public class PATextView extends FrameLayout implements Sticker.StickerListener {
     }
 
     public void hideEditView() {
-        if (editView != null) {
-            editView.animate().alpha(0).setDuration(300).setListener(new AnimatorListenerAdapter() {
+        final TextEditLayout view = editView;
+        if (view != null) {
+            view.animate().alpha(0).setDuration(300).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    removeView(editView);
+                    removeView(view);
                 }
             }).start();
         }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
@@ -163,5 +164,27 @@ public class PATextViewTest {
         outline.setSelection(2);
         idle();
         assertEquals(ColorPalette.colorAt(2), text.getOutlinePaint().getColor());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void colourGalleryIsAsHighAsItsDimension() {
+        typeNewText("Aa");
+        click(R.id.btn_bottom_adjust);
+
+        View gallery = textView.findViewById(R.id.color_gallery_view);
+        assertEquals((int) activity.getResources().getDimension(R.dimen.basic_color_gallery_h), gallery.getHeight());
+    }
+
+    @Test
+    public void closingAnEditorThenStartingAnotherKeepsTheNewOne() {
+        typeNewText("Hi");
+        textView.findViewById(R.id.btn_bottom_close).performClick();
+        textView.addNewText(); // within the closing editor's 300 ms fade
+        View newEditor = textView.getChildAt(1);
+
+        idle();
+        assertEquals(1, textView.getChildCount());
+        assertSame(newEditor, textView.getChildAt(0));
     }
 }

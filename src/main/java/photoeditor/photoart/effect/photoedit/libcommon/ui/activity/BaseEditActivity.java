@@ -56,6 +56,9 @@ public class BaseEditActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (savingDialog != null) {
+            savingDialog.dismiss();
+        }
         super.onDestroy();
     }
 }

@@ -305,6 +305,8 @@ public class TextEditLayout extends FrameLayout {
             fixedHeight = textParams.height = (int) h;
             if (editHeight > h) {
                 fixedTopMargin = textParams.topMargin = (int) ((editHeight - h) / 2);
+            } else {
+                fixedTopMargin = textParams.topMargin = 0;
             }
             editText.setLayoutParams(textParams);
         } else {
