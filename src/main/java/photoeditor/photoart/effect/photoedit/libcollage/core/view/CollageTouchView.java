@@ -500,6 +500,7 @@ public class CollageTouchView extends FrameLayout {
     public void setCorner(final float corner) {
         this.cornerRadius = corner;
         cornerEffect = new CornerPathEffect(corner);
+        borderPaint.setPathEffect(cornerEffect);
         invalidate();
     }
 
