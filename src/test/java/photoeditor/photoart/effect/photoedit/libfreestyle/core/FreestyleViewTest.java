@@ -15,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import drawer.DrawerMatrix;
 
+import static testsupport.Fingers.fingers;
+
 @RunWith(RobolectricTestRunner.class)
 public class FreestyleViewTest {
 
@@ -39,20 +41,6 @@ public class FreestyleViewTest {
         DrawerMatrix matrix = photo.getModel().getDrawerMatrix();
         assertEquals(0, matrix.getTopRight()[0] - matrix.getTopLeft()[0], 0.01);
         assertEquals(200, matrix.getTopRight()[1] - matrix.getTopLeft()[1], 0.01);
-    }
-
-    private static MotionEvent fingers(int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        return MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     @Test
