@@ -1,6 +1,6 @@
 package photoeditor.photoart.effect.photoedit.libcommon.crop.view;
 
-import callback.FreestyleDrawersView;
+import callback.CropBoundsChangeListener;
 import callback.OverlayViewChangeListener;
 
 import android.content.Context;
@@ -46,7 +46,7 @@ public class PACropView extends FrameLayout {
         a.recycle();
 
         // Keep the overlay frame and the image crop bounds in sync with each other
-        cropImageView.setCropBoundsChangeListener(new FreestyleDrawersView() {
+        cropImageView.setCropBoundsChangeListener(new CropBoundsChangeListener() {
             @Override
             public void onCropAspectRatioChanged(float cropRatio) {
                 overlayView.setTargetAspectRatio(cropRatio);

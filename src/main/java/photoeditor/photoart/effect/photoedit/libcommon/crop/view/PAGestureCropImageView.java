@@ -1,6 +1,6 @@
 package photoeditor.photoart.effect.photoedit.libcommon.crop.view;
 
-import callback.FreestyleDrawersView;
+import callback.CropBoundsChangeListener;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -39,7 +39,7 @@ public class PAGestureCropImageView extends View {
     private boolean resetPending = true;
     private float lastX;
     private float lastY;
-    private FreestyleDrawersView cropBoundsChangeListener;
+    private CropBoundsChangeListener cropBoundsChangeListener;
     private CropSizeListener cropSizeListener;
 
     public PAGestureCropImageView(Context context) {
@@ -65,7 +65,7 @@ public class PAGestureCropImageView extends View {
         targetAspectRatio = x > 0 && y > 0 ? x / y : 0;
     }
 
-    public void setCropBoundsChangeListener(FreestyleDrawersView listener) {
+    public void setCropBoundsChangeListener(CropBoundsChangeListener listener) {
         this.cropBoundsChangeListener = listener;
     }
 

@@ -2,8 +2,8 @@ package callback;
 
 /**
  * Crop-bounds listener of the crop image view: the aspect ratio its crop bounds should take
- * (the overlay follows it). Not the freestyle editor's drawers view.
+ * (the overlay follows it).
  */
-public interface FreestyleDrawersView {
+public interface CropBoundsChangeListener {
     void onCropAspectRatioChanged(float cropRatio);
 }
