@@ -31,10 +31,10 @@ public class ImageEffect extends Filter {
             SourceEffect filter;
             if (effectBitmap.getWidth() < 100) {
                 filter = new SmallEffect();
-                ((SmallEffect) filter).setSource(effectBitmap);
+                filter.setSource(effectBitmap);
             } else {
                 filter = new LargeEffect();
-                ((LargeEffect) filter).setSource(effectBitmap);
+                filter.setSource(effectBitmap);
             }
             filter.setProgress(getStrength() / 100f);
             result = BitmapFilters.apply(input, filter);
@@ -73,12 +73,12 @@ public class ImageEffect extends Filter {
         if (bitmap != null) {
             if (bitmap.getWidth() < 100) {
                 effectFilter = new SmallEffect();
-                ((SmallEffect) effectFilter).setProgress(getStrength() / 100f);
-                ((SmallEffect) effectFilter).setSource(bitmap);
+                effectFilter.setProgress(getStrength() / 100f);
+                effectFilter.setSource(bitmap);
             } else {
                 effectFilter = new LargeEffect();
-                ((LargeEffect) effectFilter).setProgress(getStrength() / 100f);
-                ((LargeEffect) effectFilter).setSource(bitmap);
+                effectFilter.setProgress(getStrength() / 100f);
+                effectFilter.setSource(bitmap);
             }
         }
         return effectFilter;
