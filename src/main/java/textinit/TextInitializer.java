@@ -3,7 +3,7 @@ package textinit;
 import android.app.Activity;
 import android.view.WindowManager;
 
-import font.AnalyticsHelper;
+import font.FontProvider;
 
 /**
  * Readies an editor for its text view: the window resizes for the keyboard (TextEditLayout sizes
@@ -15,6 +15,6 @@ public final class TextInitializer {
 
     public static void init(Activity activity) {
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        AnalyticsHelper.getFontList(activity);
+        FontProvider.getFontList(activity);
     }
 }

@@ -16,7 +16,7 @@ import sticker.Sticker;
 import sticker.StickerView;
 import sticker.TextSticker;
 
-import font.AnalyticsHelper;
+import font.FontProvider;
 import font.FontData;
 
 import photoeditor.photoart.effect.photoedit.text.ui.edit.TextEditLayout;
@@ -35,7 +35,7 @@ public class PATextView extends FrameLayout implements Sticker.StickerListener {
 
     public void addNewText() {
         final StyledText text = new StyledText(getContext(), "");
-        final List<FontData> fonts = AnalyticsHelper.getFontList(getContext());
+        final List<FontData> fonts = FontProvider.getFontList(getContext());
         text.setTypeface(fonts.get(0).getTypeface());
         text.setExtra(0);
         text.setMaxLines(33);

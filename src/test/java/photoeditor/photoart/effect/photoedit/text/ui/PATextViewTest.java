@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.List;
 
 import app.text.StyledText;
-import font.AnalyticsHelper;
+import font.FontProvider;
 import font.FontData;
 import palette.ColorPalette;
 import photoeditor.photoart.effect.photoedit.libtext.R;
@@ -124,7 +124,7 @@ public class PATextViewTest {
     @Test
     public void fontChoiceSetsTheTypefaceUnlessLocked() {
         StyledText text = typeNewText("Aa").getTextDrawer();
-        List<FontData> fonts = AnalyticsHelper.getFontList(activity);
+        List<FontData> fonts = FontProvider.getFontList(activity);
         click(R.id.btn_bottom_text);
         RecyclerView list = textView.findViewById(R.id.font_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

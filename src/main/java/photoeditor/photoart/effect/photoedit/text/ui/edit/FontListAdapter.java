@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import app.ui.adapter.ItemAdapter;
-import font.AnalyticsHelper;
+import font.FontProvider;
 import font.FontData;
 import photoeditor.photoart.effect.photoedit.libcommon.vip.VipManager;
 import photoeditor.photoart.effect.photoedit.libtext.R;
@@ -40,7 +40,7 @@ public class FontListAdapter extends RecyclerView.Adapter implements ItemAdapter
         Resources r = context.getResources();
         appName = r.getString(R.string.app_name);
 
-        fonts = AnalyticsHelper.getFontList(context);
+        fonts = FontProvider.getFontList(context);
     }
 
     public void bindFont(FontViewHolder viewHolder, int position) {

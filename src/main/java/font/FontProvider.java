@@ -10,7 +10,7 @@ import java.util.List;
  * The font list of the text editor: the system's font families; those from FREE_COUNT on are for
  * VIP users.
  */
-public final class AnalyticsHelper {
+public final class FontProvider {
     private static final String[] FAMILIES = {
             "sans-serif", "serif", "monospace", "sans-serif-light", "sans-serif-condensed",
             "sans-serif-medium", "serif-monospace", "casual", "cursive", "sans-serif-smallcaps",
@@ -18,7 +18,7 @@ public final class AnalyticsHelper {
     private static final int FREE_COUNT = 6;
     private static List<FontData> fonts;
 
-    private AnalyticsHelper() {
+    private FontProvider() {
     }
 
     public static synchronized List<FontData> getFontList(Context context) {
