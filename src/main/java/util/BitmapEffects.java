@@ -15,12 +15,12 @@ public final class BitmapEffects {
     }
 
     // Rotate left: a new bitmap turned by -90 degrees
-    public static Bitmap applyFirstEffect(Bitmap bitmap) {
+    public static Bitmap rotateLeft(Bitmap bitmap) {
         return rotate(bitmap, -90f);
     }
 
     // Rotate right: a new bitmap turned by +90 degrees
-    public static Bitmap applySecondEffect(Bitmap bitmap) {
+    public static Bitmap rotateRight(Bitmap bitmap) {
         return rotate(bitmap, 90f);
     }
 

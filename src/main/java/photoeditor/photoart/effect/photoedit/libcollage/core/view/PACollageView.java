@@ -90,10 +90,10 @@ public class PACollageView extends FrameLayout
         if (oldBitmap != null) {
             Bitmap newBitmap = null;
             if (applyEffect1) {
-                newBitmap = BitmapEffects.applyFirstEffect(oldBitmap);
+                newBitmap = BitmapEffects.rotateLeft(oldBitmap);
             }
             else if (applyEffect2) {
-                newBitmap = BitmapEffects.applySecondEffect(oldBitmap);
+                newBitmap = BitmapEffects.rotateRight(oldBitmap);
             }
             if (newBitmap != null) {
                 collageImageView.setSrc(newBitmap);
