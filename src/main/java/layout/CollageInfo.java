@@ -88,7 +88,7 @@ public class CollageInfo {
         return path;
     }
 
-    public List<CellAnchor> getCells() {
+    public List<CellAnchor> getAnchors() {
         return Collections.unmodifiableList(anchors);
     }
 

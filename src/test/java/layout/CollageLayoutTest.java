@@ -45,8 +45,8 @@ public class CollageLayoutTest {
             info.setDrawer(changed::add);
         }
         CollageInfo left = layout.getInfos().get(0);
-        CellAnchor anchor = left.getCells().get(0);
-        assertEquals(1, left.getCells().size());
+        CellAnchor anchor = left.getAnchors().get(0);
+        assertEquals(1, left.getAnchors().size());
         assertTrue(anchor.getHorizontalDrag() > 0);
 
         // what CollageTouchView does: move the edge and every edge adjacent to it along the line

@@ -120,7 +120,7 @@ public class CollageTouchView extends FrameLayout {
         }
 
         final CollageInfo collageInfo = collageData.getInfos().get(cellIndex);
-        for (final CellAnchor anchor : collageInfo.getCells()) {
+        for (final CellAnchor anchor : collageInfo.getAnchors()) {
             final View view = new View(getContext());
             addView(view);
             final Point position = anchor.getPosition();
@@ -374,7 +374,7 @@ public class CollageTouchView extends FrameLayout {
 
     public void layoutHandles(final CollageInfo collageInfo) {
         if (getChildCount() > 0 && collageInfo != null) {
-            final List<CellAnchor> anchors = collageInfo.getCells();
+            final List<CellAnchor> anchors = collageInfo.getAnchors();
             for (int i = 0; i < getChildCount(); i++) {
                 final Point position = anchors.get(i).getPosition();
                 View child = getChildAt(i);
