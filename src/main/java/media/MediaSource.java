@@ -20,7 +20,7 @@ import util.DensityUtil;
 public class MediaSource {
 
     private final List<Bitmap> items = new ArrayList<>();
-    private final List<Bitmap> selectedItems = new ArrayList<>();
+    private final List<Bitmap> previews = new ArrayList<>();
     private final List<Uri> uris = new ArrayList<>();
     private final List<FreestyleRes> freestyleResList = new ArrayList<>();
 
@@ -34,7 +34,7 @@ public class MediaSource {
             Bitmap bitmap = decode(context, source.getImageUri(), size);
             if (bitmap != null) {
                 items.add(bitmap);
-                selectedItems.add(fit(bitmap, thumbSize));
+                previews.add(fit(bitmap, thumbSize));
                 uris.add(source.getImageUri());
             }
         }
@@ -87,8 +87,8 @@ public class MediaSource {
         return items;
     }
 
-    public List<Bitmap> getSelectedItems() {
-        return selectedItems;
+    public List<Bitmap> getPreviews() {
+        return previews;
     }
 
     public List<Uri> getUris() {

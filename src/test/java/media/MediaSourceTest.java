@@ -59,7 +59,7 @@ public class MediaSourceTest {
         assertEquals(size, source.getItems().get(0).getWidth());
         assertEquals(Math.round(size * 2 / 3f), source.getItems().get(0).getHeight());
         assertEquals(40, source.getItems().get(1).getWidth());
-        assertTrue(source.getSelectedItems().get(0).getWidth() <= DensityUtil.dp2px(context, 60));
+        assertTrue(source.getPreviews().get(0).getWidth() <= DensityUtil.dp2px(context, 60));
         assertEquals(picked.get(2).getImageUri(), source.getUris().get(1));
         assertEquals(2, source.getFreestyleResList().get(0).getItems().size());
     }

@@ -391,7 +391,7 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
    }
 
    private void initFreestyleCanvas() {
-      this.freestyleView.setDrawers(this.mediaSource.getItems(), this.mediaSource.getSelectedItems());
+      this.freestyleView.setDrawers(this.mediaSource.getItems(), this.mediaSource.getPreviews());
       if (this.mediaSource.getFreestyleResList().size() > 0) {
          this.freestyleView.setFreestyleRes((FreestyleRes)this.mediaSource.getFreestyleResList().get(0));
       }
