@@ -91,12 +91,12 @@ public class RateDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    private void pulseStar(ImageView star, long duration_balloon_out_timeout) {
+    private void pulseStar(ImageView star, long duration) {
         ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(star, "scaleX", 0.9f,1.2f, 1.0f);
         ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(star, "scaleY", 0.9f,1.2f, 1.0f);
         AnimatorSet scaleAnim = new AnimatorSet();
         scaleAnim.playTogether(scaleXAnim, scaleYAnim);
-        scaleAnim.setDuration(duration_balloon_out_timeout);
+        scaleAnim.setDuration(duration);
         scaleAnim.start();
         star.setImageResource(R.drawable.abc_rate_star_checked);
         star.setAlpha(1f);
