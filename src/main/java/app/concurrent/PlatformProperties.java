@@ -25,11 +25,11 @@ public abstract class PlatformProperties {
       return SystemPropsCommon.getBooleanProperty(propertyName, defaultValue);
    }
 
-   public static int getIntPropertyFallback(String s, int i, int i1, int i2, int i3, Object marker) {
-      return SystemPropsCommon.getIntPropertyFallback(s, i, i1, i2, i3, marker);
+   public static int getIntPropertyFallback(String propertyName, int defaultValue, int minValue, int maxValue, int mask, Object marker) {
+      return SystemPropsCommon.getIntPropertyFallback(propertyName, defaultValue, minValue, maxValue, mask, marker);
    }
 
-   public static long getLongPropertyFallback(String s, long l, long l2, long l3, int i, Object marker) {
-      return SystemPropsCommon.getLongPropertyFallback(s, l, l2, l3, i, marker);
+   public static long getLongPropertyFallback(String propertyName, long defaultValue, long minValue, long maxValue, int mask, Object marker) {
+      return SystemPropsCommon.getLongPropertyFallback(propertyName, defaultValue, minValue, maxValue, mask, marker);
    }
 }
