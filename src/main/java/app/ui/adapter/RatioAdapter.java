@@ -35,19 +35,19 @@ public class RatioAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(RatioHolder holder, int position) {
-        TileFilter TileFilter = (TileFilter) this.items.get(position);
+        TileFilter ratio = (TileFilter) this.items.get(position);
         ViewGroup.LayoutParams layoutParams = holder.iconContainer.getLayoutParams();
-        layoutParams.width = TileFilter.getTileHeight();
-        layoutParams.height = TileFilter.getTileOffset();
+        layoutParams.width = ratio.getTileHeight();
+        layoutParams.height = ratio.getTileOffset();
         holder.iconContainer.setSelected(position == selectedIndex);
-        if (TileFilter.getDescription() == null) {
+        if (ratio.getDescription() == null) {
             holder.icon.setVisibility(View.VISIBLE);
             holder.label.setVisibility(View.INVISIBLE);
-            holder.icon.setBackgroundResource(TileFilter.getTileWidth());
+            holder.icon.setBackgroundResource(ratio.getTileWidth());
         } else {
             holder.icon.setVisibility(View.INVISIBLE);
             holder.label.setVisibility(View.VISIBLE);
-            holder.label.setText(TileFilter.getDescription());
+            holder.label.setText(ratio.getDescription());
         }
     }
 
