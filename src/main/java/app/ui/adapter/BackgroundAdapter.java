@@ -104,13 +104,13 @@ public class BackgroundAdapter extends RecyclerView.Adapter implements ItemAdapt
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     if (ignoreScroll) {
-                        if (newState == 0 || newState == 1) {
+                        if (newState == RecyclerView.SCROLL_STATE_IDLE || newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                             ignoreScroll = false;
                         }
                         return;
                     }
 
-                    if (newState == 0) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         LinearLayoutManager layoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
                         if (layoutManager == null) {
                             return;

@@ -132,14 +132,13 @@ implements ItemAdapter {
 				public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 					AdTestMode.log("list_test", "scroll idle " + newState);
 					if (suppressScroll) {
-						// 0 = idle, 1 = dragging
-						if (newState == 0 || newState == 1) {
+						if (newState == RecyclerView.SCROLL_STATE_IDLE || newState == RecyclerView.SCROLL_STATE_DRAGGING) {
 							suppressScroll = false;
 						}
 						return;
 					}
 					LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-					if (layoutManager != null && newState == 0) {
+					if (layoutManager != null && newState == RecyclerView.SCROLL_STATE_IDLE) {
 						int firstItem = layoutManager.findFirstVisibleItemPosition();
 						ImageEffect item = (ImageEffect) items.get(firstItem);
 						MaterialGroup group = item.getAvailability();
