@@ -50,11 +50,11 @@ public class BackgroundAdapter extends RecyclerView.Adapter implements ItemAdapt
         void onItemLocked(BackgroundAdapter adapter, ImageFilter item);
     }
 
-    public BackgroundAdapter(Context context, List labels) {
+    public BackgroundAdapter(Context context, List groups) {
         items = new ArrayList<ImageFilter>();
         this.context = context;
         edgeMargin = util.DensityUtil.dp2px(context, 5.0f);
-        Iterator iterator = labels.iterator();
+        Iterator iterator = groups.iterator();
         while (iterator.hasNext()) {
             MaterialGroup group = (MaterialGroup) iterator.next();
             items.addAll(group.getItems());
@@ -116,8 +116,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter implements ItemAdapt
                             return;
                         }
 
-                        int labelPosition = layoutManager.findFirstVisibleItemPosition();
-                        ImageFilter filter = (ImageFilter)items.get(labelPosition);
+                        int firstItem = layoutManager.findFirstVisibleItemPosition();
+                        ImageFilter filter = (ImageFilter)items.get(firstItem);
                         MaterialGroup group = filter.getAvailability();
                         currentGroupIndex = group.getPosition();
                         if (listener != null) {
@@ -134,8 +134,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter implements ItemAdapt
                             return;
                         }
 
-                        int labelPosition = layoutManager.findFirstVisibleItemPosition();
-                        ImageFilter filter = (ImageFilter)items.get(labelPosition);
+                        int firstItem = layoutManager.findFirstVisibleItemPosition();
+                        ImageFilter filter = (ImageFilter)items.get(firstItem);
                         MaterialGroup group = filter.getAvailability();
                         int index = currentGroupIndex;
                         currentGroupIndex = group.getPosition();
@@ -152,8 +152,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter implements ItemAdapt
         return new BackgroundHolder(view);
     }
 
-    public void scrollToGroup(MaterialGroup labelToScroll) {
-        ImageFilter filter = (ImageFilter) labelToScroll.getFirstItem();
+    public void scrollToGroup(MaterialGroup group) {
+        ImageFilter filter = (ImageFilter) group.getFirstItem();
         int position = items.indexOf(filter);
         if (recyclerView == null) {
             return;
@@ -163,7 +163,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter implements ItemAdapt
         if (layoutManager == null) {
             return;
         }
-        currentGroupIndex = labelToScroll.getPosition();
+        currentGroupIndex = group.getPosition();
         recyclerView.stopScroll();
         layoutManager.scrollToPositionWithOffset(position, 0);
         layoutManager.setStackFromEnd(false);
