@@ -165,17 +165,17 @@ public class CollageImageView extends PAImageView implements CollageInfo.Collage
         return bitmap;
     }
 
-    public void bindCollage(CollageInfo collageInfo2, int backgroundColor2) {
-        this.collageInfo = collageInfo2;
+    public void bindCollage(CollageInfo collageInfo, int backgroundColor) {
+        this.collageInfo = collageInfo;
         colorFilled = true;
         overlayBitmap = this.collageInfo.getOverlayBitmap(getContext());
         clipPath = this.collageInfo.getClipPath();
-        backgroundColor = backgroundColor2;
+        this.backgroundColor = backgroundColor;
     }
 
     @Override
-    public void onCollageChanged(CollageInfo collageInfo2) {
-        applyRectLayout(this, collageInfo2.getBounds());
+    public void onCollageChanged(CollageInfo collageInfo) {
+        applyRectLayout(this, collageInfo.getBounds());
         invalidate();
     }
 
@@ -249,39 +249,39 @@ public class CollageImageView extends PAImageView implements CollageInfo.Collage
         }
     }
 
-    public void setCollageInfo(CollageInfo collageInfo2) {
-        this.collageInfo = collageInfo2;
+    public void setCollageInfo(CollageInfo collageInfo) {
+        this.collageInfo = collageInfo;
         overlayBitmap = this.collageInfo.getOverlayBitmap(getContext());
         clipPath = this.collageInfo.getClipPath();
     }
 
-    public void setCorner(float f) {
-        corner = f;
-        cornerEffect = new CornerPathEffect(f);
+    public void setCorner(float corner) {
+        this.corner = corner;
+        cornerEffect = new CornerPathEffect(corner);
         invalidate();
     }
 
-    public void setFilterRes(ImageEffect filterRes2) {
-        filterRes = filterRes2;
+    public void setFilterRes(ImageEffect filterRes) {
+        this.filterRes = filterRes;
     }
 
-    public void setGlitchRes(EffectFilter glitchRes2) {
-        glitchRes = glitchRes2;
+    public void setGlitchRes(EffectFilter glitchRes) {
+        this.glitchRes = glitchRes;
     }
 
-    public void setIndexAtCollage(int indexAtCollage2) {
-        indexAtCollage = indexAtCollage2;
+    public void setIndexAtCollage(int indexAtCollage) {
+        this.indexAtCollage = indexAtCollage;
     }
 
-    public void setSrc(Bitmap src2) {
-        src = src2;
+    public void setSrc(Bitmap src) {
+        this.src = src;
     }
 
-    public void setSrcFilterIcon(Bitmap srcFilterIcon2) {
-        srcFilterIcon = srcFilterIcon2;
+    public void setSrcFilterIcon(Bitmap srcFilterIcon) {
+        this.srcFilterIcon = srcFilterIcon;
     }
 
-    public void setUri(Uri uri2) {
-        uri = uri2;
+    public void setUri(Uri uri) {
+        this.uri = uri;
     }
 }
