@@ -5,7 +5,7 @@ import android.util.Log;
 
 public abstract class RuntimeLogger {
     private static String buildTag(String tag) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return clampTag("TRuntime.", tag);
         } else {
             return "TRuntime." + tag;

@@ -14,7 +14,7 @@ public abstract class StorageUtils {
     }
     public static long getAvailableExternalStorageKb() {
         long availableKb = 0L;
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             File externalStorageDirectory = Environment.getExternalStorageDirectory();
             availableKb = calculateAvailableKb(new StatFs(externalStorageDirectory.getPath()));
         }

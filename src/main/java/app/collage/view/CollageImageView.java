@@ -118,7 +118,7 @@ public class CollageImageView extends PAImageView implements CollageInfo.Collage
         Canvas canvas = new Canvas(bitmap);
         Paint paint2 = new Paint();
         paint2.setAntiAlias(true);
-        paint2.setFlags(1);
+        paint2.setFlags(Paint.ANTI_ALIAS_FLAG);
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
         canvas.drawColor(Color.TRANSPARENT);
         int saveLayer = canvas.saveLayer(0.0f, 0.0f, (float) canvas.getWidth(), (float) canvas.getHeight(), paint2, Canvas.ALL_SAVE_FLAG);
