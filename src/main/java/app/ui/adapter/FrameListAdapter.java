@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -56,7 +56,7 @@ implements ItemAdapter {
 			holder.selectedView.setVisibility(selectedIndex == position ? View.VISIBLE : View.INVISIBLE);
 			holder.nameView.setText(filter.getDescription());
 
-			((RequestBuilder) com.bumptech.glide.Glide.with(context).load(filter.getLabel()).diskCacheStrategy(DiskCacheStrategy.NONE)).into(holder.icon);
+			Glide.with(context).load(filter.getLabel()).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.icon);
 		}
 	}
 
