@@ -49,7 +49,7 @@ public class ColorListAdapter extends RecyclerView.Adapter {
 	}
 
 	@Override
-	public ColorViewHolder onCreateViewHolder(ViewGroup parent, int viewTpe) {
+	public ColorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 		if (recyclerView == null && parent instanceof RecyclerView) {
 			recyclerView = (RecyclerView) parent;

@@ -104,7 +104,7 @@ implements ItemAdapter {
 	}
 
 	@Override
-	public FilterViewHolder onCreateViewHolder(ViewGroup parent, int viewTpe) {
+	public FilterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		if (recyclerView == null && parent instanceof RecyclerView) {
 			recyclerView = (RecyclerView) parent;
 			recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -61,7 +61,7 @@ implements ItemAdapter {
 	}
 
 	@Override
-	public FrameViewHolder onCreateViewHolder(ViewGroup parent, int viewTpe) {
+	public FrameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 		if (recyclerView == null && parent instanceof RecyclerView) {
 			recyclerView = (RecyclerView) parent;

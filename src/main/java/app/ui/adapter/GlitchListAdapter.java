@@ -92,7 +92,7 @@ implements ItemAdapter {
 	}
 
 	@Override
-	public GlitchViewHolder onCreateViewHolder(ViewGroup parent, int viewTpe) {
+	public GlitchViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 		if (recyclerView == null && parent instanceof RecyclerView) {
 			recyclerView = (RecyclerView) parent;
