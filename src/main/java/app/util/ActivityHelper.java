@@ -51,8 +51,8 @@ public abstract class ActivityHelper {
         else dialog.setContentView(R.layout.abc_dilaog_back_small);
         View backsp = dialog.findViewById(R.id.back_space_view);
 
-        ViewGroup fl_back_ad_container = (ViewGroup) dialog.findViewById(R.id.back_ad_container);
-        fl_back_ad_container.setVisibility(View.GONE);
+        ViewGroup adContainer = dialog.findViewById(R.id.back_ad_container);
+        adContainer.setVisibility(View.GONE);
 
         dialog.show();
         dialog.setCancelable(false);
