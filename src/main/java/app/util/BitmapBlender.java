@@ -126,11 +126,11 @@ public abstract class BitmapBlender {
                             gsum = bsum = rsum = 0;
                             int negRadius = -radius;
                             int rowOffset = negRadius * w;
-                            int boutsum = 0;
-                            int rinsum = 0;
-                            int goutsum = 0;
-                            int ginsum = 0;
                             int routsum = 0;
+                            int rinsum = 0;
+                            int boutsum = 0;
+                            int ginsum = 0;
+                            int goutsum = 0;
                             int binsum = 0;
 
                             for (i = negRadius; i <= radius; ++i) {
@@ -148,9 +148,9 @@ public abstract class BitmapBlender {
                                     ginsum += stackItem[1];
                                     binsum += stackItem[2];
                                 } else {
-                                    boutsum += stackItem[0];
-                                    routsum += stackItem[1];
-                                    goutsum += stackItem[2];
+                                    routsum += stackItem[0];
+                                    goutsum += stackItem[1];
+                                    boutsum += stackItem[2];
                                 }
 
                                 if (i < hm) {
@@ -163,14 +163,14 @@ public abstract class BitmapBlender {
 
                             for (yi = 0; yi < h; ++yi) {
                                 pix[yp] = pix[yp] & -16777216 | dv[rsum] << 16 | dv[gsum] << 8 | dv[bsum];
-                                rsum -= boutsum;
-                                gsum -= routsum;
-                                bsum -= goutsum;
+                                rsum -= routsum;
+                                gsum -= goutsum;
+                                bsum -= boutsum;
                                 p = stackpointer - radius + div;
                                 int[] stack2 = stack[p % div];
-                                boutsum -= stack2[0];
-                                routsum -= stack2[1];
-                                goutsum -= stack2[2];
+                                routsum -= stack2[0];
+                                goutsum -= stack2[1];
+                                boutsum -= stack2[2];
                                 if (x == 0) {
                                     vmin[yi] = Math.min(yi + rbs, hm) * w;
                                 }
@@ -187,11 +187,11 @@ public abstract class BitmapBlender {
                                 bsum += binsum;
                                 stackpointer = (stackpointer + 1) % div;
                                 int[] stack3 = stack[stackpointer];
-                                boutsum += stack3[0];
+                                routsum += stack3[0];
                                 rinsum -= stack3[0];
-                                routsum += stack3[1];
+                                goutsum += stack3[1];
                                 ginsum -= stack3[1];
-                                goutsum += stack3[2];
+                                boutsum += stack3[2];
                                 binsum -= stack3[2];
                                 yp += w;
                             }
