@@ -79,9 +79,9 @@ public class CollageLayout extends FrameLayout {
         // Animate each image from its current bounds to the collage bounds
         Iterator imageDrawers = collageImageDrawers.iterator();
         while (imageDrawers.hasNext()) {
-            final CollageImageView collageImageView2 = (CollageImageView) imageDrawers.next();
-            Rect targetBounds = collageImageView2.getCollageInfo().getBounds();
-            RectAnimator.of(new Rect(collageImageView2.getLeft(), collageImageView2.getTop(), collageImageView2.getRight(), collageImageView2.getBottom()), targetBounds).setDuration(300L).setUpdateListener((rectAnimator, rect) -> applyAnimatedBounds(collageImageView2, rectAnimator, rect)).start();
+            final CollageImageView collageImageView = (CollageImageView) imageDrawers.next();
+            Rect targetBounds = collageImageView.getCollageInfo().getBounds();
+            RectAnimator.of(new Rect(collageImageView.getLeft(), collageImageView.getTop(), collageImageView.getRight(), collageImageView.getBottom()), targetBounds).setDuration(300L).setUpdateListener((rectAnimator, rect) -> applyAnimatedBounds(collageImageView, rectAnimator, rect)).start();
         }
     }
 
