@@ -142,23 +142,23 @@ public class CollageImageView extends PAImageView implements CollageInfo.Collage
         }
         if (clipPath != null) {
             // Render the scaled clip path into a mask and apply it to the image layer
-            Bitmap whiteColored = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            Canvas canvas2 = new Canvas(whiteColored);
-            canvas2.drawColor(Color.TRANSPARENT);
+            Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            Canvas maskCanvas = new Canvas(mask);
+            maskCanvas.drawColor(Color.TRANSPARENT);
             Path path = new Path();
             Matrix matrix = new Matrix();
             matrix.postScale(widthScale, heightScale);
             clipPath.transform(matrix, path);
-            Paint paint3 = new Paint();
-            paint3.setAntiAlias(true);
-            paint3.setDither(true);
-            paint3.setColor(Color.BLACK);
-            paint3.setStyle(Paint.Style.FILL);
+            Paint maskPaint = new Paint();
+            maskPaint.setAntiAlias(true);
+            maskPaint.setDither(true);
+            maskPaint.setColor(Color.BLACK);
+            maskPaint.setStyle(Paint.Style.FILL);
             if (corner > 0) {
-                paint3.setPathEffect(new CornerPathEffect(corner * Math.min(widthScale, heightScale)));
+                maskPaint.setPathEffect(new CornerPathEffect(corner * Math.min(widthScale, heightScale)));
             }
-            canvas2.drawPath(path, paint3);
-            canvas.drawBitmap(whiteColored, null, rectF2, paint2);
+            maskCanvas.drawPath(path, maskPaint);
+            canvas.drawBitmap(mask, null, rectF2, paint2);
         }
         paint2.setXfermode(null);
         canvas.restoreToCount(saveLayer);
