@@ -18,7 +18,7 @@ public class GlitchFilter extends EffectLayer {
     private static float[] stripeTable = new float[50*6];
     static{
         for(int i=0;i<50;i++){
-            int offset=(int)(i*6);
+            int offset=i*6;
             stripeTable[offset] = (float) Math.random()*0.29f;
             stripeTable[offset+1] = (float) (stripeTable[offset]+Math.random()*0.29f);
             stripeTable[offset+2] = (float) (stripeTable[offset+1]+Math.random()*0.29f);
@@ -124,12 +124,12 @@ public class GlitchFilter extends EffectLayer {
             index=49;
         }
 
-        range1[0]= (float) stripeTable[index*6+0];
-        range1[1]= (float) stripeTable[index*6+1];
-        range2[0]= (float) stripeTable[index*6+2];
-        range2[1]= (float) stripeTable[index*6+3];
-        range3[0]= (float) stripeTable[index*6+4];
-        range3[1]= (float) stripeTable[index*6+5];
+        range1[0]= stripeTable[index*6+0];
+        range1[1]= stripeTable[index*6+1];
+        range2[0]= stripeTable[index*6+2];
+        range2[1]= stripeTable[index*6+3];
+        range3[0]= stripeTable[index*6+4];
+        range3[1]= stripeTable[index*6+5];
 
 
         setFloatVec2(r1Location,range1);
