@@ -4,6 +4,6 @@ import photoeditor.photoart.effect.photoedit.libcollage.core.view.PACollageView;
 
 public abstract class CollageHelper {
 
-    public static void configure(PACollageView.OnCollageRenderListener onCollageRenderListener, int i) {
+    public static void configure(PACollageView.OnCollageRenderListener onCollageRenderListener, int progress) {
     }
 }
