@@ -19,7 +19,7 @@ import photoeditor.photoart.effect.photoedit.libcommon.R;
 public class BlurTypeAdapter extends RecyclerView.Adapter {
     private Context context;
     private int selectedIndex = 0;
-    private String[] labels = new String[]{"Normal", "Zoom", "Motion-H", "Motion-V", "Pixel", "Scatter"};;
+    private String[] labels = new String[]{"Normal", "Zoom", "Motion-H", "Motion-V", "Pixel", "Scatter"};
     private int[] typeValues = new int[]{0, 1, 2, 3, 4, 5};
     private RecyclerView recyclerView;
     private BlurTypeListener listener;
