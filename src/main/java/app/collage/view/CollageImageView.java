@@ -118,7 +118,7 @@ public class CollageImageView extends PAImageView implements CollageInfo.Collage
         Canvas canvas = new Canvas(bitmap);
         Paint paint2 = new Paint();
         paint2.setAntiAlias(true);
-        paint2.setFlags(1);
+        paint2.setFlags(Paint.ANTI_ALIAS_FLAG);
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
         canvas.drawColor(Color.TRANSPARENT);
         int saveLayer = canvas.saveLayer(0.0f, 0.0f, (float) canvas.getWidth(), (float) canvas.getHeight(), paint2, Canvas.ALL_SAVE_FLAG);
@@ -142,40 +142,40 @@ public class CollageImageView extends PAImageView implements CollageInfo.Collage
         }
         if (clipPath != null) {
             // Render the scaled clip path into a mask and apply it to the image layer
-            Bitmap whiteColored = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            Canvas canvas2 = new Canvas(whiteColored);
-            canvas2.drawColor(Color.TRANSPARENT);
+            Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            Canvas maskCanvas = new Canvas(mask);
+            maskCanvas.drawColor(Color.TRANSPARENT);
             Path path = new Path();
             Matrix matrix = new Matrix();
             matrix.postScale(widthScale, heightScale);
             clipPath.transform(matrix, path);
-            Paint paint3 = new Paint();
-            paint3.setAntiAlias(true);
-            paint3.setDither(true);
-            paint3.setColor(Color.BLACK);
-            paint3.setStyle(Paint.Style.FILL);
+            Paint maskPaint = new Paint();
+            maskPaint.setAntiAlias(true);
+            maskPaint.setDither(true);
+            maskPaint.setColor(Color.BLACK);
+            maskPaint.setStyle(Paint.Style.FILL);
             if (corner > 0) {
-                paint3.setPathEffect(new CornerPathEffect(corner * Math.min(widthScale, heightScale)));
+                maskPaint.setPathEffect(new CornerPathEffect(corner * Math.min(widthScale, heightScale)));
             }
-            canvas2.drawPath(path, paint3);
-            canvas.drawBitmap(whiteColored, null, rectF2, paint2);
+            maskCanvas.drawPath(path, maskPaint);
+            canvas.drawBitmap(mask, null, rectF2, paint2);
         }
         paint2.setXfermode(null);
         canvas.restoreToCount(saveLayer);
         return bitmap;
     }
 
-    public void bindCollage(CollageInfo collageInfo2, int backgroundColor2) {
-        this.collageInfo = collageInfo2;
+    public void bindCollage(CollageInfo collageInfo, int backgroundColor) {
+        this.collageInfo = collageInfo;
         colorFilled = true;
         overlayBitmap = this.collageInfo.getOverlayBitmap(getContext());
         clipPath = this.collageInfo.getClipPath();
-        backgroundColor = backgroundColor2;
+        this.backgroundColor = backgroundColor;
     }
 
     @Override
-    public void onCollageChanged(CollageInfo collageInfo2) {
-        applyRectLayout(this, collageInfo2.getBounds());
+    public void onCollageChanged(CollageInfo collageInfo) {
+        applyRectLayout(this, collageInfo.getBounds());
         invalidate();
     }
 
@@ -249,39 +249,39 @@ public class CollageImageView extends PAImageView implements CollageInfo.Collage
         }
     }
 
-    public void setCollageInfo(CollageInfo collageInfo2) {
-        this.collageInfo = collageInfo2;
+    public void setCollageInfo(CollageInfo collageInfo) {
+        this.collageInfo = collageInfo;
         overlayBitmap = this.collageInfo.getOverlayBitmap(getContext());
         clipPath = this.collageInfo.getClipPath();
     }
 
-    public void setCorner(float f) {
-        corner = f;
-        cornerEffect = new CornerPathEffect(f);
+    public void setCorner(float corner) {
+        this.corner = corner;
+        cornerEffect = new CornerPathEffect(corner);
         invalidate();
     }
 
-    public void setFilterRes(ImageEffect filterRes2) {
-        filterRes = filterRes2;
+    public void setFilterRes(ImageEffect filterRes) {
+        this.filterRes = filterRes;
     }
 
-    public void setGlitchRes(EffectFilter glitchRes2) {
-        glitchRes = glitchRes2;
+    public void setGlitchRes(EffectFilter glitchRes) {
+        this.glitchRes = glitchRes;
     }
 
-    public void setIndexAtCollage(int indexAtCollage2) {
-        indexAtCollage = indexAtCollage2;
+    public void setIndexAtCollage(int indexAtCollage) {
+        this.indexAtCollage = indexAtCollage;
     }
 
-    public void setSrc(Bitmap src2) {
-        src = src2;
+    public void setSrc(Bitmap src) {
+        this.src = src;
     }
 
-    public void setSrcFilterIcon(Bitmap srcFilterIcon2) {
-        srcFilterIcon = srcFilterIcon2;
+    public void setSrcFilterIcon(Bitmap srcFilterIcon) {
+        this.srcFilterIcon = srcFilterIcon;
     }
 
-    public void setUri(Uri uri2) {
-        uri = uri2;
+    public void setUri(Uri uri) {
+        this.uri = uri;
     }
 }
