@@ -10,6 +10,7 @@ import effects.TileFilter;
 
 import util.DensityUtil;
 import utils.ImageSaver;
+import utils.SaveCallbacks;
 import util.ThreadUtil;
 
 import template.FreestyleRes;
@@ -376,7 +377,7 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
 
    private void saveBitmap() {
       Bitmap bitmap = this.freestyleView.exportBitmap();
-      ImageSaver.save(this.getApplicationContext(), bitmap, ImageSaver.SaveDirectory.DCIM, Bitmap.CompressFormat.PNG, new PAAbsFreestyleActivity$SaveCallback(this));
+      ImageSaver.save(this.getApplicationContext(), bitmap, ImageSaver.SaveDirectory.DCIM, Bitmap.CompressFormat.PNG, new SaveCallback(this));
    }
 
    private void finishWithReselectTip() {
@@ -783,5 +784,34 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
          }
       }
 
+   }
+
+   static class SaveCallback implements SaveCallbacks.Listener {
+      final PAAbsFreestyleActivity activity;
+
+      SaveCallback(PAAbsFreestyleActivity activity) {
+         this.activity = activity;
+      }
+
+      private void reportFailure() {
+         this.activity.onSaveResult(null);
+      }
+
+      @Override
+      public void onFailure(Exception e) {
+         this.activity.runOnUiThread(() -> {
+            this.reportFailure();
+         });
+      }
+
+      @Override
+      public void onProgress(int progress) {
+         SaveCallbacks.onProgress(this, progress);
+      }
+
+      @Override
+      public void onSuccess(String path, Uri uri) {
+         this.activity.onSaveResult(path);
+      }
    }
 }
