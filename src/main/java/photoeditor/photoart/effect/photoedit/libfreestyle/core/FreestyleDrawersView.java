@@ -467,7 +467,7 @@ public class FreestyleDrawersView extends View implements FreestyleView.TapListe
         for (int i = 0; i < drawers.size(); i++) {
             Bitmap drawer = (Bitmap) drawers.get(i);
             FreestyleView freeStyleView = new FreestyleView(getContext(), this);
-            freeStyleView.setRotation(i);
+            freeStyleView.setPhotoIndex(i);
             freeStyleView.setSourceBitmap(drawer);
             freeStyleView.setPreviewBitmap((Bitmap) selected.get(i));
             freeStyleView.setBitmap(drawer);

@@ -60,7 +60,7 @@ public class FreestyleView {
 
     private boolean ignoreNextMove = false;
 
-    private int rotation;
+    private int photoIndex;
 
     private Context context;
     private View view;
@@ -655,8 +655,8 @@ public class FreestyleView {
         return previewBitmap;
     }
 
-    public int getRotation() {
-        return rotation;
+    public int getPhotoIndex() {
+        return photoIndex;
     }
 
     public ImageEffect getOverlayFrame() {
@@ -667,8 +667,8 @@ public class FreestyleView {
         return overlayBorder;
     }
 
-    public void setRotation(int rotation) {
-        this.rotation = rotation;
+    public void setPhotoIndex(int photoIndex) {
+        this.photoIndex = photoIndex;
     }
 
     public void setTapListener(TapListener listener) {

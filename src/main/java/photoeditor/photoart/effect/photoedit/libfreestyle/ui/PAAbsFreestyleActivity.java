@@ -539,7 +539,7 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
 
                @Override
                public void crop() {
-                  int index = PAAbsFreestyleActivity.this.freestyleView.getCurSelectedFreestyleDrawer().getRotation();
+                  int index = PAAbsFreestyleActivity.this.freestyleView.getCurSelectedFreestyleDrawer().getPhotoIndex();
                   List uris = PAAbsFreestyleActivity.this.mediaSource.getUris();
                   Uri uri = null;
                   if (uris != null && index >= 0 && index < uris.size()) {
