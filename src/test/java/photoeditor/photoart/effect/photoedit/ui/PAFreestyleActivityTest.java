@@ -130,8 +130,8 @@ public class PAFreestyleActivityTest {
         View loading = editor.findViewById(R.id.view_loading);
         idleUntil(() -> loading.getVisibility() == View.GONE);
 
-        assertNotNull(red.getOverlayFrame());
-        assertNull(blue.getOverlayFrame());
+        assertNotNull(red.getFilterRes());
+        assertNull(blue.getFilterRes());
     }
 
     @Test

@@ -117,11 +117,11 @@ public class FreestyleDrawersView extends View implements FreestyleView.TapListe
         for (int i = 0; i < items.size(); i++) {
             FreestyleView freestyleDrawerView = items.get(i);
             if (resType == ResType.Filter) {
-                freestyleDrawerView.setOverlayFrame((ImageEffect) filter);
+                freestyleDrawerView.setFilterRes((ImageEffect) filter);
             } else if (resType == ResType.Glitch) {
-                freestyleDrawerView.setOverlayBorder((EffectFilter) filter);
+                freestyleDrawerView.setGlitchRes((EffectFilter) filter);
             }
-            freestyleDrawerView.applyOverlays();
+            freestyleDrawerView.renderFilters();
         }
         if (asyncListener != null) {
             asyncListener.onAsyncTaskEnd(null);
@@ -143,11 +143,11 @@ public class FreestyleDrawersView extends View implements FreestyleView.TapListe
 
     private void applyToSelected(ResType resType, Filter filter, FreestyleView drawer) {
         if (resType == ResType.Filter) {
-            drawer.setOverlayFrame((ImageEffect) filter);
+            drawer.setFilterRes((ImageEffect) filter);
         } else if (resType == ResType.Glitch) {
-            drawer.setOverlayBorder((EffectFilter) filter);
+            drawer.setGlitchRes((EffectFilter) filter);
         }
-        drawer.applyOverlays();
+        drawer.renderFilters();
         if (asyncListener != null) {
             asyncListener.onAsyncTaskEnd(null);
         }

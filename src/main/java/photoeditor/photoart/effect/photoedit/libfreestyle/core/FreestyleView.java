@@ -54,8 +54,8 @@ public class FreestyleView {
     private Bitmap scaleIcon;
     private int iconSize;
 
-    private ImageEffect overlayFrame;
-    private EffectFilter overlayBorder;
+    private ImageEffect filterRes;
+    private EffectFilter glitchRes;
     private Bitmap previewBitmap;
 
     private boolean ignoreNextMove = false;
@@ -659,12 +659,12 @@ public class FreestyleView {
         return photoIndex;
     }
 
-    public ImageEffect getOverlayFrame() {
-        return overlayFrame;
+    public ImageEffect getFilterRes() {
+        return filterRes;
     }
 
-    public EffectFilter getOverlayBorder() {
-        return overlayBorder;
+    public EffectFilter getGlitchRes() {
+        return glitchRes;
     }
 
     public void setPhotoIndex(int photoIndex) {
@@ -691,19 +691,19 @@ public class FreestyleView {
         iconSize = size;
     }
 
-    public void setOverlayFrame(ImageEffect overlayFrame) {
-        this.overlayFrame = overlayFrame;
+    public void setFilterRes(ImageEffect filterRes) {
+        this.filterRes = filterRes;
     }
 
-    public void setOverlayBorder(EffectFilter overlayBorder) {
-        this.overlayBorder = overlayBorder;
+    public void setGlitchRes(EffectFilter glitchRes) {
+        this.glitchRes = glitchRes;
     }
 
     public void setSourceBitmap(Bitmap b) {
         model.setOriginalBitmap(b);
     }
 
-    public void applyOverlays() {
+    public void renderFilters() {
 
         final Bitmap source = getModel().getOriginalBitmap();
 
@@ -713,11 +713,11 @@ public class FreestyleView {
 
         EffectGroup group = new EffectGroup();
 
-        if (overlayFrame != null) {
-            group.addFilter(overlayFrame.createFilter(context));
+        if (filterRes != null) {
+            group.addFilter(filterRes.createFilter(context));
         }
-        if (overlayBorder != null) {
-            group.addFilter(overlayBorder.createFilter(context));
+        if (glitchRes != null) {
+            group.addFilter(glitchRes.createFilter(context));
         }
 
         Bitmap b;

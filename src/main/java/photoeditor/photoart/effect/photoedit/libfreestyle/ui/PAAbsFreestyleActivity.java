@@ -175,7 +175,7 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
          this.showFuncPanel(this.filterView);
          FreestyleView drawer = this.freestyleView.getCurSelectedFreestyleDrawer();
          if (drawer != null) {
-            this.filterView.updateFilterPreview(drawer.getPreviewBitmap(), drawer.getOverlayFrame());
+            this.filterView.updateFilterPreview(drawer.getPreviewBitmap(), drawer.getFilterRes());
          } else {
             this.filterView.updateFilterPreview(null, this.filterView.getCurSelectedFilterRes());
          }
@@ -239,7 +239,7 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
          this.showFuncPanel(this.glitchView);
          FreestyleView drawer = this.freestyleView.getCurSelectedFreestyleDrawer();
          if (drawer != null) {
-            this.glitchView.setGlitchPreviewAnimated(drawer.getPreviewBitmap(), drawer.getOverlayBorder());
+            this.glitchView.setGlitchPreviewAnimated(drawer.getPreviewBitmap(), drawer.getGlitchRes());
          } else {
             this.glitchView.setGlitchPreviewAnimated(null, this.glitchView.getCurSelectedGlitchRes());
          }
@@ -550,7 +550,7 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
                      CropView cropView = new CropView(PAAbsFreestyleActivity.this.getApplicationContext(), uri);
                      cropView.setOnCropBarClickListner(new CropView.CropBarClickListener() {
                         private void applyCropResult(FreestyleView drawer) {
-                           drawer.applyOverlays();
+                           drawer.renderFilters();
                            PAAbsFreestyleActivity.this.runOnUiThread(() -> {
                               PAAbsFreestyleActivity.this.hideLoading();
                            });
@@ -568,7 +568,7 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
                               FreestyleView drawer = PAAbsFreestyleActivity.this.freestyleView.getCurSelectedFreestyleDrawer();
                               if (drawer != null) {
                                  drawer.setSourceBitmap(bitmap);
-                                 if (drawer.getOverlayFrame() == null && drawer.getOverlayBorder() == null) {
+                                 if (drawer.getFilterRes() == null && drawer.getGlitchRes() == null) {
                                     drawer.setBitmap(bitmap);
                                  } else {
                                     PAAbsFreestyleActivity.this.showLoading();
@@ -652,13 +652,13 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
       FreestyleView drawer = this.freestyleView.getCurSelectedFreestyleDrawer();
       if (this.currentFuncView != null && this.currentFuncView == this.glitchView) {
          if (drawer != null) {
-            this.glitchView.setGlitchPreview(drawer.getPreviewBitmap(), drawer.getOverlayBorder());
+            this.glitchView.setGlitchPreview(drawer.getPreviewBitmap(), drawer.getGlitchRes());
          }
 
          this.clearPanelState();
       } else if (this.currentFuncView != null && this.currentFuncView == this.filterView) {
          if (drawer != null) {
-            this.filterView.setFilterPreview(drawer.getPreviewBitmap(), drawer.getOverlayFrame());
+            this.filterView.setFilterPreview(drawer.getPreviewBitmap(), drawer.getFilterRes());
          }
 
          this.clearPanelState();
