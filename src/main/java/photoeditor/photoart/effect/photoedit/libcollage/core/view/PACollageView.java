@@ -84,15 +84,15 @@ public class PACollageView extends FrameLayout
         collageImageView.setBackgroundImage(bitmap);
     }
 
-    private void applyEffectToDrawer(CollageImageView collageImageView, boolean applyEffect1, boolean applyEffect2)
+    private void rotateDrawer(CollageImageView collageImageView, boolean rotateLeft, boolean rotateRight)
     {
         Bitmap oldBitmap = collageImageView.getSrc();
         if (oldBitmap != null) {
             Bitmap newBitmap = null;
-            if (applyEffect1) {
+            if (rotateLeft) {
                 newBitmap = BitmapEffects.applyFirstEffect(oldBitmap);
             }
-            else if (applyEffect2) {
+            else if (rotateRight) {
                 newBitmap = BitmapEffects.applySecondEffect(oldBitmap);
             }
             if (newBitmap != null) {
@@ -105,7 +105,7 @@ public class PACollageView extends FrameLayout
         }
     }
 
-    private void applyEffectToSelected(final boolean applyEffect1, final boolean applyEffect2)
+    private void rotateSelected(final boolean rotateLeft, final boolean rotateRight)
     {
         if (collageTouchMaskView == null) {
             return;
@@ -121,7 +121,7 @@ public class PACollageView extends FrameLayout
         if (listener != null) {
             listener.onAsyncTaskStart(this);
         }
-        ThreadUtil.runInBackground(() -> applyEffectToDrawer(collageImageView, applyEffect1, applyEffect2));
+        ThreadUtil.runInBackground(() -> rotateDrawer(collageImageView, rotateLeft, rotateRight));
 
     }
 
@@ -397,14 +397,14 @@ public class PACollageView extends FrameLayout
         }
     }
 
-    public void applyFirstEffect()
+    public void rotateSelectedLeft()
     {
-        applyEffectToSelected(true, false);
+        rotateSelected(true, false);
     }
 
-    public void applySecondEffect()
+    public void rotateSelectedRight()
     {
-        applyEffectToSelected(false, true);
+        rotateSelected(false, true);
     }
 
     public List<CollageImageView> getCollageDrawers()
@@ -772,7 +772,7 @@ public class PACollageView extends FrameLayout
         paImageView.translateBy(0, -DensityUtil.dp2px(getContext(), 6));
     }
 
-    public void resetSelectedImage()
+    public void mirrorSelectedImage()
     {
         if (collageTouchMaskView == null) {
             return;

@@ -566,7 +566,7 @@ public abstract class PAAbsCollageActivity extends BaseEditActivity implements B
                 @Override
                 public void mirror() {
                     if (collageView != null) {
-                        collageView.resetSelectedImage();
+                        collageView.mirrorSelectedImage();
                     }
                 }
 
@@ -598,14 +598,14 @@ public abstract class PAAbsCollageActivity extends BaseEditActivity implements B
                 @Override
                 public void rotateLeft() {
                     if (collageView != null) {
-                        collageView.applyFirstEffect();
+                        collageView.rotateSelectedLeft();
                     }
                 }
 
                 @Override
                 public void rotateRight() {
                     if (collageView != null) {
-                        collageView.applySecondEffect();
+                        collageView.rotateSelectedRight();
                     }
                 }
 
