@@ -134,9 +134,9 @@ public class PhotoZoomView extends View {
       int specMode = MeasureSpec.getMode(measureSpec);
       int specSize = MeasureSpec.getSize(measureSpec);
       switch(specMode) {
-      case Integer.MIN_VALUE:
+      case MeasureSpec.AT_MOST:
          return Math.min(imageSize, specSize);
-      case 1073741824:
+      case MeasureSpec.EXACTLY:
          return specSize;
       default:
          return 0;
@@ -586,19 +586,19 @@ public class PhotoZoomView extends View {
       } else {
          int actionMasked = event.getActionMasked();
          switch(actionMasked) {
-         case 0:
+         case MotionEvent.ACTION_DOWN:
             this.touchX = event.getX();
             this.touchY = event.getY();
             break;
-         case 1:
-         case 3:
+         case MotionEvent.ACTION_UP:
+         case MotionEvent.ACTION_CANCEL:
             if (this.showVerticalGuide || this.showHorizontalGuide || this.showCenterGrid) {
                this.snapToGuides();
                this.showVerticalGuide = this.showHorizontalGuide = this.showCenterGrid = false;
                this.invalidate();
             }
             break;
-         case 2:
+         case MotionEvent.ACTION_MOVE:
             if (event.getPointerCount() > 1) {
                float firstPointerX = event.getX(0);
                float firstPointerY = event.getY(0);
@@ -647,17 +647,17 @@ public class PhotoZoomView extends View {
                this.touchY = y;
             }
             break;
-         case 4:
+         case MotionEvent.ACTION_OUTSIDE:
          default:
             break;
-         case 5:
+         case MotionEvent.ACTION_POINTER_DOWN:
             this.secondPointerDown = true;
             this.touchX = event.getX(0);
             this.touchY = event.getY(0);
             this.touch2X = event.getX(1);
             this.touch2Y = event.getY(1);
             break;
-         case 6:
+         case MotionEvent.ACTION_POINTER_UP:
             this.ignoreMove = true;
          }
 
