@@ -247,10 +247,10 @@ public class PASquareView extends FrameLayout {
   
   public void hideOverlays() {
     StickerView stickerView = this.stickerView;
-    if (stickerView != null && stickerView.getVisibility() == 0)
+    if (stickerView != null && stickerView.getVisibility() == View.VISIBLE)
       this.stickerView.setVisibility(View.INVISIBLE); 
     GraffitiView graffitiView = this.graffitiView;
-    if (graffitiView != null && graffitiView.getVisibility() == 0)
+    if (graffitiView != null && graffitiView.getVisibility() == View.VISIBLE)
       this.graffitiView.setVisibility(View.INVISIBLE); 
   }
   
@@ -283,8 +283,8 @@ public class PASquareView extends FrameLayout {
       Canvas canvas = new Canvas(bitmap);
       Paint paint = new Paint();
       paint.setAntiAlias(true);
-      paint.setFlags(1);
-      canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+      paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+      canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
       float scaleX = width * 1.0F / this.editorView.getWidth();
       float scaleY = height * 1.0F / this.editorView.getHeight();
       if (!isOriginalMode()) {
@@ -469,10 +469,10 @@ public class PASquareView extends FrameLayout {
   
   public void showOverlays() {
     StickerView stickerView = this.stickerView;
-    if (stickerView != null && stickerView.getVisibility() != 0)
+    if (stickerView != null && stickerView.getVisibility() != View.VISIBLE)
       this.stickerView.setVisibility(View.VISIBLE); 
     GraffitiView graffitiView = this.graffitiView;
-    if (graffitiView != null && graffitiView.getVisibility() != 0)
+    if (graffitiView != null && graffitiView.getVisibility() != View.VISIBLE)
       this.graffitiView.setVisibility(View.VISIBLE); 
   }
   
