@@ -10,7 +10,7 @@ import photoeditor.photoart.effect.photoedit.libcommon.ui.FuncView;
 import photoeditor.photoart.effect.photoedit.libcommon.widget.PACountSingleDirectSeekBar;
 
 public class CollageAdjustView extends FuncView {
-    private CollageAdjustListener listener2;
+    private CollageAdjustListener adjustListener;
 
     public CollageAdjustView(Context context) {
         super(context);
@@ -25,8 +25,8 @@ public class CollageAdjustView extends FuncView {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 int val = Math.round(i * 1f / 100f * 60f);
-                if(listener2 != null)
-                    listener2.onInnerFrameChanged(val);
+                if(adjustListener != null)
+                    adjustListener.onInnerFrameChanged(val);
             }
 
             @Override
@@ -46,8 +46,8 @@ public class CollageAdjustView extends FuncView {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 int val = Math.round(i * 1f / 100f * 60f);
-                if(listener2 != null)
-                    listener2.onOuterFrameChanged(val);
+                if(adjustListener != null)
+                    adjustListener.onOuterFrameChanged(val);
             }
 
             @Override
@@ -64,7 +64,7 @@ public class CollageAdjustView extends FuncView {
 
 
     public void setOnCollageAdjustListener(CollageAdjustListener listener){
-        this.listener2 = listener;
+        this.adjustListener = listener;
     }
 
     @Override
