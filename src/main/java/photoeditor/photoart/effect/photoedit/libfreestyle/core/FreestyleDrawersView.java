@@ -465,12 +465,12 @@ public class FreestyleDrawersView extends View implements FreestyleView.TapListe
         this.drawers.clear();
         selectedDrawer = null;
         for (int i = 0; i < drawers.size(); i++) {
-            Bitmap drawer = (Bitmap) drawers.get(i);
+            Bitmap bitmap = (Bitmap) drawers.get(i);
             FreestyleView freeStyleView = new FreestyleView(getContext(), this);
             freeStyleView.setPhotoIndex(i);
-            freeStyleView.setSourceBitmap(drawer);
+            freeStyleView.setSourceBitmap(bitmap);
             freeStyleView.setPreviewBitmap((Bitmap) selected.get(i));
-            freeStyleView.setBitmap(drawer);
+            freeStyleView.setBitmap(bitmap);
             freeStyleView.setIcons(deleteIcon, scaleIcon, iconSize);
             freeStyleView.setTapListener(FreestyleDrawersView.this);
             this.drawers.add(freeStyleView);
