@@ -116,9 +116,9 @@ public class PAAbsEffectActivity extends BaseEditActivity implements View.OnClic
         RecyclerView effectList = findViewById(R.id.effect_list);
         effectList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
 
-        EffectCatalog ec = new EffectCatalog();
-        ec.load();
-        List<EffectRes> effectResList = ec.getEffects();
+        EffectCatalog catalog = new EffectCatalog();
+        catalog.load();
+        List<EffectRes> effectResList = catalog.getEffects();
         if (selectedIndex >= 0 && selectedIndex < effectResList.size()) {
             effectView.setEffectRes(effectResList.get(selectedIndex));
         } else {
@@ -170,8 +170,8 @@ public class PAAbsEffectActivity extends BaseEditActivity implements View.OnClic
     }
 
     private void cutOutInBackground() {
-        Bitmap rs = PACutOutTouchView.cropBitmapByMask(sourceBitmap, maskBitmap);
-        runOnUiThread(() -> startCutOutAnimation(rs));
+        Bitmap cutoutBitmap = PACutOutTouchView.cropBitmapByMask(sourceBitmap, maskBitmap);
+        runOnUiThread(() -> startCutOutAnimation(cutoutBitmap));
     }
 
     private void onSegmentationResult(SegmentationResult res) {
