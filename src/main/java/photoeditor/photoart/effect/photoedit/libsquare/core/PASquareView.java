@@ -82,15 +82,15 @@ public class PASquareView extends FrameLayout {
     Rect rect = new Rect();
     int width = getWidth();
     int height = getHeight();
-    float f1 = width;
-    float f2 = height;
+    float w = width;
+    float h = height;
     int rectWidth;
     int rectHeight;
-    if (ratio > 1.0F * f1 / f2) {
-      rectHeight = Math.round(f1 / this.scale);
+    if (ratio > 1.0F * w / h) {
+      rectHeight = Math.round(w / this.scale);
       rectWidth = width;
     } else {
-      rectWidth = Math.round(f2 * this.scale);
+      rectWidth = Math.round(h * this.scale);
       rectHeight = height;
     } 
     int left = Math.round((width - rectWidth) * 0.5F);
@@ -315,9 +315,9 @@ public class PASquareView extends FrameLayout {
         this.editorView.getDrawBorderPath().transform(borderMatrix, path);
         canvas.drawPath(path, borderPaint);
       } 
-      Bitmap bitmap1 = this.frameView.createBitmap(width, height);
-      if (bitmap1 != null)
-        canvas.drawBitmap(bitmap1, 0.0F, 0.0F, null); 
+      Bitmap frameBitmap = this.frameView.createBitmap(width, height);
+      if (frameBitmap != null)
+        canvas.drawBitmap(frameBitmap, 0.0F, 0.0F, null); 
       for (Sticker sticker : this.stickerView.getStickers()) {
         StickerContent stickerContent = sticker.getContent();
         Matrix stickerMatrix = new Matrix();
@@ -325,9 +325,9 @@ public class PASquareView extends FrameLayout {
         stickerMatrix.postScale(scaleX, scaleY);
         canvas.drawBitmap(stickerContent.getBitmap(), stickerMatrix, paint);
       } 
-      Bitmap bitmap2 = this.graffitiView.createBitmap(width, height);
-      if (bitmap2 != null)
-        canvas.drawBitmap(bitmap2, 0.0F, 0.0F, null); 
+      Bitmap graffitiBitmap = this.graffitiView.createBitmap(width, height);
+      if (graffitiBitmap != null)
+        canvas.drawBitmap(graffitiBitmap, 0.0F, 0.0F, null); 
       return bitmap;
     } catch (Throwable throwable) {
       throwable.printStackTrace();
