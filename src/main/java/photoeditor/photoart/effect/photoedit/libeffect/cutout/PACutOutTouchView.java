@@ -38,7 +38,7 @@ public class PACutOutTouchView extends PAImageView {
     private float touchDownY;
     private boolean dragging = false;
 
-    private PAImageView.ImageLocation imageLocation2;
+    private PAImageView.ImageLocation location;
 
     private boolean eraserMode = false;
 
@@ -167,7 +167,7 @@ public class PACutOutTouchView extends PAImageView {
 
         paintWidth = DensityUtil.dp2px(getContext(), 15);
         paintBlur = DensityUtil.dp2px(getContext(), 1.5f); // 画笔羽化图，默认1.5dp
-        imageLocation2 = getImageLocation();
+        location = getImageLocation();
         dstInXfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
         maskPaint = new Paint();
         maskPaint.setAlpha(128);
@@ -355,8 +355,8 @@ public class PACutOutTouchView extends PAImageView {
     }
 
     private void toNormalized(float[] raw, float[] out){
-        float[] mLeftTop = imageLocation2.getMappedTopLeft();
-        float[] mRightBottom = imageLocation2.getMappedBottomRight();
+        float[] mLeftTop = location.getMappedTopLeft();
+        float[] mRightBottom = location.getMappedBottomRight();
 
         out[0] = (raw[0] - mLeftTop[0]) / (mRightBottom[0] - mLeftTop[0]);
         out[1] = (raw[1] - mLeftTop[1]) / (mRightBottom[1] - mLeftTop[1]);
@@ -416,20 +416,20 @@ public class PACutOutTouchView extends PAImageView {
 
     private float getRealPaintBlur(){
         float blur = paintBlur;
-        if(imageLocation2 == null || getBitmap() == null){
+        if(location == null || getBitmap() == null){
             return blur;
         }else{
-            float realScale = getBitmap().getWidth() / imageLocation2.getMappedWidth();
+            float realScale = getBitmap().getWidth() / location.getMappedWidth();
             return realScale * blur;
         }
     }
 
     private float getRealPaintWidth(){
         float width = paintWidth;
-        if(imageLocation2 == null || getBitmap() == null){
+        if(location == null || getBitmap() == null){
             return width;
         }else{
-            float realScale = getBitmap().getWidth() / imageLocation2.getMappedWidth();
+            float realScale = getBitmap().getWidth() / location.getMappedWidth();
             return realScale * width;
         }
     }
