@@ -125,15 +125,14 @@ public class PASquareView extends FrameLayout {
   private void layoutView(View view, int width, int height, int leftMargin, int topMargin) {
     if (view == null)
       return; 
-    ViewGroup.MarginLayoutParams marginLayoutParams1 = (ViewGroup.MarginLayoutParams)view.getLayoutParams();
-    ViewGroup.MarginLayoutParams marginLayoutParams0 = marginLayoutParams1;
-    if (marginLayoutParams1 == null)
-      marginLayoutParams0 = generateDefaultLayoutParams(); 
-    marginLayoutParams0.width = width;
-    marginLayoutParams0.height = height;
-    marginLayoutParams0.leftMargin = leftMargin;
-    marginLayoutParams0.topMargin = topMargin;
-    view.setLayoutParams(marginLayoutParams0);
+    ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)view.getLayoutParams();
+    if (layoutParams == null)
+      layoutParams = generateDefaultLayoutParams(); 
+    layoutParams.width = width;
+    layoutParams.height = height;
+    layoutParams.leftMargin = leftMargin;
+    layoutParams.topMargin = topMargin;
+    view.setLayoutParams(layoutParams);
   }
   
   private void layoutViewToRect(View view, Rect rect) {
