@@ -9,6 +9,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -145,7 +146,7 @@ public class PhotoZoomView extends View {
 
    private void initView() {
       this.guidePaint = new Paint();
-      this.guidePaint.setColor(-1);
+      this.guidePaint.setColor(Color.WHITE);
       this.guidePaint.setStyle(Paint.Style.STROKE);
       float guideStrokeWidth = DensityUtil.dp2px(this.getContext(), 2.0F);
       this.guidePaint.setStrokeWidth(guideStrokeWidth);
@@ -432,11 +433,11 @@ public class PhotoZoomView extends View {
       }
 
       if (!this.originalMode && this.backgroundImage != null && !this.backgroundImage.isRecycled() && this.backgroundMatrix != null) {
-         canvas.drawBitmap(this.backgroundImage, this.backgroundMatrix, (Paint)null);
+         canvas.drawBitmap(this.backgroundImage, this.backgroundMatrix, null);
       }
 
       if (this.sourceBitmap != null && !this.sourceBitmap.isRecycled() && this.imageLocation != null) {
-         canvas.drawBitmap(this.sourceBitmap, this.imageLocation.getMatrix(), (Paint)null);
+         canvas.drawBitmap(this.sourceBitmap, this.imageLocation.getMatrix(), null);
       }
 
       if (this.borderWidth > 0.0F && this.borderColor != 0 && this.imageLocation != null && this.sourceBitmap != null) {
