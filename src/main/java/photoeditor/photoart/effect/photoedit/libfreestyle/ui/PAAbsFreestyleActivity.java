@@ -381,7 +381,7 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
    }
 
    private void finishWithReselectTip() {
-      Toast.makeText(this, photoeditor.photoart.effect.photoedit.libcommon.R.string.please_reselect_photo_tip, 0).show();
+      Toast.makeText(this, photoeditor.photoart.effect.photoedit.libcommon.R.string.please_reselect_photo_tip, Toast.LENGTH_SHORT).show();
       this.finish();
    }
 
