@@ -117,11 +117,11 @@ public class FreestyleDrawersView extends View implements FreestyleView.TapListe
         for (int i = 0; i < items.size(); i++) {
             FreestyleView freestyleDrawerView = items.get(i);
             if (resType == ResType.Filter) {
-                freestyleDrawerView.setOverlayFrame((ImageEffect) filter);
+                freestyleDrawerView.setFilterRes((ImageEffect) filter);
             } else if (resType == ResType.Glitch) {
-                freestyleDrawerView.setOverlayBorder((EffectFilter) filter);
+                freestyleDrawerView.setGlitchRes((EffectFilter) filter);
             }
-            freestyleDrawerView.applyOverlays();
+            freestyleDrawerView.renderFilters();
         }
         if (asyncListener != null) {
             asyncListener.onAsyncTaskEnd(null);
@@ -143,11 +143,11 @@ public class FreestyleDrawersView extends View implements FreestyleView.TapListe
 
     private void applyToSelected(ResType resType, Filter filter, FreestyleView drawer) {
         if (resType == ResType.Filter) {
-            drawer.setOverlayFrame((ImageEffect) filter);
+            drawer.setFilterRes((ImageEffect) filter);
         } else if (resType == ResType.Glitch) {
-            drawer.setOverlayBorder((EffectFilter) filter);
+            drawer.setGlitchRes((EffectFilter) filter);
         }
-        drawer.applyOverlays();
+        drawer.renderFilters();
         if (asyncListener != null) {
             asyncListener.onAsyncTaskEnd(null);
         }
@@ -465,12 +465,12 @@ public class FreestyleDrawersView extends View implements FreestyleView.TapListe
         this.drawers.clear();
         selectedDrawer = null;
         for (int i = 0; i < drawers.size(); i++) {
-            Bitmap drawer = (Bitmap) drawers.get(i);
+            Bitmap bitmap = (Bitmap) drawers.get(i);
             FreestyleView freeStyleView = new FreestyleView(getContext(), this);
-            freeStyleView.setRotation(i);
-            freeStyleView.setSourceBitmap(drawer);
+            freeStyleView.setPhotoIndex(i);
+            freeStyleView.setSourceBitmap(bitmap);
             freeStyleView.setPreviewBitmap((Bitmap) selected.get(i));
-            freeStyleView.setBitmap(drawer);
+            freeStyleView.setBitmap(bitmap);
             freeStyleView.setIcons(deleteIcon, scaleIcon, iconSize);
             freeStyleView.setTapListener(FreestyleDrawersView.this);
             this.drawers.add(freeStyleView);

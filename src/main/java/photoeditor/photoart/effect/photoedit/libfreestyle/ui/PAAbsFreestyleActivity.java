@@ -10,6 +10,7 @@ import effects.TileFilter;
 
 import util.DensityUtil;
 import utils.ImageSaver;
+import utils.SaveCallbacks;
 import util.ThreadUtil;
 
 import template.FreestyleRes;
@@ -174,7 +175,7 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
          this.showFuncPanel(this.filterView);
          FreestyleView drawer = this.freestyleView.getCurSelectedFreestyleDrawer();
          if (drawer != null) {
-            this.filterView.updateFilterPreview(drawer.getPreviewBitmap(), drawer.getOverlayFrame());
+            this.filterView.updateFilterPreview(drawer.getPreviewBitmap(), drawer.getFilterRes());
          } else {
             this.filterView.updateFilterPreview(null, this.filterView.getCurSelectedFilterRes());
          }
@@ -238,7 +239,7 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
          this.showFuncPanel(this.glitchView);
          FreestyleView drawer = this.freestyleView.getCurSelectedFreestyleDrawer();
          if (drawer != null) {
-            this.glitchView.setGlitchPreviewAnimated(drawer.getPreviewBitmap(), drawer.getOverlayBorder());
+            this.glitchView.setGlitchPreviewAnimated(drawer.getPreviewBitmap(), drawer.getGlitchRes());
          } else {
             this.glitchView.setGlitchPreviewAnimated(null, this.glitchView.getCurSelectedGlitchRes());
          }
@@ -376,11 +377,11 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
 
    private void saveBitmap() {
       Bitmap bitmap = this.freestyleView.exportBitmap();
-      ImageSaver.save(this.getApplicationContext(), bitmap, ImageSaver.SaveDirectory.DCIM, Bitmap.CompressFormat.PNG, new PAAbsFreestyleActivity$SaveCallback(this));
+      ImageSaver.save(this.getApplicationContext(), bitmap, ImageSaver.SaveDirectory.DCIM, Bitmap.CompressFormat.PNG, new SaveCallback(this));
    }
 
    private void finishWithReselectTip() {
-      Toast.makeText(this, photoeditor.photoart.effect.photoedit.libcommon.R.string.please_reselect_photo_tip, 0).show();
+      Toast.makeText(this, photoeditor.photoart.effect.photoedit.libcommon.R.string.please_reselect_photo_tip, Toast.LENGTH_SHORT).show();
       this.finish();
    }
 
@@ -538,7 +539,7 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
 
                @Override
                public void crop() {
-                  int index = PAAbsFreestyleActivity.this.freestyleView.getCurSelectedFreestyleDrawer().getRotation();
+                  int index = PAAbsFreestyleActivity.this.freestyleView.getCurSelectedFreestyleDrawer().getPhotoIndex();
                   List uris = PAAbsFreestyleActivity.this.mediaSource.getUris();
                   Uri uri = null;
                   if (uris != null && index >= 0 && index < uris.size()) {
@@ -549,7 +550,7 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
                      CropView cropView = new CropView(PAAbsFreestyleActivity.this.getApplicationContext(), uri);
                      cropView.setOnCropBarClickListner(new CropView.CropBarClickListener() {
                         private void applyCropResult(FreestyleView drawer) {
-                           drawer.applyOverlays();
+                           drawer.renderFilters();
                            PAAbsFreestyleActivity.this.runOnUiThread(() -> {
                               PAAbsFreestyleActivity.this.hideLoading();
                            });
@@ -567,7 +568,7 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
                               FreestyleView drawer = PAAbsFreestyleActivity.this.freestyleView.getCurSelectedFreestyleDrawer();
                               if (drawer != null) {
                                  drawer.setSourceBitmap(bitmap);
-                                 if (drawer.getOverlayFrame() == null && drawer.getOverlayBorder() == null) {
+                                 if (drawer.getFilterRes() == null && drawer.getGlitchRes() == null) {
                                     drawer.setBitmap(bitmap);
                                  } else {
                                     PAAbsFreestyleActivity.this.showLoading();
@@ -651,13 +652,13 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
       FreestyleView drawer = this.freestyleView.getCurSelectedFreestyleDrawer();
       if (this.currentFuncView != null && this.currentFuncView == this.glitchView) {
          if (drawer != null) {
-            this.glitchView.setGlitchPreview(drawer.getPreviewBitmap(), drawer.getOverlayBorder());
+            this.glitchView.setGlitchPreview(drawer.getPreviewBitmap(), drawer.getGlitchRes());
          }
 
          this.clearPanelState();
       } else if (this.currentFuncView != null && this.currentFuncView == this.filterView) {
          if (drawer != null) {
-            this.filterView.setFilterPreview(drawer.getPreviewBitmap(), drawer.getOverlayFrame());
+            this.filterView.setFilterPreview(drawer.getPreviewBitmap(), drawer.getFilterRes());
          }
 
          this.clearPanelState();
@@ -783,5 +784,34 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
          }
       }
 
+   }
+
+   static class SaveCallback implements SaveCallbacks.Listener {
+      final PAAbsFreestyleActivity activity;
+
+      SaveCallback(PAAbsFreestyleActivity activity) {
+         this.activity = activity;
+      }
+
+      private void reportFailure() {
+         this.activity.onSaveResult(null);
+      }
+
+      @Override
+      public void onFailure(Exception e) {
+         this.activity.runOnUiThread(() -> {
+            this.reportFailure();
+         });
+      }
+
+      @Override
+      public void onProgress(int progress) {
+         SaveCallbacks.onProgress(this, progress);
+      }
+
+      @Override
+      public void onSuccess(String path, Uri uri) {
+         this.activity.onSaveResult(path);
+      }
    }
 }

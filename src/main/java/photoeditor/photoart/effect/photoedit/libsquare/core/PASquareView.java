@@ -82,15 +82,15 @@ public class PASquareView extends FrameLayout {
     Rect rect = new Rect();
     int width = getWidth();
     int height = getHeight();
-    float f1 = width;
-    float f2 = height;
+    float w = width;
+    float h = height;
     int rectWidth;
     int rectHeight;
-    if (ratio > 1.0F * f1 / f2) {
-      rectHeight = Math.round(f1 / this.scale);
+    if (ratio > 1.0F * w / h) {
+      rectHeight = Math.round(w / this.scale);
       rectWidth = width;
     } else {
-      rectWidth = Math.round(f2 * this.scale);
+      rectWidth = Math.round(h * this.scale);
       rectHeight = height;
     } 
     int left = Math.round((width - rectWidth) * 0.5F);
@@ -125,15 +125,14 @@ public class PASquareView extends FrameLayout {
   private void layoutView(View view, int width, int height, int leftMargin, int topMargin) {
     if (view == null)
       return; 
-    ViewGroup.MarginLayoutParams marginLayoutParams1 = (ViewGroup.MarginLayoutParams)view.getLayoutParams();
-    ViewGroup.MarginLayoutParams marginLayoutParams0 = marginLayoutParams1;
-    if (marginLayoutParams1 == null)
-      marginLayoutParams0 = generateDefaultLayoutParams(); 
-    marginLayoutParams0.width = width;
-    marginLayoutParams0.height = height;
-    marginLayoutParams0.leftMargin = leftMargin;
-    marginLayoutParams0.topMargin = topMargin;
-    view.setLayoutParams(marginLayoutParams0);
+    ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)view.getLayoutParams();
+    if (layoutParams == null)
+      layoutParams = generateDefaultLayoutParams(); 
+    layoutParams.width = width;
+    layoutParams.height = height;
+    layoutParams.leftMargin = leftMargin;
+    layoutParams.topMargin = topMargin;
+    view.setLayoutParams(layoutParams);
   }
   
   private void layoutViewToRect(View view, Rect rect) {
@@ -247,10 +246,10 @@ public class PASquareView extends FrameLayout {
   
   public void hideOverlays() {
     StickerView stickerView = this.stickerView;
-    if (stickerView != null && stickerView.getVisibility() == 0)
+    if (stickerView != null && stickerView.getVisibility() == View.VISIBLE)
       this.stickerView.setVisibility(View.INVISIBLE); 
     GraffitiView graffitiView = this.graffitiView;
-    if (graffitiView != null && graffitiView.getVisibility() == 0)
+    if (graffitiView != null && graffitiView.getVisibility() == View.VISIBLE)
       this.graffitiView.setVisibility(View.INVISIBLE); 
   }
   
@@ -283,8 +282,8 @@ public class PASquareView extends FrameLayout {
       Canvas canvas = new Canvas(bitmap);
       Paint paint = new Paint();
       paint.setAntiAlias(true);
-      paint.setFlags(1);
-      canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+      paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+      canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
       float scaleX = width * 1.0F / this.editorView.getWidth();
       float scaleY = height * 1.0F / this.editorView.getHeight();
       if (!isOriginalMode()) {
@@ -315,9 +314,9 @@ public class PASquareView extends FrameLayout {
         this.editorView.getDrawBorderPath().transform(borderMatrix, path);
         canvas.drawPath(path, borderPaint);
       } 
-      Bitmap bitmap1 = this.frameView.createBitmap(width, height);
-      if (bitmap1 != null)
-        canvas.drawBitmap(bitmap1, 0.0F, 0.0F, null); 
+      Bitmap frameBitmap = this.frameView.createBitmap(width, height);
+      if (frameBitmap != null)
+        canvas.drawBitmap(frameBitmap, 0.0F, 0.0F, null); 
       for (Sticker sticker : this.stickerView.getStickers()) {
         StickerContent stickerContent = sticker.getContent();
         Matrix stickerMatrix = new Matrix();
@@ -325,9 +324,9 @@ public class PASquareView extends FrameLayout {
         stickerMatrix.postScale(scaleX, scaleY);
         canvas.drawBitmap(stickerContent.getBitmap(), stickerMatrix, paint);
       } 
-      Bitmap bitmap2 = this.graffitiView.createBitmap(width, height);
-      if (bitmap2 != null)
-        canvas.drawBitmap(bitmap2, 0.0F, 0.0F, null); 
+      Bitmap graffitiBitmap = this.graffitiView.createBitmap(width, height);
+      if (graffitiBitmap != null)
+        canvas.drawBitmap(graffitiBitmap, 0.0F, 0.0F, null); 
       return bitmap;
     } catch (Throwable throwable) {
       throwable.printStackTrace();
@@ -469,10 +468,10 @@ public class PASquareView extends FrameLayout {
   
   public void showOverlays() {
     StickerView stickerView = this.stickerView;
-    if (stickerView != null && stickerView.getVisibility() != 0)
+    if (stickerView != null && stickerView.getVisibility() != View.VISIBLE)
       this.stickerView.setVisibility(View.VISIBLE); 
     GraffitiView graffitiView = this.graffitiView;
-    if (graffitiView != null && graffitiView.getVisibility() != 0)
+    if (graffitiView != null && graffitiView.getVisibility() != View.VISIBLE)
       this.graffitiView.setVisibility(View.VISIBLE); 
   }
   

@@ -9,6 +9,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -134,9 +135,9 @@ public class PhotoZoomView extends View {
       int specMode = MeasureSpec.getMode(measureSpec);
       int specSize = MeasureSpec.getSize(measureSpec);
       switch(specMode) {
-      case Integer.MIN_VALUE:
+      case MeasureSpec.AT_MOST:
          return Math.min(imageSize, specSize);
-      case 1073741824:
+      case MeasureSpec.EXACTLY:
          return specSize;
       default:
          return 0;
@@ -145,7 +146,7 @@ public class PhotoZoomView extends View {
 
    private void initView() {
       this.guidePaint = new Paint();
-      this.guidePaint.setColor(-1);
+      this.guidePaint.setColor(Color.WHITE);
       this.guidePaint.setStyle(Paint.Style.STROKE);
       float guideStrokeWidth = DensityUtil.dp2px(this.getContext(), 2.0F);
       this.guidePaint.setStrokeWidth(guideStrokeWidth);
@@ -432,11 +433,11 @@ public class PhotoZoomView extends View {
       }
 
       if (!this.originalMode && this.backgroundImage != null && !this.backgroundImage.isRecycled() && this.backgroundMatrix != null) {
-         canvas.drawBitmap(this.backgroundImage, this.backgroundMatrix, (Paint)null);
+         canvas.drawBitmap(this.backgroundImage, this.backgroundMatrix, null);
       }
 
       if (this.sourceBitmap != null && !this.sourceBitmap.isRecycled() && this.imageLocation != null) {
-         canvas.drawBitmap(this.sourceBitmap, this.imageLocation.getMatrix(), (Paint)null);
+         canvas.drawBitmap(this.sourceBitmap, this.imageLocation.getMatrix(), null);
       }
 
       if (this.borderWidth > 0.0F && this.borderColor != 0 && this.imageLocation != null && this.sourceBitmap != null) {
@@ -586,19 +587,19 @@ public class PhotoZoomView extends View {
       } else {
          int actionMasked = event.getActionMasked();
          switch(actionMasked) {
-         case 0:
+         case MotionEvent.ACTION_DOWN:
             this.touchX = event.getX();
             this.touchY = event.getY();
             break;
-         case 1:
-         case 3:
+         case MotionEvent.ACTION_UP:
+         case MotionEvent.ACTION_CANCEL:
             if (this.showVerticalGuide || this.showHorizontalGuide || this.showCenterGrid) {
                this.snapToGuides();
                this.showVerticalGuide = this.showHorizontalGuide = this.showCenterGrid = false;
                this.invalidate();
             }
             break;
-         case 2:
+         case MotionEvent.ACTION_MOVE:
             if (event.getPointerCount() > 1) {
                float firstPointerX = event.getX(0);
                float firstPointerY = event.getY(0);
@@ -647,17 +648,17 @@ public class PhotoZoomView extends View {
                this.touchY = y;
             }
             break;
-         case 4:
+         case MotionEvent.ACTION_OUTSIDE:
          default:
             break;
-         case 5:
+         case MotionEvent.ACTION_POINTER_DOWN:
             this.secondPointerDown = true;
             this.touchX = event.getX(0);
             this.touchY = event.getY(0);
             this.touch2X = event.getX(1);
             this.touch2Y = event.getY(1);
             break;
-         case 6:
+         case MotionEvent.ACTION_POINTER_UP:
             this.ignoreMove = true;
          }
 
