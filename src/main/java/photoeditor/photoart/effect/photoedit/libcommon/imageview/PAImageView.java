@@ -792,7 +792,7 @@ public class PAImageView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 secondPointerLifted = false;
                 secondPointerDown = false;
                 doubleTapped = false;
@@ -800,14 +800,14 @@ public class PAImageView extends View {
                 lastTouchX = event.getX();
                 lastTouchY = event.getY();
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (!doubleTapped) {
                     snapToBounds();
                     break;
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (!(scroller.isFinished() || doubleTapped || imageLocation.isAnimating)) {
                     scroller.abort();
                 }
@@ -865,14 +865,14 @@ public class PAImageView extends View {
                 lastTouchX = x;
                 lastTouchY = y;
                 break;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 secondPointerDown = true;
                 lastTouchX = event.getX(0);
                 lastTouchY = event.getY(0);
                 secondTouchX = event.getX(1);
                 secondTouchY = event.getY(1);
                 break;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 secondPointerLifted = true;
                 break;
         }
