@@ -52,7 +52,7 @@ public class PAImageView extends View {
         private Bitmap bitmap;
         private ImageLocation location;
 
-        private void setBitmap2(Bitmap bitmap) {
+        private void setBitmap(Bitmap bitmap) {
             this.bitmap = bitmap;
         }
 
@@ -63,11 +63,11 @@ public class PAImageView extends View {
     }
 
     public static abstract class GestureCallback {
-        public void onDoubleTap2(PAImageView imageView, MotionEvent event) {
+        public void onDoubleTap(PAImageView imageView, MotionEvent event) {
 
         }
 
-        public void onLongPress2(PAImageView imageView, MotionEvent event) {
+        public void onLongPress(PAImageView imageView, MotionEvent event) {
 
         }
 
@@ -89,7 +89,7 @@ public class PAImageView extends View {
         private float[] mappedCenter;
         private boolean flippedHorizontal;
         private boolean flippedVertical;
-        private int borderScale;
+        private int rotationAngle;
 
         public ImageLocation() {
             baseMatrix = new Matrix();
@@ -103,7 +103,7 @@ public class PAImageView extends View {
             mappedTopLeft = new float[2];
             mappedBottomRight = new float[2];
             mappedCenter = new float[2];
-            borderScale = 0;
+            rotationAngle = 0;
         }
 
         private void updateMappedPoints() {
@@ -121,7 +121,7 @@ public class PAImageView extends View {
 
             // 重新计算基础矩阵
             ImageScaler.computeScaleMatrix(baseMatrix, scaleType,
-                    getWidth(), getHeight(), bitmapWidth, bitmapHeight, borderScale);
+                    getWidth(), getHeight(), bitmapWidth, bitmapHeight, rotationAngle);
 
             // 更新原始中心点的映射位置
             baseMatrix.mapPoints(baseMappedCenter, originalCenter);
@@ -132,8 +132,8 @@ public class PAImageView extends View {
             baseMatrix.postScale(scaleX, scaleY, viewCenterX, viewCenterY);
 
             // 计算旋转后的实际宽度和高度
-            float rotatedWidth = borderScale / 90 % 2 == 0 ? bitmapWidth : bitmapHeight;
-            float rotatedHeight = borderScale / 90 % 2 == 0 ? bitmapHeight : bitmapWidth;
+            float rotatedWidth = rotationAngle / 90 % 2 == 0 ? bitmapWidth : bitmapHeight;
+            float rotatedHeight = rotationAngle / 90 % 2 == 0 ? bitmapHeight : bitmapWidth;
 
             // 计算无旋转的矩阵（用于原始边界）
             Matrix noRotateBaseMatrix = new Matrix();
@@ -488,7 +488,7 @@ public class PAImageView extends View {
                 zoomTo(mappedWidth, mappedWidth, tapX, tapY);
             }
             if (gestureListener != null) {
-                gestureListener.onDoubleTap2(PAImageView.this, event);
+                gestureListener.onDoubleTap(PAImageView.this, event);
             }
             return true;
         }
@@ -496,7 +496,7 @@ public class PAImageView extends View {
         @Override
         public void onLongPress(MotionEvent event) {
             if (gestureListener != null) {
-                gestureListener.onLongPress2(PAImageView.this, event);
+                gestureListener.onLongPress(PAImageView.this, event);
             }
         }
 
@@ -712,7 +712,7 @@ public class PAImageView extends View {
                 ImageScaler.computeScaleMatrix(baseMatrix, scaleType,
                         getWidth(), getHeight(),
                         bitmap.getWidth(), bitmap.getHeight(),
-                        imageLocation.borderScale);
+                        imageLocation.rotationAngle);
                 // 处理翻转状态
                 if (imageLocation.flippedHorizontal || imageLocation.flippedVertical) {
                     float viewCenterX = getWidth() / 2f;
@@ -887,7 +887,7 @@ public class PAImageView extends View {
             needsRelayout = true;
             //不能使用增量更新
             bitmap = b;
-            imageInfo.setBitmap2(bitmap);
+            imageInfo.setBitmap(bitmap);
             if (bitmap != null && !bitmap.isRecycled()) {
                 imageLocation.setOriginalBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
             }
@@ -908,7 +908,7 @@ public class PAImageView extends View {
             newHeight = b.getHeight();
         }
         bitmap = b;
-        imageInfo.setBitmap2(bitmap);
+        imageInfo.setBitmap(bitmap);
         if (oldWidth != newWidth || oldHeight != newHeight) {
             needsRelayout = true;
             if (bitmap != null && !bitmap.isRecycled()) {
