@@ -33,7 +33,7 @@ public class FilterPanel extends FuncView {
     private View              contrastButton;
     private Bitmap                   sourceBitmap;
     private ImageEffect selectedFilter;
-    private FilterListener           listener3;
+    private FilterListener           filterListener;
 
     public FilterPanel(Context context, Bitmap preIcon) {
         super(context);
@@ -51,19 +51,19 @@ public class FilterPanel extends FuncView {
         adjustSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
-                if (fromUser && listener3 != null) {
+                if (fromUser && filterListener != null) {
                     if (null != selectedFilter) {
                         selectedFilter.setStrength(progress);
-                        listener3.onAdjustProgress(selectedFilter, progress);
+                        filterListener.onAdjustProgress(selectedFilter, progress);
                     }
                 }
             }
 
             @Override
             public void onStopTrackingTouch(final SeekBar seekBar) {
-                if (null != listener3 && null != selectedFilter) {
+                if (null != filterListener && null != selectedFilter) {
                     selectedFilter.setStrength(seekBar.getProgress());
-                    listener3.onAdjustFinished(selectedFilter, seekBar.getProgress());
+                    filterListener.onAdjustFinished(selectedFilter, seekBar.getProgress());
                 }
             }
 
@@ -111,8 +111,8 @@ public class FilterPanel extends FuncView {
 
                 onShow();
 
-                if (listener3 != null) {
-                    listener3.onFilterApplied(selectedFilter);
+                if (filterListener != null) {
+                    filterListener.onFilterApplied(selectedFilter);
                 }
             }
         });
@@ -129,8 +129,8 @@ public class FilterPanel extends FuncView {
     }
 
     private boolean onContrastTouch(final View v, final MotionEvent event) {
-        if (listener3 != null) {
-            listener3.onContrastTouch(event);
+        if (filterListener != null) {
+            filterListener.onContrastTouch(event);
         }
         return true;
     }
@@ -140,7 +140,7 @@ public class FilterPanel extends FuncView {
     }
 
     public void setOnFilterListener(final FilterListener listener) {
-        listener3 = listener;
+        filterListener = listener;
     }
 
     @Override

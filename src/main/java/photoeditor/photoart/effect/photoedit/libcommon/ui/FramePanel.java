@@ -17,7 +17,7 @@ import photoeditor.photoart.effect.photoedit.libcommon.widget.PACountSingleDirec
 
 public class FramePanel extends FuncView {
 
-    private FrameListener      listener4;
+    private FrameListener      frameListener;
     private FrameListAdapter   frameAdapter;
     private MultiLayerFilter selectedFrame;
     private PACountSingleDirectShadowSeekBar adjustSeekBar;
@@ -58,8 +58,8 @@ public class FramePanel extends FuncView {
                 }
 
                 onShow();
-                if (null != listener4) {
-                    listener4.onFrameSelected(frameRes);
+                if (null != frameListener) {
+                    frameListener.onFrameSelected(frameRes);
                 }
             }
         });
@@ -68,10 +68,10 @@ public class FramePanel extends FuncView {
         adjustSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
-                if (null != listener4 && fromUser) {
+                if (null != frameListener && fromUser) {
                     if (selectedFrame != null) {
                         selectedFrame.setOpacity(progress);
-                        listener4.onFrameProgress(selectedFrame, progress);
+                        frameListener.onFrameProgress(selectedFrame, progress);
                     }
                 }
             }
@@ -91,14 +91,14 @@ public class FramePanel extends FuncView {
 
 
     private boolean onContrastTouch(final View v, final MotionEvent event) {
-        if (listener4 != null) {
-            listener4.onContrastTouch(event);
+        if (frameListener != null) {
+            frameListener.onContrastTouch(event);
         }
         return true;
     }
 
     public void setOnFrameListener(final FrameListener listener) {
-        listener4 = listener;
+        frameListener = listener;
     }
 
     @Override

@@ -26,7 +26,7 @@ public class GlitchPanel extends FuncView {
     private View                   contrastButton;
     private Bitmap                         sourceBitmap;
     private EffectFilter selectedGlitch;
-    private GlitchListener                 listener5;
+    private GlitchListener                 glitchListener;
 
     public GlitchPanel(Context context, Bitmap preIcon) {
         super(context);
@@ -44,17 +44,17 @@ public class GlitchPanel extends FuncView {
         singleSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
-                if (fromUser && listener5 != null && null != selectedGlitch) {
+                if (fromUser && glitchListener != null && null != selectedGlitch) {
                     selectedGlitch.setOffset(progress / 100f);
-                    listener5.onGlitchAdjustProgress(selectedGlitch, progress);
+                    glitchListener.onGlitchAdjustProgress(selectedGlitch, progress);
                 }
             }
 
             @Override
             public void onStopTrackingTouch(final SeekBar seekBar) {
-                if (null != listener5 && null != selectedGlitch) {
+                if (null != glitchListener && null != selectedGlitch) {
                     selectedGlitch.setOffset(seekBar.getProgress() / 100f);
-                    listener5.onGlitchAdjustFinished(selectedGlitch, seekBar.getProgress());
+                    glitchListener.onGlitchAdjustFinished(selectedGlitch, seekBar.getProgress());
                 }
             }
 
@@ -67,17 +67,17 @@ public class GlitchPanel extends FuncView {
         doubleSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
-                if (fromUser && listener5 != null && null != selectedGlitch) {
+                if (fromUser && glitchListener != null && null != selectedGlitch) {
                     selectedGlitch.setOffset((progress - 50) / 50f);
-                    listener5.onGlitchAdjustProgress(selectedGlitch, progress);
+                    glitchListener.onGlitchAdjustProgress(selectedGlitch, progress);
                 }
             }
 
             @Override
             public void onStopTrackingTouch(final SeekBar seekBar) {
-                if (null != listener5 && null != selectedGlitch) {
+                if (null != glitchListener && null != selectedGlitch) {
                     selectedGlitch.setOffset((seekBar.getProgress() - 50) / 50f);
-                    listener5.onGlitchAdjustFinished(selectedGlitch, seekBar.getProgress());
+                    glitchListener.onGlitchAdjustFinished(selectedGlitch, seekBar.getProgress());
                 }
             }
 
@@ -115,16 +115,16 @@ public class GlitchPanel extends FuncView {
                 }
 
                 onShow();
-                if (listener5 != null) {
-                    listener5.onGlitchSelected(selectedGlitch);
+                if (glitchListener != null) {
+                    glitchListener.onGlitchSelected(selectedGlitch);
                 }
             }
         });
     }
 
     private boolean onContrastTouch(final View v, final MotionEvent event) {
-        if (listener5 != null) {
-            listener5.onContrastTouch(event);
+        if (glitchListener != null) {
+            glitchListener.onContrastTouch(event);
         }
         return true;
     }
@@ -243,7 +243,7 @@ public class GlitchPanel extends FuncView {
     }
 
     public void setOnGlitchListener(final GlitchListener listener) {
-        listener5 = listener;
+        glitchListener = listener;
     }
 
     public interface GlitchListener {
