@@ -133,11 +133,11 @@ public class AdjustPanelView
 	@Override
 	protected void initContent() {
 		this.history = new EffectGroup();
-		RecyclerView ll = (RecyclerView)findViewById(R.id.adjust_list);
-		ll.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
+		RecyclerView adjustList = (RecyclerView)findViewById(R.id.adjust_list);
+		adjustList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 		this.adapter = new AdjustAdapter(getContext());
 		this.adapter.setListener(this);
-		ll.setAdapter(this.adapter);
+		adjustList.setAdapter(this.adapter);
 		this.singleSeekBar = (PACountSingleDirectSeekBar)findViewById(R.id.seekbar_adjust_progress);
 		this.singleSeekBar.setOnSeekBarChangeListener(this);
 		this.doubleSeekBar = (PACountDoubleDirectSeekBar)findViewById(R.id.double_seekbar_adjust_progress);
@@ -157,12 +157,12 @@ public class AdjustPanelView
 			this.doubleSeekBar.setVisibility(View.VISIBLE);
 		}
 		if (this.singleSeekBar != null)
-			this.singleSeekBar.setVisibility(4);
+			this.singleSeekBar.setVisibility(View.INVISIBLE);
 	}
 	
 	private void showSingleSeekBar(int progress) {
 		if (this.doubleSeekBar != null)
-			this.doubleSeekBar.setVisibility(4);
+			this.doubleSeekBar.setVisibility(View.INVISIBLE);
 		if (this.singleSeekBar != null) {
 			this.singleSeekBar.setProgress(progress);
 			this.singleSeekBar.setVisibility(View.VISIBLE);
@@ -468,6 +468,6 @@ public class AdjustPanelView
 		if (this.compareButton.getVisibility() == View.VISIBLE)
 			bool = true;
 		if (changed != bool)
-			this.compareButton.setVisibility((changed) ? View.VISIBLE : 4);
+			this.compareButton.setVisibility((changed) ? View.VISIBLE : View.INVISIBLE);
 	}
 }

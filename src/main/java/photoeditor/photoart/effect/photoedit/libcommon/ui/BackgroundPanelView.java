@@ -151,11 +151,11 @@ public class BackgroundPanelView extends FuncView {
 				BackgroundPanelView.this.notifyBgSelected(imageFilter);
 			}
 		});
-		RecyclerView ll = (RecyclerView)findViewById(R.id.pager_bg_indicator);
-		if (ll.getItemAnimator() instanceof SimpleItemAnimator)
-			((SimpleItemAnimator)ll.getItemAnimator()).setSupportsChangeAnimations(false);
-		ll.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
-		ll.setAdapter(this.indicatorAdapter);
+		RecyclerView indicatorList = (RecyclerView)findViewById(R.id.pager_bg_indicator);
+		if (indicatorList.getItemAnimator() instanceof SimpleItemAnimator)
+			((SimpleItemAnimator)indicatorList.getItemAnimator()).setSupportsChangeAnimations(false);
+		indicatorList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
+		indicatorList.setAdapter(this.indicatorAdapter);
 		this.indicatorAdapter.setListener((materialGroup, position) -> onIndicatorSelected(materialGroup, position));
 		findViewById(R.id.btn_gallery).setOnClickListener(view -> onGalleryClick(view));
 	}
