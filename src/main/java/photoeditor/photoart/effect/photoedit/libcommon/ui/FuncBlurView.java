@@ -58,7 +58,7 @@ public class FuncBlurView extends FuncView implements View.OnClickListener {
     private boolean hasBg;
     private int blurType = 0;
     private Context context;
-    private BackgroundPanelView bottomListener;
+    private BackgroundPanelView bottomBgView;
 
     public FuncBlurView(Context context, List list, BackgroundPanelView.BgType bgType) {
         super(context);
@@ -125,8 +125,8 @@ public class FuncBlurView extends FuncView implements View.OnClickListener {
         if (listener != null) {
             listener.onBlurResult(imageFilter);
         }
-        if (bottomListener != null) {
-            bottomListener.clearSelection();
+        if (bottomBgView != null) {
+            bottomBgView.clearSelection();
         }
     }
 
@@ -345,7 +345,7 @@ public class FuncBlurView extends FuncView implements View.OnClickListener {
     }
 
     public void setBottomBgView(BackgroundPanelView view) {
-        this.bottomListener = view;
+        this.bottomBgView = view;
     }
     
     public void setSquareBitmap(Bitmap bitmap) {
