@@ -54,7 +54,7 @@ public class PAAdjustColorView extends FrameLayout {
         h = color_gallery_h;
 
         FrameLayout.LayoutParams color_gallery_layoutParams = new FrameLayout.LayoutParams(
-                w, h, 48);
+                w, h, Gravity.TOP);
         colorChooseView.setLayoutParams(color_gallery_layoutParams);
         int color_point_offset = color_gallery_h / 5;
         colorChooseView.setPointerParams(color_point_offset, color_point_offset * 4, 0, Gravity.CENTER);
