@@ -59,10 +59,10 @@ public final class MediaLoader {
                 if (image == null) {
                     image = new PAMediaImage();
                     image.setUri(uri);
-                    image.setUri2(uri);
+                    image.setImageUri(uri);
                     image.setBucketName(cursor.getString(1));
                     image.setPath(cursor.getString(2));
-                    image.setPath2(cursor.getString(2));
+                    image.setImagePath(cursor.getString(2));
                     image.setMimeType(cursor.getString(3));
                     image.setDateAdded(cursor.getLong(4));
                     image.setWidth(cursor.getInt(5));

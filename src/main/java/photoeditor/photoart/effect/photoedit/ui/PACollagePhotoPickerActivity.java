@@ -46,7 +46,7 @@ public class PACollagePhotoPickerActivity extends PAAbsMultiImagePickerActivity 
                 PAMediaImage photo = (PAMediaImage) item;
                 PACollageSource media = new PACollageSource();
                 media.setLabel(photo.getMimeType());
-                media.setImageUri(photo.getUri2());
+                media.setImageUri(photo.getImageUri());
                 media.setPosition(0);
                 pickedList.add(media);
             }

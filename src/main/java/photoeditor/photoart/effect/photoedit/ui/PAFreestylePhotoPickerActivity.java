@@ -33,7 +33,7 @@ public class PAFreestylePhotoPickerActivity extends PAAbsMultiImagePickerActivit
                 PAMediaImage photo = (PAMediaImage) item;
                 PACollageSource media = new PACollageSource();
                 media.setLabel(photo.getMimeType());
-                media.setImageUri(photo.getUri2());
+                media.setImageUri(photo.getImageUri());
                 media.setPosition(0);
                 pickedList.add(media);
             }

@@ -7,31 +7,31 @@ import android.os.Parcelable;
 public class PAMediaImage extends PAMedia {
     private String displayName;
     private String bucketName;
-    private String path2;
+    private String imagePath;
     private String mimeType;
     private long dateAdded;
     private int width;
     private int height;
-    private Uri uri2;
+    private Uri imageUri;
 
     public String getBucketName() {
         return this.bucketName;
     }
 
-    public String getPath2() {
-        return this.path2;
+    public String getImagePath() {
+        return this.imagePath;
     }
 
     public String getMimeType() {
         return mimeType;
     }
 
-    public Uri getUri2() {
-        return uri2;
+    public Uri getImageUri() {
+        return imageUri;
     }
 
-    public void setPath2(String path2) {
-        this.path2 = path2;
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
     }
 
     public void setBucketName(String bucketName) {
@@ -46,8 +46,8 @@ public class PAMediaImage extends PAMedia {
         this.mimeType = mimeType;
     }
 
-    public void setUri2(Uri uri2) {
-        this.uri2 = uri2;
+    public void setImageUri(Uri imageUri) {
+        this.imageUri = imageUri;
     }
 
     public void setWidth(int width) {
@@ -68,12 +68,12 @@ public class PAMediaImage extends PAMedia {
         super.writeToParcel(dest, flags);
         dest.writeString(this.displayName);
         dest.writeString(this.bucketName);
-        dest.writeString(this.path2);
+        dest.writeString(this.imagePath);
         dest.writeString(this.mimeType);
         dest.writeLong(this.dateAdded);
         dest.writeInt(this.width);
         dest.writeInt(this.height);
-        dest.writeParcelable(this.uri2, flags);
+        dest.writeParcelable(this.imageUri, flags);
     }
 
     public PAMediaImage() {
@@ -83,12 +83,12 @@ public class PAMediaImage extends PAMedia {
         super(in);
         this.displayName = in.readString();
         this.bucketName = in.readString();
-        this.path2 = in.readString();
+        this.imagePath = in.readString();
         this.mimeType = in.readString();
         this.dateAdded = in.readLong();
         this.width = in.readInt();
         this.height = in.readInt();
-        this.uri2 = in.readParcelable(Uri.class.getClassLoader());
+        this.imageUri = in.readParcelable(Uri.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<PAMediaImage> CREATOR = new Parcelable.Creator<PAMediaImage>() {
