@@ -464,10 +464,10 @@ public class AdjustPanelView
 			this.adapter.refresh();
 		}
 		changed = (this.brightnessApplied || this.contrastChanged || this.saturationChanged || this.exposureChanged || this.whiteBalanceChanged || this.highlightChanged || this.shadowChanged || this.sharpenChanged);
-		boolean bool = false;
+		boolean compareShown = false;
 		if (this.compareButton.getVisibility() == View.VISIBLE)
-			bool = true;
-		if (changed != bool)
+			compareShown = true;
+		if (changed != compareShown)
 			this.compareButton.setVisibility((changed) ? View.VISIBLE : View.INVISIBLE);
 	}
 }
