@@ -133,7 +133,7 @@ public class AdjustPanelView
 	@Override
 	protected void initContent() {
 		this.history = new EffectGroup();
-		RecyclerView adjustList = (RecyclerView)findViewById(R.id.adjust_list);
+		RecyclerView adjustList = findViewById(R.id.adjust_list);
 		adjustList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 		this.adapter = new AdjustAdapter(getContext());
 		this.adapter.setListener(this);

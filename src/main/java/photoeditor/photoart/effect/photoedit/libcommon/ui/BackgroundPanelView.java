@@ -151,7 +151,7 @@ public class BackgroundPanelView extends FuncView {
 				BackgroundPanelView.this.notifyBgSelected(imageFilter);
 			}
 		});
-		RecyclerView indicatorList = (RecyclerView)findViewById(R.id.pager_bg_indicator);
+		RecyclerView indicatorList = findViewById(R.id.pager_bg_indicator);
 		if (indicatorList.getItemAnimator() instanceof SimpleItemAnimator)
 			((SimpleItemAnimator)indicatorList.getItemAnimator()).setSupportsChangeAnimations(false);
 		indicatorList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
