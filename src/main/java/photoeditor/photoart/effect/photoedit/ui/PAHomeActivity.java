@@ -76,7 +76,7 @@ public class PAHomeActivity extends BaseActivity implements View.OnClickListener
 
     }
 
-    private void openAfterAd(final Class targetActivity) {
+    private void openAfterPermissionCheck(final Class targetActivity) {
         permissionHelper.requestPermission(new PermissionHelper.Callback() {
             @Override
             public void onGranted() {
@@ -118,13 +118,13 @@ public class PAHomeActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_edit) {
-            openAfterAd(PASquarePhotoPickerActivity.class);
+            openAfterPermissionCheck(PASquarePhotoPickerActivity.class);
         } else if (id == R.id.btn_collage) {
-            openAfterAd(PACollagePhotoPickerActivity.class);
+            openAfterPermissionCheck(PACollagePhotoPickerActivity.class);
         } else if (id == R.id.btn_effect) {
-            openAfterAd(PAEffectSelectorActivity.class);
+            openAfterPermissionCheck(PAEffectSelectorActivity.class);
         } else if (id == R.id.btn_freestyle) {
-            openAfterAd(PAFreestylePhotoPickerActivity.class);
+            openAfterPermissionCheck(PAFreestylePhotoPickerActivity.class);
         } else if (id == R.id.btn_setting) {
             Intent intent = new Intent(this, PAHomeSettingActivity.class);
             startActivity(intent);
