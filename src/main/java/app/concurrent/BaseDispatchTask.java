@@ -1,9 +1,9 @@
 package app.concurrent;
 
-import debug.StackFrame;
-import dispatch.BaseTask;
+import kotlin.coroutines.jvm.internal.CoroutineStackFrame;
+import kotlinx.coroutines.AbstractCoroutine;
 
-public abstract class BaseDispatchTask extends BaseTask implements StackFrame {
+public abstract class BaseDispatchTask extends AbstractCoroutine implements CoroutineStackFrame {
    protected BaseDispatchTask() {
       super(null, false, false);
    }

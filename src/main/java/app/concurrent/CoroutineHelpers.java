@@ -2,8 +2,8 @@ package app.concurrent;
 
 import java.util.List;
 
-import dispatch.MainDispatcher;
-import lang.UnreachableException;
+import kotlin.KotlinNothingValueException;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 public abstract class CoroutineHelpers {
    static final FailedDispatcher rethrowOrFail(Throwable t, String hint) {
@@ -12,7 +12,7 @@ public abstract class CoroutineHelpers {
             throw t;
          } else {
             missingMainDispatcher();
-            throw new UnreachableException();
+            throw new KotlinNothingValueException();
          }
       } catch (Throwable thrown) {
          throw sneakyThrow(thrown);
@@ -24,7 +24,7 @@ public abstract class CoroutineHelpers {
       return rethrowOrFail((mask & 1) != 0 ? null : t, (mask & 2) != 0 ? null : hint);
    }
 
-   public static final boolean isMissingDispatcher(MainDispatcher dispatcher) {
+   public static final boolean isMissingDispatcher(MainCoroutineDispatcher dispatcher) {
       return dispatcher.getImmediate() instanceof FailedDispatcher;
    }
 
@@ -32,8 +32,8 @@ public abstract class CoroutineHelpers {
       throw new IllegalStateException("Module with the Main dispatcher is missing. Add dependency providing the Main dispatcher, e.g. 'kotlinx-coroutines-android' and ensure it has the same version as 'kotlinx-coroutines-core'");
    }
 
-   public static final MainDispatcher callOrFail(DispatcherFactory factory, List currentDispatchers) {
-      MainDispatcher result;
+   public static final MainCoroutineDispatcher callOrFail(DispatcherFactory factory, List currentDispatchers) {
+      MainCoroutineDispatcher result;
       try {
          result = factory.createDispatcher(currentDispatchers);
       } catch (Throwable e) {

@@ -2,10 +2,10 @@ package app.concurrent;
 
 import java.util.List;
 
-import dispatch.MainDispatcher;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 public interface DispatcherFactory {
-   MainDispatcher createDispatcher(List allFactories);
+   MainCoroutineDispatcher createDispatcher(List allFactories);
 
    // Told to the user when createDispatcher fails; may be null.
    String errorHint();

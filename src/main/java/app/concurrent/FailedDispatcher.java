@@ -1,7 +1,7 @@
 package app.concurrent;
 
-import dispatch.Delay;
-import dispatch.MainDispatcher;
+import kotlinx.coroutines.Delay;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
-abstract class FailedDispatcher extends MainDispatcher implements Delay {
+abstract class FailedDispatcher extends MainCoroutineDispatcher implements Delay {
 }

@@ -1,6 +1,6 @@
 package app.concurrent;
 
-import dispatch.DebugStrings;
+import kotlinx.coroutines.DebugStringsKt;
 
 public abstract class Mapper {
    public Mapper() {
@@ -10,6 +10,6 @@ public abstract class Mapper {
 
    @Override
    public String toString() {
-      return DebugStrings.simpleClassName(this) + '@' + DebugStrings.hexAddress(this);
+      return DebugStringsKt.getClassSimpleName(this) + '@' + DebugStringsKt.getHexAddress(this);
    }
 }

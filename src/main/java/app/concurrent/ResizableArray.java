@@ -4,7 +4,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import org.jetbrains.annotations.NotNull;
 
-import ranges.RangeUtils;
+import kotlin.ranges.RangesKt;
 
 public final class ResizableArray {
    @NotNull
@@ -29,7 +29,7 @@ public final class ResizableArray {
       if (index < size) {
          a.set(index, value);
       } else {
-         AtomicReferenceArray<Object> grown = new AtomicReferenceArray<>(RangeUtils.atLeast(index + 1, size * 2));
+         AtomicReferenceArray<Object> grown = new AtomicReferenceArray<>(RangesKt.coerceAtLeast(index + 1, size * 2));
 
          for(int i = 0; i < size; ++i) {
             grown.set(i, a.get(i));

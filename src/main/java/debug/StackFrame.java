@@ -1,4 +1,0 @@
-package debug;
-
-public interface StackFrame {
-}

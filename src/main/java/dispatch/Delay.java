@@ -1,4 +1,0 @@
-package dispatch;
-
-public interface Delay {
-}
