@@ -1,14 +1,14 @@
 package effects;
 
 public class AngleFilter extends Filter {
-    private int angle = -1;
+    private int color = -1;
 
-    public int getAngle() {
-        return angle;
+    public int getColor() {
+        return color;
     }
 
-    public void setAngle(int angle) {
-        this.angle = angle;
+    public void setColor(int color) {
+        this.color = color;
     }
 
 }

@@ -1,16 +1,16 @@
 package effects;
 
 public class IntensityFilter extends Filter {
-    private int intensity = -1;
-    private boolean intensitySet;
+    private int color = -1;
+    private boolean colorSet;
 
-    public int getIntensity() {
-        return intensity;
+    public int getColor() {
+        return color;
     }
 
-    public void setIntensity(int intensity) {
-        this.intensity = intensity;
-        this.intensitySet = true;
+    public void setColor(int color) {
+        this.color = color;
+        this.colorSet = true;
     }
 
 }

@@ -23,7 +23,7 @@ public class ColorPalette {
 
     private IntensityFilter createColor(int color) {
         IntensityFilter filter = new IntensityFilter();
-        filter.setIntensity(color);
+        filter.setColor(color);
 
         return filter;
     }

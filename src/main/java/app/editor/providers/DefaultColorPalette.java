@@ -43,7 +43,7 @@ public class DefaultColorPalette {
 
     private AngleFilter createColor(int color) {
         AngleFilter filter = new AngleFilter();
-        filter.setAngle(color);
+        filter.setColor(color);
 
         return filter;
     }

@@ -65,7 +65,7 @@ public class BorderColorAdapter extends RecyclerView.Adapter {
             holder.icon.setBackgroundColor(Color.TRANSPARENT);
             holder.icon.setImageBitmap(noneBitmap);
         } else {
-            holder.icon.setBackgroundColor(colorPaletteEntity.getIntensity());
+            holder.icon.setBackgroundColor(colorPaletteEntity.getColor());
             holder.icon.setImageBitmap(null);
         }
     }

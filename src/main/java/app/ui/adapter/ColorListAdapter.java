@@ -38,14 +38,14 @@ public class ColorListAdapter extends RecyclerView.Adapter {
 	}
 
 	public void bindItem(ColorViewHolder holder, int position) {
-		final AngleFilter angle = (AngleFilter) items.get(position);
+		final AngleFilter colorRes = (AngleFilter) items.get(position);
 
 		if (position == selectedIndex) {
 			holder.checkedView.setVisibility(View.VISIBLE);
 		} else {
 			holder.checkedView.setVisibility(View.INVISIBLE);
 		}
-		holder.icon.setBackgroundColor(angle.getAngle());
+		holder.icon.setBackgroundColor(colorRes.getColor());
 	}
 
 	@Override

@@ -138,7 +138,7 @@ public class GraffitiPanel extends FuncView {
                 eraser.setSelected(false);
                 brush.setSelected(true);
             }
-            graffitiView.setDrawColor(colorRes.getAngle());
+            graffitiView.setDrawColor(colorRes.getColor());
         }
     }
 
@@ -161,7 +161,7 @@ public class GraffitiPanel extends FuncView {
     public void setGraffitiView(final GraffitiView view) {
         graffitiView = view;
         view.setPaintWidth(DensityUtil.dp2px(getContext(), 15.0F));
-        view.setDrawColor(((AngleFilter) DefaultColorPalette.getInstance().getColors().get(0)).getAngle());
+        view.setDrawColor(((AngleFilter) DefaultColorPalette.getInstance().getColors().get(0)).getColor());
         view.setOnDoEnableStatusChangedListener(
                 new GraffitiView.OnDoEnableStatusChangedListener() {
                     @Override

@@ -120,7 +120,7 @@ public abstract class PAAbsFreestyleActivity extends BaseEditActivity implements
          this.borderView.setOnFreeStyleFuncBorderViewListener(new FreeStyleFuncBorderView.FreeStyleFuncBorderViewListener() {
             @Override
             public void onColorChosen(IntensityFilter borderRes) {
-               PAAbsFreestyleActivity.this.freestyleView.setBorderColor(borderRes.getIntensity());
+               PAAbsFreestyleActivity.this.freestyleView.setBorderColor(borderRes.getColor());
             }
 
             @Override

@@ -622,7 +622,7 @@ public abstract class PAAbsSquareActivity
             borderFuncView.setOnFreeStyleFuncBorderViewListener(new FreeStyleFuncBorderView.FreeStyleFuncBorderViewListener() {
                 @Override
                 public void onColorChosen(IntensityFilter filter) {
-                    squareView.setBorderColor(filter.getIntensity());
+                    squareView.setBorderColor(filter.getColor());
                 }
 
                 @Override

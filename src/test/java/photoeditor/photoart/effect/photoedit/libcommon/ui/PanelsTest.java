@@ -118,8 +118,8 @@ public class PanelsTest {
         assertEquals(String.valueOf(progress), ((TextView) bar.findViewById(R.id.txt_progress)).getText().toString());
         ColorPalette palette = new ColorPalette();
         palette.initColors();
-        assertEquals(((IntensityFilter) palette.getColors().get(3)).getIntensity(),
-                ((IntensityFilter) reported.get(reported.size() - 1)).getIntensity());
+        assertEquals(((IntensityFilter) palette.getColors().get(3)).getColor(),
+                ((IntensityFilter) reported.get(reported.size() - 1)).getColor());
     }
 
     @Test
