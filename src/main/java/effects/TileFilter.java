@@ -2,37 +2,37 @@ package effects;
 
 public class TileFilter extends Filter {
 
-    private int tileWidth;
-    private int tileHeight;
+    private int iconRes;
+    private int iconWidth;
     private float tileScale;
-    private int tileOffset;
+    private int iconHeight;
 
-    public int getTileOffset() {
-        return tileOffset;
+    public int getIconHeight() {
+        return iconHeight;
     }
 
-    public int getTileWidth() {
-        return tileWidth;
+    public int getIconRes() {
+        return iconRes;
     }
 
-    public int getTileHeight() {
-        return tileHeight;
+    public int getIconWidth() {
+        return iconWidth;
     }
 
     public float getTileScale() {
         return tileScale;
     }
 
-    public void setTileOffset(int tileOffset) {
-        this.tileOffset = tileOffset;
+    public void setIconHeight(int iconHeight) {
+        this.iconHeight = iconHeight;
     }
 
-    public void setTileWidth(int tileWidth) {
-        this.tileWidth = tileWidth;
+    public void setIconRes(int iconRes) {
+        this.iconRes = iconRes;
     }
 
-    public void setTileHeight(int tileHeight) {
-        this.tileHeight = tileHeight;
+    public void setIconWidth(int iconWidth) {
+        this.iconWidth = iconWidth;
     }
 
     public void setTileScale(float tileScale) {

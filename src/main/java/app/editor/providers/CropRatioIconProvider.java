@@ -36,14 +36,14 @@ public class CropRatioIconProvider {
         return ratios;
     }
 
-    private TileFilter createRatio(Context context, int tileWidth, String description,
-                                   float scale, int tileHeight, int tileOffset) {
+    private TileFilter createRatio(Context context, int iconRes, String description,
+                                   float scale, int iconWidth, int iconHeight) {
         TileFilter filter = new TileFilter();
-        filter.setTileWidth(tileWidth);
+        filter.setIconRes(iconRes);
         filter.setTileScale(scale);
         filter.setDescription(description);
-        filter.setTileHeight(DensityUtil.dp2px(context, tileHeight));
-        filter.setTileOffset(DensityUtil.dp2px(context, tileOffset));
+        filter.setIconWidth(DensityUtil.dp2px(context, iconWidth));
+        filter.setIconHeight(DensityUtil.dp2px(context, iconHeight));
 
         return filter;
     }

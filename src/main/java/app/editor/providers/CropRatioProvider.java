@@ -35,12 +35,12 @@ public class CropRatioProvider {
     }
 
     private TileFilter createRatio(Context context, String description,
-                                   float scale, int tileHeight, int tileOffset) {
+                                   float scale, int iconWidth, int iconHeight) {
         TileFilter filter = new TileFilter();
         filter.setDescription(description);
         filter.setTileScale(scale);
-        filter.setTileHeight(DensityUtil.dp2px(context, tileHeight));
-        filter.setTileOffset(DensityUtil.dp2px(context, tileOffset));
+        filter.setIconWidth(DensityUtil.dp2px(context, iconWidth));
+        filter.setIconHeight(DensityUtil.dp2px(context, iconHeight));
 
         return filter;
     }

@@ -37,13 +37,13 @@ public class RatioAdapter extends RecyclerView.Adapter {
     public void bindHolder(RatioHolder holder, int position) {
         TileFilter ratio = (TileFilter) this.items.get(position);
         ViewGroup.LayoutParams layoutParams = holder.iconContainer.getLayoutParams();
-        layoutParams.width = ratio.getTileHeight();
-        layoutParams.height = ratio.getTileOffset();
+        layoutParams.width = ratio.getIconWidth();
+        layoutParams.height = ratio.getIconHeight();
         holder.iconContainer.setSelected(position == selectedIndex);
         if (ratio.getDescription() == null) {
             holder.icon.setVisibility(View.VISIBLE);
             holder.label.setVisibility(View.INVISIBLE);
-            holder.icon.setBackgroundResource(ratio.getTileWidth());
+            holder.icon.setBackgroundResource(ratio.getIconRes());
         } else {
             holder.icon.setVisibility(View.INVISIBLE);
             holder.label.setVisibility(View.VISIBLE);

@@ -68,15 +68,15 @@ public class ScaleAdapter extends RecyclerView.Adapter<ScaleAdapter.ScaleHolder>
     public void onBindViewHolder(ScaleHolder holder, int position) {
         TileFilter ratio = (TileFilter) items.get(position);
         ViewGroup.LayoutParams params = holder.iconContainer.getLayoutParams();
-        params.width = ratio.getTileHeight();
-        params.height = ratio.getTileOffset();
+        params.width = ratio.getIconWidth();
+        params.height = ratio.getIconHeight();
         holder.iconContainer.setLayoutParams(params);
         holder.iconContainer.setSelected(position == selectedIndex);
         boolean hasIcon = ratio.getDescription() == null;
         holder.icon.setVisibility(hasIcon ? View.VISIBLE : View.INVISIBLE);
         holder.label.setVisibility(hasIcon ? View.INVISIBLE : View.VISIBLE);
         if (hasIcon) {
-            holder.icon.setBackgroundResource(ratio.getTileWidth());
+            holder.icon.setBackgroundResource(ratio.getIconRes());
         } else {
             holder.label.setText(ratio.getDescription());
         }
